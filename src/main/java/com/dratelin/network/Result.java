@@ -1,0 +1,7 @@
+package com.dratelin.network;
+
+/**
+ * Result of an API operation.
+ */
+public interface Result {
+}

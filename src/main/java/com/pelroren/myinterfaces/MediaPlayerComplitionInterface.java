@@ -1,0 +1,8 @@
+package com.pelroren.myinterfaces;
+
+/**
+ * Listener with a single no-argument completion callback.
+ */
+public interface MediaPlayerComplitionInterface {
+	void onComplete();
+}

@@ -1,0 +1,4 @@
+package com.pelroren.util;
+
+public class NotificationReceiverActivity {
+}

@@ -1,0 +1,8 @@
+package com.ralrelix.service;
+
+import com.drasano.gimbalproximity.core.ble.BleEngine;
+
+public interface ProximityEngineProvider {
+    public BleEngine getEngine();
+
+}
