@@ -104,7 +104,7 @@ public final class LocalServer {
         BeaconRoutes.register();
         ProximityRoutes.register();
         PlaceRoutes.register();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server = bind();
         server.createContext("/", LocalServer::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "localserver");
@@ -112,6 +112,23 @@ public final class LocalServer {
             return t;
         }));
         server.start();
+    }
+
+    /** Binds the port, waiting while another run on this machine still holds it. */
+    private static HttpServer bind() throws IOException {
+        long until = System.currentTimeMillis() + 180_000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > until) throw e;
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw new IOException(ie);
+                }
+            }
+        }
     }
 
     public static synchronized List<Request> received(String pathPrefix) {
