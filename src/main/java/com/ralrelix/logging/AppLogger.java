@@ -3,10 +3,11 @@ package com.ralrelix.logging;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public final class AppLogger {
+public final class AppLogger extends LogLevelChecker {
     private Logger logger;
 
     public AppLogger(String className) {
+        super(className);
         this.logger = LoggerFactory.getLogger(className);
     }
 
