@@ -28,7 +28,7 @@ public class ContextInterestsConnectorFactory {
         final InterestChangeNotifier interestChangeNotifier = SdkFactory.getInterestChangeNotifier(context);
 
         final InterestsSettings interestSettings = SdkFactory.getInterestsSettings(context);
-        final ProfileAccess profileAccess = ProfileManagerFactory.createProfileAccess(context, interestChangeNotifier);
+        final ProfileAccess profileAccess = ProfileManagerFactory.create(context, interestChangeNotifier);
         return new ContextInterestsConnectorImpl(profileAccess, interestSettings, interestChangeNotifier);
 
     }

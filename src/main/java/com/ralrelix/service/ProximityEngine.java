@@ -27,7 +27,7 @@ import com.drasano.gimbalproximity.core.scan.manager.ScanManager;
 import com.drasano.gimbalproximity.core.scan.manager.ScanManagerImpl;
 import com.drasano.gimbalproximity.core.service.api.ProximityApi;
 import com.drasano.gimbalproximity.core.service.api.ProximityApiImpl;
-import com.drasano.gimbalproximity.core.setup.ProximityConfigManager;
+import com.drasano.gimbalproximity.core.config.ProximityConfigManager;
 import com.drasano.gimbalproximity.core.sighting.SightingBuilderRouter;
 import com.drasano.gimbalproximity.core.sighting.SightingFacadeImpl;
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.qlabs.sdk.SdkFactory;
-import com.zalsavo.faar.core.plugin.Plugin2;
-import com.zalsavo.faar.core.plugin.RecommendedSensor;
+import com.zalsavo.faar.plugin.api.Plugin2;
+import com.zalsavo.faar.plugin.api.RecommendedSensor;
 import com.zalsavo.faar.service.profile.permission.ProfilePermissionService;
 import com.dorrizo.usercontext.ConnectorPermissionChangeListener;
 import com.dorrizo.usercontext.plugin.privacy.InterestsPrivacyControl;
