@@ -1,5 +1,7 @@
 package com.qlabs.util;
 
+import com.drasano.gimbalproximity.core.advertisement.ServiceType;
+
 /**
  * Static helpers of the sighting pipeline (plus the loggers inherited from the logging factory).
  */
@@ -21,5 +23,22 @@ public final class SdkFactory extends com.qlabs.logging.SdkFactory {
             out[2 * i + 1] = HEX[bytes[i] & 0x0F];
         }
         return new String(out);
+    }
+
+    /**
+     * The service id each advertisement kind is sent under, in the form ServiceIdFormatter gives
+     * (upper-case hex). Short ids go with packet format 4 ("gen4"), sent under FEFD.
+     */
+    public static String serviceIdOf(ServiceType type) {
+        switch (type) {
+            case SIMPLE:
+                return "FEFB";
+            case TELEMETRY:
+                return "FEFC";
+            case SHORT_ID:
+                return "FEFD";
+            default:
+                throw new IllegalArgumentException("Unknown service type " + type);
+        }
     }
 }

@@ -1,0 +1,10 @@
+package com.zalsavo.faar.analytics.support;
+
+/**
+ * Names the analytics area (its loggers go by this class name).
+ */
+public final class AnalyticsSupport {
+
+    private AnalyticsSupport() {
+    }
+}

@@ -1,0 +1,26 @@
+package com.zalsavo.faar.protocol;
+
+/**
+ * A place of the user's organization.
+ */
+public class OrganizationPlace extends Place {
+
+    private Long organizationId;
+    private boolean hideGeoFence;
+
+    public Long getOrganizationId() {
+        return organizationId;
+    }
+
+    public void setOrganizationId(Long organizationId) {
+        this.organizationId = organizationId;
+    }
+
+    public boolean isHideGeoFence() {
+        return hideGeoFence;
+    }
+
+    public void setHideGeoFence(boolean hideGeoFence) {
+        this.hideGeoFence = hideGeoFence;
+    }
+}

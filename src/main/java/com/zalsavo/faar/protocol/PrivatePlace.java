@@ -1,0 +1,7 @@
+package com.zalsavo.faar.protocol;
+
+/**
+ * A place the user made on this device.
+ */
+public class PrivatePlace extends Place {
+}

@@ -1,0 +1,17 @@
+package com.zalsavo.faar.service.rest;
+
+import com.zalsavo.faar.service.rest.privateapi.RestClient;
+
+/**
+ * Stand-in for the faar REST client wrapper: holds the client and its mode flags; nothing calls it.
+ */
+public class RestClientWrapper {
+
+    private final RestClient restClient;
+    private final byte flags;
+
+    public RestClientWrapper(RestClient restClient, byte flags) {
+        this.restClient = restClient;
+        this.flags = flags;
+    }
+}

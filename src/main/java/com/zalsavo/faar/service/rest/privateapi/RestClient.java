@@ -1,0 +1,7 @@
+package com.zalsavo.faar.service.rest.privateapi;
+
+/**
+ * Stand-in for the faar REST client: the code names no endpoint, so nothing is called through it.
+ */
+public interface RestClient {
+}
