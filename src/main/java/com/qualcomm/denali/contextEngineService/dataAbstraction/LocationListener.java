@@ -1,0 +1,9 @@
+package com.qualcomm.denali.contextEngineService.dataAbstraction;
+
+/**
+ * Receives location fixes from a LocationManager.
+ */
+public interface LocationListener {
+
+    void onLocationChanged(LocationAndroidImpl location);
+}
