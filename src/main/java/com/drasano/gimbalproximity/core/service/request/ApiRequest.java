@@ -16,7 +16,7 @@ import org.springframework.web.client.RestTemplate;
 
 /**
  * Base for the REST calls: static helpers build the endpoint URLs, and subclasses do the actual
- * HTTP exchange in execute.
+ * HTTP exchange in process.
  */
 public abstract class ApiRequest<T, V> {
     static final LogLevelChecker logger = SdkFactory.getLogger(ApiRequest.class.getSimpleName());
@@ -146,7 +146,7 @@ public abstract class ApiRequest<T, V> {
         BackgroundExecutor.getInstance().execute(asyncHttpExecutor);
     }
 
-    public abstract void execute(T requestPayload, ResponseCallback<V> responseCallback, RestTemplate template);
+    public abstract void process(T requestPayload, ResponseCallback<V> responseCallback, RestTemplate template);
 
     private static final String DEFAULT = "https://api.beacon-service.example/";
     private static final CharSequence DEFAULT_LOOKAHEAD_24_HOURS = "24";
@@ -171,7 +171,7 @@ public abstract class ApiRequest<T, V> {
         @Override
         public final void run() {
             try {
-                request.execute(requestPayload, responseCallback, template);
+                request.process(requestPayload, responseCallback, template);
             } catch (Exception e) {
                 int code = ProximityError.PROXIMITY_UNKNOWN_TYPE.getCode();
                 String reason = "Error is:" + e.getMessage();

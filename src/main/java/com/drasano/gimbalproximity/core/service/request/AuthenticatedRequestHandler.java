@@ -25,7 +25,7 @@ public abstract class AuthenticatedRequestHandler<T, V> extends ApiRequest<T, V>
         if ( authToken != null && authToken.length() != 0 ) {
             execute(request, callback, restTemplate);
         } else {
-            callback.onFailure( ProximityError.PROXIMITY_REQUIRES_AUTHORIZATION.getCode(), "AuthToken can not be null or empty" );
+            callback.onError( ProximityError.PROXIMITY_REQUIRES_AUTHORIZATION.getCode(), "AuthToken can not be null or empty" );
         }
     }
 

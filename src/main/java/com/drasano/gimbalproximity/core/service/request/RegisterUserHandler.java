@@ -22,7 +22,7 @@ public final class RegisterUserHandler extends ApiRequest<RegisterUserRequest, R
         // change applies to the next registration.
         ProximityConfigManager configManager = ProximityConfigManager.getInstance();
         ServiceEndpoints endpoints = new ServiceEndpoints(configManager.getConfig());
-        String url = receiverUsersUrl( endpoints.getBaseUrl(), endpoints.getUsersPath() );
+        String url = endpoints.getBaseUrl() + endpoints.getUsersPath();
         RegisterUserResponse response =
                 restTemplate.postForObject( url, request, RegisterUserResponse.class, new HashMap<String, String>() );
         callback.onSuccess( response );

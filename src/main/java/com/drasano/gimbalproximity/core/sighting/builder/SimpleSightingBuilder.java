@@ -29,6 +29,6 @@ public final class SimpleSightingBuilder implements SightingBuilder
 		sighting.setRssi(rssi);
 		sighting.setPacketFormat((byte) 1);
 
-		return null;
+		return sighting;
 	}
 }

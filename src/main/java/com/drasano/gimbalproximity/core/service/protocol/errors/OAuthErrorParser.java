@@ -1,8 +1,8 @@
 package com.drasano.gimbalproximity.core.service.protocol.errors;
 
 import com.drasano.gimbalproximity.ProximityErrorCode;
-import com.drasano.gimbalproximity.core.exception.ErrorType;
-import com.drasano.gimbalproximity.core.exception.ProximityException;
+import com.drasano.gimbalproximity.core.error.ErrorType;
+import com.drasano.gimbalproximity.core.error.ProximityException;
 import com.drasano.gimbalproximity.core.service.protocol.OAuthServerErrorResponse;
 import com.drasano.gimbalproximity.core.service.protocol.ServerError;
 import com.qlabs.sdk.SdkFactory;

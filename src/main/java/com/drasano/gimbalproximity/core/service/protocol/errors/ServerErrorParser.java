@@ -1,7 +1,7 @@
 package com.drasano.gimbalproximity.core.service.protocol.errors;
 
-import com.drasano.gimbalproximity.core.exception.ErrorType;
-import com.drasano.gimbalproximity.core.exception.ProximityException;
+import com.drasano.gimbalproximity.core.error.ErrorType;
+import com.drasano.gimbalproximity.core.error.ProximityException;
 import com.drasano.gimbalproximity.core.service.protocol.ServerError;
 import com.drasano.gimbalproximity.core.service.protocol.ServerErrorResponse;
 import com.qlabs.sdk.SdkFactory;

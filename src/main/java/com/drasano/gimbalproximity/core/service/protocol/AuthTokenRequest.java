@@ -1,0 +1,41 @@
+package com.drasano.gimbalproximity.core.service.protocol;
+
+/**
+ * Body of the OAuth token request: the app's client credentials.
+ */
+public class AuthTokenRequest
+{
+    private String grantType;
+    private String clientId;
+    private String clientSecret;
+
+    public String getGrantType()
+    {
+        return grantType;
+    }
+
+    public void setGrantType(String grantType)
+    {
+        this.grantType = grantType;
+    }
+
+    public String getClientId()
+    {
+        return clientId;
+    }
+
+    public void setClientId(String clientId)
+    {
+        this.clientId = clientId;
+    }
+
+    public String getClientSecret()
+    {
+        return clientSecret;
+    }
+
+    public void setClientSecret(String clientSecret)
+    {
+        this.clientSecret = clientSecret;
+    }
+}
