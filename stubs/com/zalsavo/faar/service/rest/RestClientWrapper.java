@@ -1,3 +1,4 @@
+/* Stand-in for the faar REST client wrapper (the code names no endpoint): holds the client and its flags; nothing calls it. */
 package com.zalsavo.faar.service.rest;
 
 import com.zalsavo.faar.service.rest.privateapi.RestClient;

@@ -1,0 +1,25 @@
+/* Stand-in for the push host registration (an outside service): records the sender id on the device and registers nowhere. */
+package com.zalsavo.faar.service.push;
+
+import android.content.Context;
+
+public class PushRegistrationClient {
+
+    private static final String PREFERENCES = "com.zalsavo.faar.push";
+    private static final String KEY_SENDER_ID = "senderId";
+
+    private final Context context;
+
+    public PushRegistrationClient(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void register(String senderId) {
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString(KEY_SENDER_ID, senderId).apply();
+    }
+
+    public String getSenderId() {
+        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY_SENDER_ID, null);
+    }
+}
