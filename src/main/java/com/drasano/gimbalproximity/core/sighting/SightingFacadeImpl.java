@@ -3,6 +3,7 @@ package com.drasano.gimbalproximity.core.sighting;
 import android.content.Context;
 
 import com.drasano.gimbalproximity.ResponseCallback;
+import com.drasano.gimbalproximity.core.config.ProximityConfigurationManager;
 import com.drasano.gimbalproximity.core.context.ProximityContext;
 import com.drasano.gimbalproximity.core.endpoint.ServiceEndpoints;
 import com.drasano.gimbalproximity.core.location.LocationHelper;
@@ -15,6 +16,7 @@ import com.drasano.gimbalproximity.platform.android.context.JobContext;
 import com.qlabs.util.SdkFactory;
 import com.ralrelix.android.util.Scheduler;
 import com.ralrelix.logging.AppLogger;
+import com.ralrelix.proximity.ProximityOptions;
 import com.ralrelix.proximity.impl.TransmitterInternal;
 
 import java.util.ArrayList;
@@ -37,6 +39,7 @@ public class SightingFacadeImpl implements SightingStore
     private final List<Sighting> sightings = new ArrayList<>();
     private long lastSightingTime;
     private volatile SightingListener listener;
+    private String optionsVersion;
 
     public SightingFacadeImpl(ProximityApi api, ServiceEndpoints endpoints, Context context, LocationHelper locationHelper)
     {
@@ -56,6 +59,7 @@ public class SightingFacadeImpl implements SightingStore
      */
     public void onSighting(final Sighting sighting)
     {
+        applyOptions();
         String tid = sighting.getPayload();
         sighting.setRssi(filter.filterRssi(sighting.getRssi(), tid));
         if (!throttler.allowSighting(tid))
@@ -89,6 +93,32 @@ public class SightingFacadeImpl implements SightingStore
                 LOG.info("Sighting {} not resolved: {} {}", sighting.getPayload(), errorCode, reason);
             }
         });
+    }
+
+    /**
+     * Hands the filter and the throttler their options from the server's configuration, once per
+     * configuration version.
+     */
+    private void applyOptions()
+    {
+        ProximityConfigurationManager configuration = ProximityConfigurationManager.getInstance();
+        String version = configuration.getVersion();
+        if (version == null || version.equals(optionsVersion))
+        {
+            return;
+        }
+        optionsVersion = version;
+        ProximityOptions options = new ProximityOptions();
+        for (String key : new String[] { "sighting-options-signal-strength-key", "sighting-throttler-threshold-in-milliseconds" })
+        {
+            Integer value = configuration.getValue(key, Integer.class);
+            if (value != null)
+            {
+                options.setOption(key, value);
+            }
+        }
+        filter.updateOptions(options);
+        throttler.configure(options);
     }
 
     /**
