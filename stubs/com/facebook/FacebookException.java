@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK 3.x com.facebook.FacebookException (a sign-in service, not rebuilt here).
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException() {
+    }
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK 3.x com.facebook.FacebookOperationCanceledException: the user cancelled.
+package com.facebook;
+
+public class FacebookOperationCanceledException extends FacebookException {
+    public FacebookOperationCanceledException() {
+    }
+
+    public FacebookOperationCanceledException(String message) {
+        super(message);
+    }
+}

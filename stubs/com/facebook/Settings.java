@@ -1,0 +1,24 @@
+// Stand-in for the Facebook SDK 3.x com.facebook.Settings: keeps the logging behaviours switched on.
+package com.facebook;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public final class Settings {
+    private static final Set<LoggingBehavior> loggingBehaviors = EnumSet.noneOf(LoggingBehavior.class);
+
+    private Settings() {
+    }
+
+    public static void addLoggingBehavior(LoggingBehavior behavior) {
+        synchronized (loggingBehaviors) {
+            loggingBehaviors.add(behavior);
+        }
+    }
+
+    public static boolean isLoggingBehaviorEnabled(LoggingBehavior behavior) {
+        synchronized (loggingBehaviors) {
+            return loggingBehaviors.contains(behavior);
+        }
+    }
+}
