@@ -39,7 +39,6 @@ public class GeofencingApi {
     }
 
     private final Map<PendingIntent, Registration> registrations = new LinkedHashMap<PendingIntent, Registration>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private LocationManager locationManager;
     private android.location.LocationListener positionListener;
 
@@ -50,6 +49,12 @@ public class GeofencingApi {
             PendingIntent pendingIntent) {
         final LocationManager lm = FusedLocationProviderApi.locationManager(client);
         synchronized (registrations) {
+            if (positionListener != null && locationManager != lm) {
+                // Another LocationManager (a new application instance): the old registrations went with it.
+                locationManager.removeUpdates(positionListener);
+                positionListener = null;
+                registrations.clear();
+            }
             Registration registration = registrations.get(pendingIntent);
             if (registration == null) {
                 registration = new Registration(client.getContext());
@@ -65,7 +70,7 @@ public class GeofencingApi {
             }
         }
         // The newest known position gives the initial enter of geofences the device is already in.
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Location last = FusedLocationProviderApi.newestKnown(lm);
@@ -171,7 +176,7 @@ public class GeofencingApi {
         return new PendingResult<Status>() {
             @Override
             public void setResultCallback(final ResultCallback<? super Status> callback) {
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(status);
