@@ -56,7 +56,7 @@ public final class PlaceEventsHandler {
 
     List<OrganizationPlaceEvent> organizationPlaceEvents = organizationEventService.getEvents();
     List<PrivatePlaceEvent> privPlaceEvents = privateEventService.getEvents();
-    if (organizationPlaceEvents == null && organizationPlaceEvents == null) {
+    if (organizationPlaceEvents == null && privPlaceEvents == null) {
       callback
           .failure(ContextConnectorError.NO_EVENTS_AVAILABLE.getErrorCode(),
               ContextConnectorError.NO_EVENTS_AVAILABLE.getErrorMessage());

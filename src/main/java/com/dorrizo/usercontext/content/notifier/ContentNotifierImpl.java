@@ -35,7 +35,7 @@ public final class ContentNotifierImpl implements ContextContentNotifier{
 
     @Override
     public final void removeContentListener(ContentListener listener) {
-        this.contentDispatcher.addListener(listener);
+        this.contentDispatcher.unregister(listener);
     }
     
     /**

@@ -1,0 +1,7 @@
+package com.dorrizo.usercontext.protocol;
+
+/**
+ * A content search query.
+ */
+public abstract class Query {
+}
