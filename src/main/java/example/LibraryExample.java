@@ -1,0 +1,104 @@
+package example;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.qlabs.logging.SdkFactory;
+import com.qualcomm.denali.contextEngineService.ContactsPluginImpl;
+import com.qualcomm.denali.contextEngineService.DenaliDBAdapter;
+import com.qualcomm.denali.cxsinterface.ContactsQueryResult;
+import com.qualcomm.denali.cxsinterface.DenaliContextEngineServiceConstants;
+import com.ralrelix.logging.AppLogger;
+import com.dorrizo.usercontext.Callback;
+import com.dorrizo.usercontext.ContextCoreConnector;
+import com.dorrizo.usercontext.ContextCoreConnectorFactory;
+import com.dorrizo.usercontext.ContextPlaceConnector;
+import com.dorrizo.usercontext.ContextPlaceConnectorFactory;
+import com.dorrizo.usercontext.protocol.GeoFenceCircle;
+import com.dorrizo.usercontext.protocol.Place;
+import com.dorrizo.usercontext.protocol.PlaceAttributes;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * How an app calls the bundled SDK library: the caller's (or host's) part only. Nothing in the app
+ * calls it; see README.md, "Library example".
+ */
+public final class LibraryExample {
+
+    private static final AppLogger logger = SdkFactory.getLogger(LibraryExample.class.getName());
+
+    private LibraryExample() {
+    }
+
+    /** Call on the main thread: the connectors create Handlers. */
+    public static void run(final Activity activity, String apiKey, String apiSecret) {
+        // user-context SDK: enable, then add a private place and list the places
+        final ContextCoreConnector core = ContextCoreConnectorFactory.get(activity);
+        core.enable(activity, new Callback<Void>() {
+            public void success(Void v) {
+                // the granted permissions reach the place service through the main looper: add after them
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        addAndListPlaces(activity);
+                    }
+                });
+            }
+
+            public void failure(int code, String msg) {
+                logger.warn("Not enabled: {} {}", code, msg);
+            }
+        });
+
+        // context-engine contacts plugin, hosted as the engine would: init with a database, start, process, query
+        Context app = activity.getApplicationContext();
+        ContactsPluginImpl contacts = new ContactsPluginImpl();
+        contacts.init(app, new DenaliDBAdapter(app));
+        contacts.start();
+        contacts.process();
+        ContactsQueryResult top = contacts.get_contactsQueryService().GetTopContactsByNumberOfInteractions(
+                DenaliContextEngineServiceConstants.AnyPOI, DenaliContextEngineServiceConstants.AnyTimeWindow, 5);
+        logger.info("Top contacts: {}", top.results.length);
+    }
+
+    private static void addAndListPlaces(Activity activity) {
+        final ContextPlaceConnector places = ContextPlaceConnectorFactory.get(activity);
+        places.startLocationUpdates();
+        places.startPlaceDetection();
+        places.createPlace(circle("Home", 51.5007, -0.1246, 150), new Callback<String>() {
+            public void success(String placeId) {
+                places.getPlaces(new Callback<List<Place>>() {
+                    public void success(List<Place> list) {
+                        logger.info("Private places: {}", list.size());
+                    }
+
+                    public void failure(int code, String msg) {
+                        logger.warn("Places failed: {} {}", code, msg);
+                    }
+                });
+            }
+
+            public void failure(int code, String msg) {
+                logger.warn("Place not added: {} {}", code, msg);
+            }
+        });
+    }
+
+    private static Place circle(String name, double latitude, double longitude, int radius) {
+        Place place = new Place();
+        place.setPlaceName(name);
+        Map<String, String> attributes = new HashMap<String, String>();
+        attributes.put("kind", "home");
+        place.setPlaceAttributes(new PlaceAttributes(attributes));
+        GeoFenceCircle circle = new GeoFenceCircle();
+        circle.setLatitude(latitude);
+        circle.setLongitude(longitude);
+        circle.setRadius(radius);
+        place.setGeoFence(circle);
+        return place;
+    }
+}
