@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -12,7 +13,14 @@ import java.util.concurrent.TimeUnit;
  */
 public class Scheduler {
 
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "proximity-jobs");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final Map<Runnable, ScheduledFuture<?>> scheduled = new HashMap<Runnable, ScheduledFuture<?>>();
 
     public synchronized void schedule(Runnable task, long atMillis) {
