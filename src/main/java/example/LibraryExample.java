@@ -14,11 +14,18 @@ import com.ralrelix.logging.AppLogger;
 import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.ContextCoreConnector;
 import com.dorrizo.usercontext.ContextCoreConnectorFactory;
+import com.dorrizo.usercontext.ContextContentConnectorImpl;
+import com.dorrizo.usercontext.ContextInterestsConnectorFactory;
 import com.dorrizo.usercontext.ContextPlaceConnector;
 import com.dorrizo.usercontext.ContextPlaceConnectorFactory;
+import com.dorrizo.usercontext.PlaceEventListener;
+import com.dorrizo.usercontext.protocol.ContentDescriptor;
 import com.dorrizo.usercontext.protocol.GeoFenceCircle;
 import com.dorrizo.usercontext.protocol.Place;
 import com.dorrizo.usercontext.protocol.PlaceAttributes;
+import com.dorrizo.usercontext.protocol.PlaceEvent;
+import com.dorrizo.usercontext.protocol.QueryForAnyAttributes;
+import com.dorrizo.usercontext.protocol.profile.Profile;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +38,13 @@ import java.util.Map;
 public final class LibraryExample {
 
     private static final AppLogger logger = SdkFactory.getLogger(LibraryExample.class.getName());
+
+    /** The SDK holds place-event listeners weakly, so the caller keeps its own. */
+    private static final PlaceEventListener placeEventListener = new PlaceEventListener() {
+        public void placeEvent(PlaceEvent event) {
+            logger.info("Place event: {} {}", event.getEventType(), event.getName());
+        }
+    };
 
     private LibraryExample() {
     }
@@ -45,6 +59,7 @@ public final class LibraryExample {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         addAndListPlaces(activity);
+                        requestProfileAndSearchContent(activity);
                     }
                 });
             }
@@ -69,11 +84,21 @@ public final class LibraryExample {
         final ContextPlaceConnector places = ContextPlaceConnectorFactory.get(activity);
         places.startLocationUpdates();
         places.startPlaceDetection();
+        places.addPlaceEventListener(placeEventListener);
         places.createPlace(circle("Home", 51.5007, -0.1246, 150), new Callback<String>() {
             public void success(String placeId) {
                 places.getPlaces(new Callback<List<Place>>() {
                     public void success(List<Place> list) {
                         logger.info("Private places: {}", list.size());
+                        places.getLatestPlaceEvents(new Callback<List<PlaceEvent>>() {
+                            public void success(List<PlaceEvent> events) {
+                                logger.info("Place events: {}", events.size());
+                            }
+
+                            public void failure(int code, String msg) {
+                                logger.warn("Place events failed: {} {}", code, msg);
+                            }
+                        });
                     }
 
                     public void failure(int code, String msg) {
@@ -84,6 +109,29 @@ public final class LibraryExample {
 
             public void failure(int code, String msg) {
                 logger.warn("Place not added: {} {}", code, msg);
+            }
+        });
+    }
+
+    private static void requestProfileAndSearchContent(Activity activity) {
+        ContextInterestsConnectorFactory.get(activity).requestProfile(new Callback<Profile>() {
+            public void success(Profile profile) {
+                logger.info("Profile attributes: {}", profile.getAttributes().keySet());
+            }
+
+            public void failure(int code, String msg) {
+                logger.warn("No profile: {} {}", code, msg);
+            }
+        });
+        QueryForAnyAttributes query = new QueryForAnyAttributes();
+        query.addAttribute("category", "coffee");
+        new ContextContentConnectorImpl(activity).searchContentWithQuery(query, new Callback<List<ContentDescriptor>>() {
+            public void success(List<ContentDescriptor> content) {
+                logger.info("Content found: {}", content.size());
+            }
+
+            public void failure(int code, String msg) {
+                logger.warn("Search failed: {} {}", code, msg);
             }
         });
     }
