@@ -8,14 +8,14 @@ import com.google.common.base.Preconditions;
  */
 public class BeaconScanResult extends com.dratelin.ble.ScanEvent {
     private android.bluetooth.BluetoothDevice device;
-    private android.util.SparseArray<com.dratelin.ble.AdRecord> scanRecords;
+    private android.util.SparseArray<com.dratelin.ble.AdStructure> scanRecords;
     private int rssi;
 
     /**
      * Device and records must be non-null; a null one makes Preconditions throw before any field
      * is set.
      */
-    public BeaconScanResult(android.bluetooth.BluetoothDevice device, android.util.SparseArray<com.dratelin.ble.AdRecord> scanRecords, int rssi) {
+    public BeaconScanResult(android.bluetooth.BluetoothDevice device, android.util.SparseArray<com.dratelin.ble.AdStructure> scanRecords, int rssi) {
         super(EventType2.DATA);
         Preconditions.checkNotNull(device);
         Preconditions.checkNotNull(scanRecords);
@@ -58,7 +58,7 @@ public class BeaconScanResult extends com.dratelin.ble.ScanEvent {
      * false when there is no primary record or its payload is null.
      */
     public boolean hasBeaconPayload() {
-        com.dratelin.ble.AdRecord primaryRecord = getPrimaryRecord();
+        com.dratelin.ble.AdStructure primaryRecord = getPrimaryRecord();
         boolean isBeacon = false;
         if (primaryRecord != null) {
             byte[] payload = primaryRecord.getPayload();
@@ -153,15 +153,15 @@ public class BeaconScanResult extends com.dratelin.ble.ScanEvent {
      * SparseArray.get returns null when the key is absent, so callers must handle a missing
      * primary record.
      */
-    public com.dratelin.ble.AdRecord getPrimaryRecord() {
+    public com.dratelin.ble.AdStructure getPrimaryRecord() {
         return this.scanRecords.get(-1);
     }
 
-    public com.dratelin.ble.AdRecord getSecondaryRecord() {
+    public com.dratelin.ble.AdStructure getSecondaryRecord() {
         return this.scanRecords.get(1);
     }
 
-    public com.dratelin.ble.AdRecord getTertiaryRecord() {
+    public com.dratelin.ble.AdStructure getTertiaryRecord() {
         return this.scanRecords.get(9);
     }
 

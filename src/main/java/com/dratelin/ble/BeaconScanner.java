@@ -58,7 +58,7 @@ public class BeaconScanner {
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             // Each advertisement is parsed, checked against the filters, and, if it passes, logged
             // and posted as a named event.
-            BeaconScanResult beaconScanResult = new BeaconScanResult(device, AdRecord.parse(scanRecord), rssi);
+            BeaconScanResult beaconScanResult = new BeaconScanResult(device, AdStructure.parse(scanRecord), rssi);
             if (BeaconScanner.this.passesFilters(beaconScanResult)) {
                 byte logKey = stringTable[5];
                 SdkLog.debug(decodeString(logKey, logKey, logKey).intern() + beaconScanResult.toString());

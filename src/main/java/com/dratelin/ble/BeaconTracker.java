@@ -128,7 +128,7 @@ public class BeaconTracker extends Plugin2 {
      * Sorts each tracked beacon into a short, medium or long lapse.
      */
     private IdleBucketer dropDetector = new CompositeDropDetector();
-    private KeyFormatters.BeaconMacFormatter beaconIdentifier = new KeyFormatters.BeaconMacFormatter();
+    private RecordFormatter.BeaconMacFormatter beaconIdentifier = new RecordFormatter.BeaconMacFormatter();
 
     private Thread scanThread;
 
@@ -345,7 +345,7 @@ public class BeaconTracker extends Plugin2 {
      * Declared after monitoringSubscriber but only read when events arrive, by which time all
      * field initializers have run.
      */
-    private KeyFormatters.DeviceAddressFormatter scanEventIdentifier = new KeyFormatters.DeviceAddressFormatter();
+    private RecordFormatter.DeviceAddressFormatter scanEventIdentifier = new RecordFormatter.DeviceAddressFormatter();
 
     private EventBusHub.EventSubscriber rangingSubscriber = new EventBusHub.EventSubscriber() {
         private static final byte[] stringBytes = {22, -2, -110, 50, 16, 14, -6, 3, 6, -6, -70, 80, -12, 18, -13, 14, 5, -16, 14,

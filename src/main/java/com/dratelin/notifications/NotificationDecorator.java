@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.dratelin.AndroidUtils;
+import com.dratelin.DeviceInfo2;
 import com.dratelin.model.content.Notification;
 import com.dratelin.model.content.NotificationMessage;
 
@@ -66,7 +66,7 @@ public class NotificationDecorator extends Notification {
     }
 
     public boolean isBroken(Context context) {
-        return !AndroidUtils.hasActivity(context, createDeeplinkIntent(getDeeplinkAsUri()));
+        return !DeviceInfo2.hasActivity(context, createDeeplinkIntent(getDeeplinkAsUri()));
     }
 
     public boolean isConformant() {

@@ -1,6 +1,6 @@
 package com.dratelin.model.content;
 
-import com.dratelin.RestApi.Result;
+import com.dratelin.network.Result;
 
 import java.util.List;
 

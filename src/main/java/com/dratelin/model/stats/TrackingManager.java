@@ -127,10 +127,11 @@ public class TrackingManager extends Plugin2 {
                     return;
             }
 
-            // One event is enqueued per triggering geofence.
+            // One event, with its own value, is enqueued per triggering geofence.
             for (Geofence geofence : geofenceEvent.getTriggeringGeofences()) {
-                trackingValue.bindGeofence(geofence);
-                enqueueEvent(trackingValue);
+                final TrackingValue geofenceTrackingValue = new TrackingValue(trackingValue.getExtType(), trackingValue.getAction());
+                geofenceTrackingValue.bindGeofence(geofence);
+                enqueueEvent(geofenceTrackingValue);
             }
         }
 

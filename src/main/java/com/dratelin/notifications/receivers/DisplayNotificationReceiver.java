@@ -9,7 +9,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import com.dratelin.AndroidUtils;
+import com.dratelin.DeviceInfo2;
 import com.dratelin.On;
 import com.dratelin.ProximityManager;
 import com.dratelin.SdkLog;
@@ -71,7 +71,7 @@ public class DisplayNotificationReceiver extends BroadcastReceiver {
             return;
         }
 
-        ProximityManager.requestNotificationData(beacon, new On.RequestResolution<List, ApiError>() {
+        ProximityManager.requestNotificationData(beacon, new On.RequestResolution<List<Notification>>() {
             @Override
             public void onSuccess(List notifications) {
                 if (notifications != null) {
@@ -108,10 +108,10 @@ public class DisplayNotificationReceiver extends BroadcastReceiver {
                                 .setSummaryText("by: mobiquity networks.");
 
                             String notificationIconName = mSettings.getNotificationsIconName();
-                            int notificationIconResId = AndroidUtils.getResourceId(context, notificationIconName);
+                            int notificationIconResId = DeviceInfo2.getResourceId(context, notificationIconName);
 
                             if (notificationIconResId == 0) {
-                                notificationIconResId = AndroidUtils.getIconResId(context);
+                                notificationIconResId = DeviceInfo2.getIconResId(context);
                             }
 
                             android.app.Notification.Builder builder = new android.app.Notification.Builder(context)
