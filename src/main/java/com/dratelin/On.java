@@ -3,6 +3,8 @@ package com.dratelin;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dratelin.network.ApiError;
+
 public interface On {
 
     interface Resolution<T, E> extends On {
@@ -54,7 +56,7 @@ public interface On {
         }
     }
 
-    interface RequestResolution<T> extends Resolution<T, ErrorTypes.ApiError> {
+    interface RequestResolution<T> extends Resolution<T, ApiError> {
 
         // adapts RequestResolution to run on main UI thread
         class UIThreadAdapter {
@@ -74,7 +76,7 @@ public interface On {
                     }
 
                     @Override
-                    public void onError(final ErrorTypes.ApiError error) {
+                    public void onError(final ApiError error) {
                         mUIHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -88,7 +90,7 @@ public interface On {
         }
     }
 
-    interface RequestResolutionWithProgress<T> extends Resolution<T, ErrorTypes.ApiError> {
+    interface RequestResolutionWithProgress<T> extends Resolution<T, ApiError> {
         void onProgress();
     }
 

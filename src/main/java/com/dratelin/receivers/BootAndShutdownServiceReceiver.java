@@ -60,7 +60,7 @@ public class BootAndShutdownServiceReceiver extends BroadcastReceiver {
             ProximityManager.startService(context);
         } else if (state == BluetoothAdapter.STATE_OFF && ProximityManager.isRunning()) {
             SdkLog.info(decode(encodedStrings[6], encodedStrings[6] | 0x93, 0x21));
-            ProximityManager.stopServiceWithFinalState(context, ProximityService.ServiceState.UNAVAILABLE_BLUETOOTH);
+            ProximityManager.stopServiceWithFinalState(context, ProximityService.ServiceStatus.UNAVAILABLE_BLUETOOTH);
         }
     }
 

@@ -59,9 +59,9 @@ class ApiConnector extends ProximityService.ProximityServiceTask {
     }
 
     @Override
-    public void initialize(StateTask nextTask) {
+    public void execute(StateTask nextTask) {
 
-        int connectionTimeout = ProximityManager.getSettings().getMonitoringOffPeriod();
+        int connectionTimeout = ProximityManager.getSettings().getConnectTimeout();
         int soTimeout = ProximityManager.getSettings().getReadTimeout();
 
         BasicHttpParams params = new BasicHttpParams();
@@ -71,7 +71,7 @@ class ApiConnector extends ProximityService.ProximityServiceTask {
         HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
         byte charsetKey = encodedBytes[35];
         HttpProtocolParams.setContentCharset(params, decode(29, charsetKey, charsetKey | 0x18));
-        HttpProtocolParams.setUserAgent(params, DeviceInfo2.getUserAgent());
+        HttpProtocolParams.setUserAgent(params, DeviceInfo2.getDeviceDescription());
 
         DefaultHttpClient defaultHttpClient;
         KeyStore keyStore;
@@ -103,7 +103,7 @@ class ApiConnector extends ProximityService.ProximityServiceTask {
         }
         catch(Exception e) {
             Log.i(decode(25, encodedBytes[21], encodedBytes[35]), e.getMessage());
-            this.setState(ProximityService.ServiceState.SSLERROR);
+            this.setState(ProximityService.ServiceStatus.SSLERROR);
             return;
         }
      

@@ -43,7 +43,7 @@ class RegionSyncState extends ProximityService.ProximityServiceTask {
 			if (regions != null) {
 				for (Region region : regions) {
 					BeaconGroup beacongroup = ProximityManager
-							.getBeaconManager().getBeaconGroup(
+							.getBeaconManager().createUuidGroup(
 									region.getUUID());
 					int encode7 = ENCODED[7];
 					int encode10 = ENCODED[10];

@@ -73,7 +73,7 @@ class ServiceState {
 		// An empty deque dispatches nothing and creates no StateTask.
 		if (!tasks.isEmpty()) {
 			StateTask statetask = new StateTask(serialexecutor, this);
-			serialexecutor.dispatch(tasks, statetask);
+			serialexecutor.drainQueue(tasks, statetask);
 		}
 	}
 

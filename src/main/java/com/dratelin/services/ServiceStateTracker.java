@@ -7,20 +7,20 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.dratelin.SdkLog;
-import com.dratelin.services.ProximityService.ServiceState;
+import com.dratelin.services.ProximityService.ServiceStatus;
 
 /**
  * Holds the latest state pair received by local broadcast. Both states are STOPPED until the first
  * broadcast arrives.
  */
 public class ServiceStateTracker {
-    private ServiceState currentState;
-    private ServiceState previousState;
+    private ServiceStatus currentState;
+    private ServiceStatus previousState;
 
     public ServiceStateTracker(Context context) {
         super();
-        this.currentState = ServiceState.STOPPED;
-        this.previousState = ServiceState.STOPPED;
+        this.currentState = ServiceStatus.STOPPED;
+        this.previousState = ServiceStatus.STOPPED;
         int filterKey;
         // LocalBroadcastManager delivers only broadcasts sent inside this app process. The filter
         // action is rebuilt by decode and must match the sender's action.
@@ -30,15 +30,15 @@ public class ServiceStateTracker {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                ServiceState currentState = ServiceState.currentStateFromIntent(intent);
-                ServiceState previousState = ServiceState.previousStateFromIntent(intent);
+                ServiceStatus currentState = ServiceStatus.currentStateFromIntent(intent);
+                ServiceStatus previousState = ServiceStatus.previousStateFromIntent(intent);
                 // The states are stored before logging so that logStates prints the pair just
                 // received.
                 ServiceStateTracker.this.updateStates(currentState, previousState);
                 ServiceStateTracker.this.logStates();
                 // On DESTROYED the receiver unregisters itself. Later broadcasts are ignored and
                 // the tracker keeps DESTROYED as its current state.
-                if(currentState == ServiceState.DESTROYED) {
+                if(currentState == ServiceStatus.DESTROYED) {
                     int key = encodedBytes[10] - 1;
                 	SdkLog.debug(decode(key, key, key).intern());
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
@@ -84,16 +84,16 @@ public class ServiceStateTracker {
     /**
      * Both fields are replaced together, so they always come from the same broadcast.
      */
-    private void updateStates(ServiceState currentState, ServiceState previousState) {
+    private void updateStates(ServiceStatus currentState, ServiceStatus previousState) {
         this.currentState = currentState;
         this.previousState = previousState;
     }
 
-    public ServiceState getCurrentState() {
+    public ServiceStatus getCurrentState() {
         return this.currentState;
     }
 
-    public ServiceState getPreviousState() {
+    public ServiceStatus getPreviousState() {
         return this.previousState;
     }
 

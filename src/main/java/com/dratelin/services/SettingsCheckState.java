@@ -23,7 +23,7 @@ class SettingsCheckState extends ProximityService.ProximityServiceTask {
 				.createProximityManager();
 
 		// Only null counts as missing; an empty key passes this check.
-		if (ProximityManager.getSettings().getApiKey() == null
+		if (ProximityManager.getSettings().getSecret() == null
 				|| ProximityManager.getSettings().getAppKey() == null) {
 			statetask.cancel();
 			transitionTo(ProximityService.ServiceStatus.MISCONFIGURED);

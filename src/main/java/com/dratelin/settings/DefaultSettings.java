@@ -35,6 +35,8 @@ public class DefaultSettings implements  Settings{
 	 */
 	int cacheEvictionTime = 30 * 60 * 1000;
 	boolean debug = false;
+	int expiryBase = 25;
+	int expiryMargin = 5;
 	String appKey;
 	String secret;
 	boolean halted;
@@ -111,6 +113,16 @@ public class DefaultSettings implements  Settings{
 	@Override
 	public int getCacheEvictionTime() {
 		return cacheEvictionTime;
+	}
+
+	@Override
+	public int getExpiryBase() {
+		return expiryBase;
+	}
+
+	@Override
+	public int getExpiryMargin() {
+		return expiryMargin;
 	}
 
 	@Override

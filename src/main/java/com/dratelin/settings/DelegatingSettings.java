@@ -69,6 +69,16 @@ public class DelegatingSettings implements Settings {
 	}
 
 	@Override
+	public int getExpiryBase() {
+		return mSettings.getExpiryBase();
+	}
+
+	@Override
+	public int getExpiryMargin() {
+		return mSettings.getExpiryMargin();
+	}
+
+	@Override
 	public boolean isDebug() {
 		return mSettings.isDebug();
 	}

@@ -20,7 +20,7 @@ public class PreferencesEditorFactory implements Settings.SettingsEditorFactory 
 	}
 
 	@Override
-	public SettingsEditor edit(final DefaultSettings settings) {
+	public Settings.SettingsEditor edit(final DefaultSettings settings) {
 		return new Settings.SettingsEditor() {
 
 			@Override

@@ -86,6 +86,10 @@ public interface Settings {
 
 	int getCacheEvictionTime();
 
+	int getExpiryBase();
+
+	int getExpiryMargin();
+
 	boolean isDebug();
 
 	String getString(String key);

@@ -1,0 +1,48 @@
+package com.dratelin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dratelin.ble.BeaconGroup;
+import com.dratelin.services.ProximityService;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProximityServiceTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        LocalServer.start();
+    }
+
+    @After
+    public void stop() {
+        SdkHost.stop();
+    }
+
+    @Test
+    public void runningChainTurnsRegionsIntoGroupsAndStartsScanning() throws Exception {
+        SdkHost.bluetooth(true);
+        ProximityManager.startService(SdkHost.app());
+        ProximityService service = SdkHost.startRequestedService();
+
+        assertEquals(ProximityService.ServiceStatus.RUNNING, SdkHost.awaitStatus(service));
+        assertTrue(ProximityManager.isRunning());
+        List<String> uuids = new ArrayList<String>();
+        for (BeaconGroup group : ProximityManager.getBeaconManager().getGroups()) uuids.add(group.getUUID());
+        assertTrue(uuids.toString(), uuids.contains("f7826da6-4fa2-4e98-8024-bc5b71e0893e"));
+        assertTrue(uuids.toString(), uuids.contains("b9407f30-f5f8-466e-aff9-25556b57fe6d"));
+        assertFalse(ProximityManager.getState() == ProximityService.State.STOPPED);
+    }
+}
