@@ -3,6 +3,8 @@ package com.velvalia;
 import android.content.Context;
 import android.util.Log;
 
+import com.pelroren.util.MyUtility;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +39,7 @@ public class DataTransferInterface {
 	public Context DTIContext=null;
 	private String packetName="Packet";
 	public String remoteFileName="";
-	private String serverBaseURL="http://backend.example/app-api/";	
+	private String serverBaseURL=MyUtility.SERVER + "/app-api/";	
 
 	public DataTransferInterface() {
 	}
@@ -175,7 +177,7 @@ public class DataTransferInterface {
 	public void sendRequest() {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://203.0.113.10/app-api/"); // make POST request to the given URL
+			HttpPost httppost = new HttpPost(MyUtility.SERVER + "/app-api/"); // make POST request to the given URL
 			HttpResponse httpResponse = httpclient.execute(httppost);
 // receive response as inputStream
 			HttpEntity entity = httpResponse.getEntity();

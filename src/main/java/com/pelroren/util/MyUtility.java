@@ -221,13 +221,16 @@ public class MyUtility {
 		public static String MY_FLURRY_APIKEY = "YOUR_FLURRY_API_KEY";
 		public static String SENDER_ID = "YOUR_SENDER_ID";
 
-		public static String iBeaconServerAddress = "http://mall.example/api/v1/properties";
-		public static String serverAddress = "http://mall.example/api/v1/properties";
-		public static String emailUrl = "http://mall.example/product_search/email_from_phone";
-		public static String productSearchAddress = "http://mall.example/api/product_search";
-		public static String storeDetailUrl = "http://mall.example/api/product_search_ids?property_id";
-		public static String searchOnlyOnthisStore = "http://mall.example/api/product_search?search=";
-		public static String pushNotificationURL = "http://mall.example/api/notifications";
+		/** The one setting for every server the app names: the local replacement server (stubs/localserver). */
+		public static String SERVER = "http://127.0.0.1:18080";
+
+		public static String iBeaconServerAddress = SERVER + "/api/v1/properties";
+		public static String serverAddress = SERVER + "/api/v1/properties";
+		public static String emailUrl = SERVER + "/product_search/email_from_phone";
+		public static String productSearchAddress = SERVER + "/api/product_search";
+		public static String storeDetailUrl = SERVER + "/api/product_search_ids?property_id";
+		public static String searchOnlyOnthisStore = SERVER + "/api/product_search?search=";
+		public static String pushNotificationURL = SERVER + "/api/notifications";
 		
 		  public static  int miles = -1;
 		  public static int limit = 10;
