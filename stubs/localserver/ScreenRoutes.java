@@ -1,10 +1,235 @@
 /* Stand-in: routes of the local replacement server for the mall content screens' API (stores, dining, events, movies, sales, jobs). */
 package localserver;
 
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Answers {base}/{mall}/... (base = the app's serverAddress path) from screens.json, for each mall
+ * the data holds: tenant categories with their tenants, all tenants, dining, a tenant's image,
+ * areas and the area map page, a tenant, events (dated from the request's month), sales, movies,
+ * jobs, the trends page and the hours.
+ */
 final class ScreenRoutes {
+    static final String BASE_PATH = "/api/v1/properties/";
+
     private ScreenRoutes() {
     }
 
     static void register() {
+        try {
+            JSONObject malls = new JSONObject(LocalServer.data("screens.json")).getJSONObject("malls");
+            for (Iterator<String> it = malls.keys(); it.hasNext(); ) {
+                final String mallId = it.next();
+                final JSONObject mall = malls.getJSONObject(mallId);
+                final String prefix = BASE_PATH + mallId + "/";
+                LocalServer.route(prefix, request -> {
+                    try {
+                        return answer(mall, request, request.path.substring(prefix.length()));
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static LocalServer.Response answer(JSONObject mall, LocalServer.Request request, String rest) throws JSONException {
+        switch (rest) {
+            case "tenant_categories/with_tenants_detail":
+                return json(categories(mall));
+            case "tenant_categories/all_tenants_detail": {
+                JSONArray out = new JSONArray();
+                JSONArray tenants = mall.getJSONArray("tenants");
+                for (int i = 0; i < tenants.length(); i++) {
+                    out.put(new JSONObject().put("tenant", tenant(tenants.getJSONObject(i))));
+                }
+                return json(out);
+            }
+            case "tenant_categories/dining": {
+                JSONArray out = new JSONArray();
+                JSONArray categories = categories(mall);
+                for (int i = 0; i < categories.length(); i++) {
+                    JSONObject category = categories.getJSONObject(i);
+                    if (category.getJSONObject("tenant_category").getInt("id") == mall.getInt("dining")) {
+                        out.put(category);
+                    }
+                }
+                return json(out);
+            }
+            case "tenant_categories/tenant_image": {
+                JSONObject found = tenantBySuite(mall, request.query.get("suite_id"));
+                if (found == null) return notFound();
+                return json(new JSONObject().put("tenant", new JSONObject().put("image", found.getString("image"))));
+            }
+            case "areas/getarea":
+                return areaPage(mall, request.query.get("suit_id"));
+            case "events":
+                return json(events(mall));
+            case "sales": {
+                JSONArray out = new JSONArray();
+                JSONArray sales = mall.getJSONArray("sales");
+                for (int i = 0; i < sales.length(); i++) out.put(new JSONObject().put("sale", sales.getJSONObject(i)));
+                return json(out);
+            }
+            case "movies":
+                return json(movies(mall));
+            case "jobs": {
+                JSONArray out = new JSONArray();
+                JSONArray jobs = mall.getJSONArray("jobs");
+                for (int i = 0; i < jobs.length(); i++) out.put(new JSONObject().put("job", jobs.getJSONObject(i)));
+                return json(out);
+            }
+            case "info/trend": {
+                JSONObject page = new JSONObject().put("content", mall.getString("trend"));
+                return json(new JSONArray().put(new JSONObject().put("webpage", page)));
+            }
+            default:
+                break;
+        }
+        if (rest.startsWith("areas/")) {
+            JSONObject area = byId(mall.getJSONArray("areas"), rest.substring("areas/".length()));
+            if (area == null) return notFound();
+            return json(new JSONObject().put("area", new JSONObject().put("id", area.getInt("id"))
+                    .put("name", area.getString("name"))));
+        }
+        if (rest.startsWith("tenants/")) {
+            JSONObject found = byId(mall.getJSONArray("tenants"), rest.substring("tenants/".length()));
+            if (found == null) return notFound();
+            return json(new JSONObject().put("tenant", tenant(found)));
+        }
+        return notFound();
+    }
+
+    /** The categories as [{"tenant_category":{id,name,tenants:[TENANT…]}}], tenants flat. */
+    private static JSONArray categories(JSONObject mall) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray categories = mall.getJSONArray("categories");
+        for (int i = 0; i < categories.length(); i++) {
+            JSONObject category = categories.getJSONObject(i);
+            JSONArray tenants = new JSONArray();
+            JSONArray ids = category.getJSONArray("tenants");
+            for (int j = 0; j < ids.length(); j++) {
+                JSONObject found = byId(mall.getJSONArray("tenants"), String.valueOf(ids.getInt(j)));
+                if (found != null) tenants.put(tenant(found));
+            }
+            out.put(new JSONObject().put("tenant_category", new JSONObject().put("id", category.getInt("id"))
+                    .put("name", category.getString("name")).put("tenants", tenants)));
+        }
+        return out;
+    }
+
+    /** A tenant as the app reads it (the image is served on its own route). */
+    private static JSONObject tenant(JSONObject data) throws JSONException {
+        JSONObject out = new JSONObject(data.toString());
+        out.remove("image");
+        return out;
+    }
+
+    private static JSONObject tenantBySuite(JSONObject mall, String suiteId) throws JSONException {
+        JSONArray tenants = mall.getJSONArray("tenants");
+        for (int i = 0; i < tenants.length(); i++) {
+            JSONObject t = tenants.getJSONObject(i);
+            if (String.valueOf(t.getJSONObject("suite").getInt("id")).equals(suiteId)) return t;
+        }
+        return null;
+    }
+
+    private static JSONObject byId(JSONArray items, String id) throws JSONException {
+        for (int i = 0; i < items.length(); i++) {
+            if (String.valueOf(items.getJSONObject(i).getInt("id")).equals(id)) return items.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /**
+     * The events, each dated in the month "month" months after the request's month, from "day" for
+     * "days" days, with the date forms the screens parse.
+     */
+    private static JSONArray events(JSONObject mall) throws JSONException {
+        SimpleDateFormat longDate = new SimpleDateFormat("EEE, MMM dd, yyyy", Locale.US);
+        SimpleDateFormat isoDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        JSONArray out = new JSONArray();
+        JSONArray events = mall.getJSONArray("events");
+        for (int i = 0; i < events.length(); i++) {
+            JSONObject e = events.getJSONObject(i);
+            Calendar start = Calendar.getInstance();
+            start.set(Calendar.DAY_OF_MONTH, 1);
+            start.add(Calendar.MONTH, e.getInt("month"));
+            start.set(Calendar.DAY_OF_MONTH, e.getInt("day"));
+            Calendar end = (Calendar) start.clone();
+            end.add(Calendar.DAY_OF_MONTH, e.getInt("days") - 1);
+            JSONObject event = new JSONObject()
+                    .put("id", e.getInt("id"))
+                    .put("title", e.getString("title"))
+                    .put("startsAt", longDate.format(start.getTime()))
+                    .put("endsAt", longDate.format(end.getTime()))
+                    .put("start_date", isoDate.format(start.getTime()))
+                    .put("end_date", isoDate.format(end.getTime()))
+                    .put("starts_at", isoDate.format(start.getTime()) + "T" + e.getString("from") + "Z")
+                    .put("ends_at", isoDate.format(end.getTime()) + "T" + e.getString("to") + "Z")
+                    .put("content", e.getString("content"))
+                    .put("tenant_id", e.getString("tenant_id"));
+            out.put(new JSONObject().put("event", event));
+        }
+        return out;
+    }
+
+    /** [{"movie":{"movie":{…}},"timing":[{"movie_schedule_time":{"scheduled_time":…}}]}]. */
+    private static JSONArray movies(JSONObject mall) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray movies = mall.getJSONArray("movies");
+        for (int i = 0; i < movies.length(); i++) {
+            JSONObject m = new JSONObject(movies.getJSONObject(i).toString());
+            JSONArray times = (JSONArray) m.remove("times");
+            JSONArray timing = new JSONArray();
+            for (int j = 0; j < times.length(); j++) {
+                timing.put(new JSONObject().put("movie_schedule_time",
+                        new JSONObject().put("scheduled_time", times.getString(j))));
+            }
+            out.put(new JSONObject().put("movie", new JSONObject().put("movie", m)).put("timing", timing));
+        }
+        return out;
+    }
+
+    /**
+     * The mall map page with the suite's area marked; its script reports the marker's x and y (two
+     * alerts), which CustomWebView scrolls to.
+     */
+    private static LocalServer.Response areaPage(JSONObject mall, String suiteId) throws JSONException {
+        JSONObject found = tenantBySuite(mall, suiteId);
+        if (found == null) return notFound();
+        JSONObject area = byId(mall.getJSONArray("areas"), String.valueOf(found.getJSONObject("suite").getInt("area_id")));
+        int x = area.getInt("x");
+        int y = area.getInt("y");
+        String html = "<html><body style=\"margin:0\">"
+                + "<div style=\"position:relative;width:1000px;height:800px;background:#e8e8e8\">"
+                + "<div style=\"position:absolute;left:" + (x - 10) + "px;top:" + (y - 10) + "px;width:20px;height:20px;"
+                + "border-radius:10px;background:#d32f2f\"></div>"
+                + "<div style=\"position:absolute;left:" + (x + 14) + "px;top:" + (y - 10) + "px\">"
+                + escape(found.getString("name")) + " - " + escape(area.getString("name")) + "</div></div>"
+                + "<script>alert('" + x + "');alert('" + y + "');</script></body></html>";
+        return new LocalServer.Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static LocalServer.Response json(Object json) {
+        return LocalServer.Response.json(json.toString());
+    }
+
+    private static LocalServer.Response notFound() {
+        return LocalServer.Response.json(404, "{\"error\":\"not found\"}");
     }
 }

@@ -178,8 +178,7 @@ public class EventDetail extends NewCustomMainScreen implements Runnable {
 
 	@Override
 	public void run() {
-		// tentantId is appended directly after "/tenants" with no separator added here.
-		String url = MyUtility.serverAddress + "/" + mallId + "/tenants"
+		String url = MyUtility.serverAddress + "/" + mallId + "/tenants/"
 				+ tentantId;
 		HTTPConnect hc = new HTTPConnect();
 		String response = hc.openHttpConnection(url);

@@ -285,7 +285,8 @@ public class MallStoresByCategory extends NewCustomMainScreen implements Runnabl
 			super.onResume();
 
 			// Marks the first drawer entry as the current screen.
-			mDrawerList.setItemChecked(0, true);		
+			if (mDrawerList != null)
+				mDrawerList.setItemChecked(0, true);		
 			super.refreshBackgroundOfSelectedItem(0);
 		}
 }

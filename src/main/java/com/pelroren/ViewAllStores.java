@@ -374,7 +374,7 @@ public class ViewAllStores extends NewCustomMainScreen implements Runnable,View.
 					intent.putExtra("StoreDescription", temp.StoreDescription);
 					intent.putExtra("mallId",MyUtility.getSavedMallId(viewAllStores));
 					intent.putExtra("mallName",temp.listTitle);
-					intent.putExtra("categoryName",categoryName);
+					intent.putExtra("CategoryName",categoryName);
 					viewAllStores.startActivity(intent);
 				}
 			});
@@ -517,7 +517,6 @@ public class ViewAllStores extends NewCustomMainScreen implements Runnable,View.
 		  					});
 		  					
 		  				}
-		  				filter_list.add(obj.getString("name"));
 		  			 }
 		  			 
 		  		 }catch (Exception e) {
