@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.provider.CalendarContract;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 
 import com.pelroren.ContactUs;
 import com.pelroren.Dining;
+import com.pelroren.Events;
 import com.pelroren.Hours;
 import com.pelroren.JobsOpening;
 import com.pelroren.MallSearchWebView;
@@ -245,11 +245,16 @@ public class NewCustomMainScreenForMenuActivity extends Activity {
 	}
 	
 	/**
-	 * The case numbers match prepareList only when Dining is shown and Movie is not. That gives 14
-	 * rows, 0 to 13: Products 4, Events 6, Trends 7, Directions 8, Hours 10, Jobs 11, Contact 12,
-	 * new mall 13. Each flag that differs moves every later row by one.
+	 * The case numbers are the rows prepareList gives when Dining is shown and Movie is not: Products
+	 * 4, Events 6, Trends 7, Directions 8, Hours 10, Jobs 11, Contact 12, new mall 13. The tapped row
+	 * is mapped to its case through its label, so each row opens its screen whatever the flags.
 	 */
 	private void selectItem(int position) {
+		int[] caseLabels = {R.string.home, R.string.best_gift_ever, R.string.stores, R.string.dining,
+				R.string.products_search, R.string.deals, R.string.events, R.string.trends, R.string.directions,
+				R.string.parking_reminder, R.string.hours, R.string.job_openings, R.string.contact_us, R.string.show_new_mall};
+		String label = DATA.get(position).listItemName;
+		for (position = caseLabels.length - 1; position >= 0 && !getString(caseLabels[position]).equals(label); position--);
 		switch (position) {
 		
 		case 0:
@@ -290,7 +295,7 @@ public class NewCustomMainScreenForMenuActivity extends Activity {
 		case 6:
 			mDrawerList.setItemChecked(position, true);
 			refreshBackgroundOfSelectedItem(position);
-			Intent intentEvents = new Intent(this, CalendarContract.Events.class);
+			Intent intentEvents = new Intent(this, Events.class);
 			intentEvents.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intentEvents);
 			break;
@@ -340,8 +345,8 @@ public class NewCustomMainScreenForMenuActivity extends Activity {
 			startActivity(intentSplash);
 			break;
 
-		// Rows 1, 5 and 9, and any position past 13, do nothing: no check mark and no screen
-		// change.
+		// Best Gift Ever, Deals, Parking Reminder and Movie Listings (-1) do nothing: no check mark
+		// and no screen change.
 		default:
 			break;
 		}
