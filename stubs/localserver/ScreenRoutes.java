@@ -1,11 +1,18 @@
 /* Stand-in: routes of the local replacement server for the mall content screens' API (stores, dining, events, movies, sales, jobs). */
 package localserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,7 +22,7 @@ import org.json.JSONObject;
  * Answers {base}/{mall}/... (base = the app's serverAddress path) from screens.json, for each mall
  * the data holds: tenant categories with their tenants, all tenants, dining, a tenant's image,
  * areas and the area map page, a tenant, events (dated from the request's month), sales, movies,
- * jobs, the trends page and the hours.
+ * jobs and the trends page; and each mall web site's sales and trends pages.
  */
 final class ScreenRoutes {
     static final String BASE_PATH = "/api/v1/properties/";
@@ -30,14 +37,56 @@ final class ScreenRoutes {
                 final String mallId = it.next();
                 final JSONObject mall = malls.getJSONObject(mallId);
                 final String prefix = BASE_PATH + mallId + "/";
-                LocalServer.route(prefix, request -> {
+                LocalServer.Route route = request -> {
                     try {
                         return answer(mall, request, request.path.substring(prefix.length()));
                     } catch (JSONException e) {
                         throw new IllegalStateException(e);
                     }
+                };
+                LocalServer.route(prefix, route);
+                // MallRoutes answers {base}/{mall}/info and /info/hours; the trends page is ours
+                LocalServer.route(prefix + "info/trend", route);
+            }
+            // the sales and trends pages of each mall's web site (MallRoutes serves the rest of it)
+            JSONArray sites = new JSONObject(LocalServer.data("malls.json")).getJSONArray("malls");
+            for (int i = 0; i < sites.length(); i++) {
+                final JSONObject site = sites.getJSONObject(i);
+                final JSONObject mall = malls.optJSONObject(String.valueOf(site.getInt("id")));
+                if (mall == null) continue;
+                final String name = site.getString("name");
+                LocalServer.route("/sites/" + site.getString("slug") + "/sales", request -> {
+                    try {
+                        return salesPage(name, mall);
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+                LocalServer.route("/sites/" + site.getString("slug") + "/trends", request -> {
+                    try {
+                        return html("<html><body><h1>" + escape(name) + "</h1><h2>Trends</h2>"
+                                + mall.getString("trend") + "</body></html>");
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
                 });
             }
+            // the movie posters (MovieDetail loads "{server}/" + poster)
+            LocalServer.route("/assets/", request -> {
+                try {
+                    return poster(malls, request.path.substring(1));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            // the product-search information page of the old mall home (CherryHillMall's "more info")
+            LocalServer.route("/product_search/mobileinfo", request -> {
+                try {
+                    return mobileInfoPage(sites, malls);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -218,6 +267,60 @@ final class ScreenRoutes {
                 + "<div style=\"position:absolute;left:" + (x + 14) + "px;top:" + (y - 10) + "px\">"
                 + escape(found.getString("name")) + " - " + escape(area.getString("name")) + "</div></div>"
                 + "<script>alert('" + x + "');alert('" + y + "');</script></body></html>";
+        return html(html);
+    }
+
+    /** The web site's sales page: each sale's headline, dates, store and text. */
+    private static LocalServer.Response salesPage(String mallName, JSONObject mall) throws JSONException {
+        StringBuilder html = new StringBuilder("<html><body><h1>").append(escape(mallName)).append("</h1><h2>Sales</h2>");
+        JSONArray sales = mall.getJSONArray("sales");
+        if (sales.length() == 0) html.append("<p>No sales right now.</p>");
+        for (int i = 0; i < sales.length(); i++) {
+            JSONObject sale = sales.getJSONObject(i);
+            JSONObject store = byId(mall.getJSONArray("tenants"), sale.getString("tenant_id"));
+            html.append("<h3>").append(sale.getString("headline")).append("</h3><p>")
+                    .append(escape(sale.getString("startsOn"))).append(" - ").append(escape(sale.getString("endsOn")))
+                    .append(store == null ? "" : ", " + escape(store.getString("name"))).append("</p>")
+                    .append(sale.getString("content").isEmpty() ? sale.getString("teaser") : sale.getString("content"));
+        }
+        return html(html.append("</body></html>").toString());
+    }
+
+    /** Which malls' stores the product search covers. */
+    private static LocalServer.Response mobileInfoPage(JSONArray sites, JSONObject malls) throws JSONException {
+        StringBuilder html = new StringBuilder("<html><body><h2>Product search</h2><p>Search the products of these malls' stores:</p><ul>");
+        for (int i = 0; i < sites.length(); i++) {
+            JSONObject mall = malls.optJSONObject(String.valueOf(sites.getJSONObject(i).getInt("id")));
+            html.append("<li>").append(escape(sites.getJSONObject(i).getString("name"))).append(" (")
+                    .append(mall == null ? 0 : mall.getJSONArray("tenants").length()).append(" stores)</li>");
+        }
+        return html(html.append("</ul></body></html>").toString());
+    }
+
+    /** A movie's poster: a plain image in a colour of its own (the data names no picture). */
+    private static LocalServer.Response poster(JSONObject malls, String path) throws JSONException {
+        for (Iterator<String> it = malls.keys(); it.hasNext(); ) {
+            JSONArray movies = malls.getJSONObject(it.next()).getJSONArray("movies");
+            for (int i = 0; i < movies.length(); i++) {
+                if (!movies.getJSONObject(i).getString("poster").equals(path)) continue;
+                BufferedImage image = new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(Color.getHSBColor((movies.getJSONObject(i).getInt("id") * 0.17f) % 1f, 0.6f, 0.8f));
+                g.fillRect(0, 0, 60, 90);
+                g.dispose();
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                try {
+                    ImageIO.write(image, "png", png);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return new LocalServer.Response(200, "image/png", png.toByteArray());
+            }
+        }
+        return notFound();
+    }
+
+    private static LocalServer.Response html(String html) {
         return new LocalServer.Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 

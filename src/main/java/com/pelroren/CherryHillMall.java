@@ -174,7 +174,7 @@ public class CherryHillMall extends CustomMainScreen implements Runnable, View.O
 			startActivity(i);
 		}else if(v.getId() == moreInfo.getId()){
 			Intent i = new Intent(this,MoreInfomation.class);
-			i.putExtra("url", "http://demo.shopcenter.example/product_search/mobileinfo?mobile=yes");
+			i.putExtra("url", MyUtility.SERVER + "/product_search/mobileinfo?mobile=yes");
 			startActivity(i);
 		}
 

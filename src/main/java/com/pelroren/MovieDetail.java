@@ -228,7 +228,7 @@ public class MovieDetail extends NewCustomMainScreen {
 					+ ")");
 
 			imageLoader.displayImage(
-					"http://redf.tmsimg.com/"
+					MyUtility.SERVER + "/"
 							+ moviesObject.getJSONObject("movie").getString(
 									"poster"), poster_image, options);
 

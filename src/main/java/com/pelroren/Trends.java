@@ -101,7 +101,7 @@ public class Trends extends CustomMainScreen implements Runnable{
 					html = array.getJSONObject(0).getJSONObject("webpage").getString("content");
 					dialog.dismiss();
 					// Image paths in the content are relative to the mall's web site
-					html = html.replace(" src=\"", " src=\"http://mall.example");
+					html = html.replace(" src=\"", " src=\"" + MyUtility.SERVER);
 					webView.loadData(html, "text/html", "utf-8");
 					webView.getSettings().setSupportZoom(true);
 				} catch (JSONException e) {
