@@ -64,13 +64,13 @@ public class BestGiftEver extends NewCustomMainScreen implements View.OnClickLis
 		
 		try {
 			if(!(userId.equals("")) && userId != null && !userId.equals("Null")){
-				url = "http://giftpromo.example/fbsweeps/pages/Best-Gift-Ever/mainmenu?sweepuserentry_id="+userId+"&&mall_id="+mallId;
+				url = MyUtility.SERVER + "/giftpromo/fbsweeps/pages/Best-Gift-Ever/mainmenu?sweepuserentry_id="+userId+"&&mall_id="+mallId;
 			}else{
-				url = "http://giftpromo.example/fbsweeps/sweeps/Best-Gift-Ever?mall_id="+mallId;
+				url = MyUtility.SERVER + "/giftpromo/fbsweeps/sweeps/Best-Gift-Ever?mall_id="+mallId;
 			}
 
 		} catch (Exception e) {
-			url = "http://giftpromo.example/fbsweeps/sweeps/Best-Gift-Ever?mall_id="+mallId;
+			url = MyUtility.SERVER + "/giftpromo/fbsweeps/sweeps/Best-Gift-Ever?mall_id="+mallId;
 			e.printStackTrace();
 		}
 
@@ -158,18 +158,18 @@ public class BestGiftEver extends NewCustomMainScreen implements View.OnClickLis
 					double MallLng = Double.parseDouble(MyUtility.getSavedLocationLng(getApplicationContext()));
 					double distanceInKm = LocationManger.distance(MallLat, MallLng, latitude, longitude);
 					if(distanceInKm < 1.60934){
-						LoadAsync("http://developer.promoservice.example/api/signature.json?apiKey=YOUR_API_KEY", 1);
+						LoadAsync(MyUtility.SERVER + "/promoservice/api/signature.json?apiKey=YOUR_API_KEY", 1);
 					}else{
-						mallWebView.loadUrl("http://shopcenter.example/promos/enter_to_win/not_in_mall?mobile=yes");
+						mallWebView.loadUrl(MyUtility.SERVER + "/shopcenter/promos/enter_to_win/not_in_mall?mobile=yes");
 					}
 				}else{
-					mallWebView.loadUrl("http://shopcenter.example/promos/enter_to_win/no_permissions?mobile=yes");
+					mallWebView.loadUrl(MyUtility.SERVER + "/shopcenter/promos/enter_to_win/no_permissions?mobile=yes");
 				}
 				
 			
 				return true;
 			}else if(url.contains("referafriend")){
-				mallWebView.loadUrl("http://giftpromo.example/fbsweeps/pages/Best-Gift-Ever/referafriend?sweepuserentry_id="+MyUtility.getSavedUserId(getApplicationContext()));
+				mallWebView.loadUrl(MyUtility.SERVER + "/giftpromo/fbsweeps/pages/Best-Gift-Ever/referafriend?sweepuserentry_id="+MyUtility.getSavedUserId(getApplicationContext()));
 				return true;
 			}else if(url.contains("set_location_access?mobile=yes")){
 				showSettingsAlert();
@@ -221,16 +221,16 @@ public class BestGiftEver extends NewCustomMainScreen implements View.OnClickLis
 					if(flag == 1){ 
 						String signature = jsonObj.getString("signature");
 						MyUtility.saveSignature(getApplicationContext(), signature);
-						String apiUrl = "http://developer.promoservice.example/sweeps/awardSweepentryCredits.json?sweep_id=36369&sweepuserentry_id="+MyUtility.getSavedUserId(getApplicationContext())+"&mall_id="+MyUtility.getSavedMallId(getApplicationContext())+"&action_type=checkin&signature="+signature+"";
+						String apiUrl = MyUtility.SERVER + "/promoservice/sweeps/awardSweepentryCredits.json?sweep_id=36369&sweepuserentry_id="+MyUtility.getSavedUserId(getApplicationContext())+"&mall_id="+MyUtility.getSavedMallId(getApplicationContext())+"&action_type=checkin&signature="+signature+"";
 						LoadAsync(apiUrl,2);
 					}else{
 						int status = jsonObj.getInt("status");
 						if(status == 1){
-							mallWebView.loadUrl("http://shopcenter.example/promos/enter_to_win/successful?mobile=yes");
+							mallWebView.loadUrl(MyUtility.SERVER + "/shopcenter/promos/enter_to_win/successful?mobile=yes");
 						}else if(status == 0 && jsonObj.getString("message").contains("additional Sweepuser record")){
-							mallWebView.loadUrl("http://shopcenter.example/promos/enter_to_win/already_checked_in?mobile=yes");
+							mallWebView.loadUrl(MyUtility.SERVER + "/shopcenter/promos/enter_to_win/already_checked_in?mobile=yes");
 						}else{
-							mallWebView.loadUrl("http://shopcenter.example/promos/enter_to_win/already_checked_in?mobile=yes");
+							mallWebView.loadUrl(MyUtility.SERVER + "/shopcenter/promos/enter_to_win/already_checked_in?mobile=yes");
 						}
 					}
 				}

@@ -308,7 +308,7 @@ public class Parking extends NewCustomMainScreen implements TextView.OnEditorAct
 				 * Getting image of the saved location thru URL from Google maps.
 				 */
 				if (MyUtility.getParkingLatitude(getApplicationContext()) != (float) 0.0
-						&& MyUtility.getParkingLatitude(getApplicationContext()) != (float) 0.0
+						&& MyUtility.getParkingLongitude(getApplicationContext()) != (float) 0.0
 						)
 				{
 					RelativeLayout.LayoutParams vp = new RelativeLayout.LayoutParams(
@@ -318,7 +318,7 @@ public class Parking extends NewCustomMainScreen implements TextView.OnEditorAct
 					
 					// Centres a static road map on the stored point at zoom 17 and drops a marker
 					// there, at 400x200 pixels. The %20 encodes a space after each comma.
-					map_image="https://maps.googleapis.com/maps/api/staticmap?center="+MyUtility.getParkingLatitude(getApplicationContext())+",%20"+MyUtility.getParkingLongitude(getApplicationContext())+"&zoom=17&markers=color:blue%7Clabel:S%7C"+MyUtility.getParkingLatitude(getApplicationContext())+",%20"+MyUtility.getParkingLongitude(getApplicationContext())+"&size=400x200&maptype=roadmap&key=YOUR_API_KEY";
+					map_image=MyUtility.SERVER + "/maps/api/staticmap?center="+MyUtility.getParkingLatitude(getApplicationContext())+",%20"+MyUtility.getParkingLongitude(getApplicationContext())+"&zoom=17&markers=color:blue%7Clabel:S%7C"+MyUtility.getParkingLatitude(getApplicationContext())+",%20"+MyUtility.getParkingLongitude(getApplicationContext())+"&size=400x200&maptype=roadmap&key=YOUR_API_KEY";
 
 					// Memory and disk caching in options lets later resumes reuse the map instead
 					// of fetching it again.

@@ -116,9 +116,10 @@ public class ProductDetailScreen extends NewCustomMainScreen implements Runnable
 
         searchingKey = (String) getIntent().getStringExtra("searchingKey");
 
-        // A missing extra gives -1. dataFetcher moves position forward by one before reading the
-        // list, so -1 reads index 0.
+        // A missing extra gives -1. The search screen passes one less than the grid position, so
+        // position moves forward by one here, once; -1 reads index 0.
         position = (int) getIntent().getIntExtra("Position", -1);
+        position++;
         // Shows stub, empty and error drawables for the three image states. RGB_565 uses 2 bytes
         // per pixel instead of 4 for ARGB_8888.
         options = new DisplayImageOptions.Builder()
@@ -412,7 +413,7 @@ public class ProductDetailScreen extends NewCustomMainScreen implements Runnable
             // Same link rule as the Facebook share, but the title is URL-encoded, so "Red Hat"
             // becomes "Red+Hat". A websiteUrl without "." throws inside this try and leaves the
             // link empty.
-            tinyUrl = httpConn.openHttpConnection("http://tinyurl.com/api-create.php?url=" + websiteUrl.substring(0, websiteUrl.indexOf(".")) + ".com/product_search?search=" + URLEncoder.encode(productTitle.getText().toString(), "UTF-8"));
+            tinyUrl = httpConn.openHttpConnection(MyUtility.SERVER + "/tinyurl/api-create.php?url=" + websiteUrl.substring(0, websiteUrl.indexOf(".")) + ".com/product_search?search=" + URLEncoder.encode(productTitle.getText().toString(), "UTF-8"));
             System.out.println("tiny url is" + tinyUrl);
 
             tinyUrl1 = tinyUrl;
@@ -429,12 +430,10 @@ public class ProductDetailScreen extends NewCustomMainScreen implements Runnable
 
     /**
      * Fills the screen from the list item at position. It runs from onCreate and after every
-     * returned activity, and each run advances position by one before reading.
+     * returned activity, and shows the same item each time.
      */
     public void dataFetcher() {
         productDetailScreenObj.db = new PelrorenDataBaseStorage(productDetailScreenObj);
-        // Example: an extra of -1 becomes 0, so the first item is shown.
-        position++;
         try {
             productDetailScreenObj.db = new PelrorenDataBaseStorage(productDetailScreenObj);
 

@@ -51,7 +51,7 @@ public class ScanReceipt extends NewCustomMainScreen implements View.OnClickList
     Tracker tracker;
     String detail = "test";
     ImageThreadLoader imageLoader;
-    String apiUrl = "https://api.ziploop.com/partner/1/upload";
+    String apiUrl = MyUtility.SERVER + "/ziploop/partner/1/upload";
     ScanReceipt scanReceipt;
     String mallId;
     String mallName, mallPropertyId;

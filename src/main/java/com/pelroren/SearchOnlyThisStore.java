@@ -102,6 +102,7 @@ public class SearchOnlyThisStore extends NewCustomMainScreen implements
 		frameLayout.addView(layout);
 		imageLoader = new ImageThreadLoader(this);
 		PRODUCTLIST = new ArrayList<ProductItem>();
+		sameStroreProductSingleton = SameStroreProductSingleton.getInstance();
 		customView = inflater.inflate(R.layout.shopping_cart, null);
 		ActionBar bar = getActionBar();
 		bar.setDisplayShowCustomEnabled(true);

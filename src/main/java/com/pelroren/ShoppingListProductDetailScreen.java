@@ -511,7 +511,7 @@ public class ShoppingListProductDetailScreen extends
 			// Two requests run in sequence. The first maps the product's storeId to a tenant_id,
 			// comparing case-insensitively. The second finds that tenant in the full tenant list
 			// and opens StoreDetail.
-			final String url = MyUtility.storeDetailUrl+mallId;
+			final String url = MyUtility.storeDetailUrl + "=" + mallId;
 			final String urlTenant = MyUtility.serverAddress+ "/"+MyUtility.getSavedMallId(this)+"/tenant_categories/all_tenants_detail";
 			Log.d("PELROREN", "Store detail url: " + url);
 
@@ -707,7 +707,7 @@ public class ShoppingListProductDetailScreen extends
             try {
                 HTTPConnect hCO = new HTTPConnect();
                 tinyUrl = hCO
-                        .openHttpConnection("http://tinyurl.com/api-create.php?url="
+                        .openHttpConnection(MyUtility.SERVER + "/tinyurl/api-create.php?url="
                                 + websiteUrl.substring(0,
                                         websiteUrl.indexOf("."))
                                 + ".com/product_search?search="

@@ -358,7 +358,7 @@ public class StoreProductDetailScreen extends NewCustomMainScreen implements Vie
 			HTTPConnect connect = new HTTPConnect();
 			
 			// shorten the product search link through tinyurl
-			tinyUrl=connect.openHttpConnection("http://tinyurl.com/api-create.php?url="+websiteUrl.substring(0, websiteUrl.indexOf("."))+".com/product_search?search="+URLEncoder.encode(productTitle.getText().toString(),"UTF-8"));
+			tinyUrl=connect.openHttpConnection(MyUtility.SERVER + "/tinyurl/api-create.php?url="+websiteUrl.substring(0, websiteUrl.indexOf("."))+".com/product_search?search="+URLEncoder.encode(productTitle.getText().toString(),"UTF-8"));
 			System.out.println("tiny url is"+tinyUrl);
 			tinyUrl1=tinyUrl;
 			

@@ -65,8 +65,8 @@ public class LocationManger implements
      * Set Location Settings
      */
     public void setUpLocation() {
-        // Only builds the client; location updates begin in onConnected once it connects. Must run
-        // before stopPeriodicUpdates, which reads mGoogleApiClient.
+        // Builds and connects the client; location updates begin in onConnected. Must run before
+        // stopPeriodicUpdates, which reads mGoogleApiClient.
         mLocationRequest = LocationRequest.create();
         mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -77,6 +77,7 @@ public class LocationManger implements
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).build();
+        mGoogleApiClient.connect();
     }
 
     /**
