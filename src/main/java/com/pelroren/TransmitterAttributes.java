@@ -1,0 +1,7 @@
+package com.pelroren;
+
+/**
+ * An entry of IbeaconListModel's list (it holds no fields of its own).
+ */
+public class TransmitterAttributes {
+}
