@@ -25,7 +25,7 @@ import com.dratelin.ble.Beacon;
 import com.dratelin.ble.BeaconEvent;
 import com.dratelin.model.content.GeoData;
 import com.dratelin.model.content.Notification;
-import com.dratelin.network.u140;
+import com.dratelin.network.ApiError;
 import com.pelroren.util.MyUtility;
 
 import java.io.BufferedReader;
@@ -116,7 +116,7 @@ public class SplashScreen extends Activity {
 							}
 
 							@Override
-							public void onError(u140 error) {
+							public void onError(ApiError error) {
 								// error request
 							}
 						});
@@ -141,7 +141,7 @@ public class SplashScreen extends Activity {
 							}
 
 							@Override
-							public void onError(u140 error) {
+							public void onError(ApiError error) {
 								// error request
 							}
 						});
