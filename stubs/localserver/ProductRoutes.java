@@ -27,9 +27,10 @@ import org.json.JSONObject;
  * Answers from products.json and the request: the product search by words, retailer, price range
  * and page (10 a page, the count of all matches), the product-to-tenant ids (with "property_id="
  * and with the id glued to "property_id"), the e-mailed shopping list, the receipt upload, the
- * gift promotion's pages, signature and credits, the link shortener, the parking static map and
- * the product images. The outside hosts the app names sit under their own path here
- * (/tinyurl, /ziploop, /giftpromo, /promoservice, /shopcenter, /maps).
+ * gift promotion's pages, signature and credits, the link shortener, the parking static map, the
+ * product images and the data posts of com.velvalia.DataTransferInterface. The outside hosts the
+ * app names sit under their own path here (/tinyurl, /ziploop, /giftpromo, /promoservice,
+ * /shopcenter, /maps, /app-api).
  */
 final class ProductRoutes {
     static final int PAGE_SIZE = 10;
@@ -60,6 +61,7 @@ final class ProductRoutes {
         LocalServer.route("/promoservice/sweeps/awardSweepentryCredits.json", r -> wrap(() -> award(r)));
         LocalServer.route("/shopcenter/promos/enter_to_win/", ProductRoutes::promoResult);
         LocalServer.route("/maps/api/staticmap", ProductRoutes::staticMap);
+        LocalServer.route("/app-api/", r -> wrap(() -> appApi(r)));
     }
 
     private interface JsonAnswer {
@@ -386,6 +388,20 @@ final class ProductRoutes {
             default:
                 return html("Enter to win", "<p>Choose your mall.</p>");
         }
+    }
+
+    // ---- the Bluetooth prompt's data posts (velvalia.DataTransferInterface) --------------------
+
+    /** Answers a form post with what it received, as [{field, value}]: the file named after /app-api/ first. */
+    private static LocalServer.Response appApi(LocalServer.Request r) throws JSONException {
+        JSONArray out = new JSONArray();
+        String file = r.path.substring("/app-api/".length());
+        if (!file.isEmpty()) out.put(new JSONObject().put("field", "file").put("value", file));
+        for (Map.Entry<String, String> field : form(r.body()).entrySet()) {
+            out.put(new JSONObject().put("field", field.getKey()).put("value", field.getValue()));
+        }
+        if (out.length() == 0) out.put(new JSONObject().put("field", "status").put("value", "empty"));
+        return LocalServer.Response.json(out.toString());
     }
 
     // ---- helpers ------------------------------------------------------------------------------
