@@ -11,6 +11,10 @@ import com.qualcomm.denali.contextEngineService.DenaliDBAdapter;
 import com.qualcomm.denali.cxsinterface.ContactsQueryResult;
 import com.qualcomm.denali.cxsinterface.DenaliContextEngineServiceConstants;
 import com.ralrelix.logging.AppLogger;
+import com.ralrelix.proximity.Proximity;
+import com.ralrelix.proximity.ProximityListener;
+import com.ralrelix.proximity.Visit;
+import com.ralrelix.proximity.VisitListener;
 import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.ContextCoreConnector;
 import com.dorrizo.usercontext.ContextCoreConnectorFactory;
@@ -27,6 +31,7 @@ import com.dorrizo.usercontext.protocol.PlaceEvent;
 import com.dorrizo.usercontext.protocol.QueryForAnyAttributes;
 import com.dorrizo.usercontext.protocol.profile.Profile;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +83,33 @@ public final class LibraryExample {
         ContactsQueryResult top = contacts.get_contactsQueryService().GetTopContactsByNumberOfInteractions(
                 DenaliContextEngineServiceConstants.AnyPOI, DenaliContextEngineServiceConstants.AnyTimeWindow, 5);
         logger.info("Top contacts: {}", top.results.length);
+
+        // proximity SDK: start the beacon service; its visits come to the same listener
+        startProximity(app, apiKey, apiSecret, new ProximityEvents());
+    }
+
+    public static void startProximity(Context context, String apiKey, String apiSecret, ProximityListener listener) {
+        Proximity.initialize(context, apiKey, apiSecret);
+        Proximity.startService(listener);
+    }
+
+    /** Hears a failed start and, being a VisitListener too, the visits. */
+    private static final class ProximityEvents implements ProximityListener, VisitListener {
+        public void startServiceFailed(int errorCode, String errorMessage) {
+            logger.warn("Proximity not started: {} {}", errorCode, errorMessage);
+        }
+
+        public void didArrive(Visit visit) {
+            logger.info("Arrived at {}", visit.getTransmitter().getName());
+        }
+
+        public void receivedSighting(Visit visit, Date timeStamp, Integer rssi) {
+            logger.info("Sighted {} at {} dBm", visit.getTransmitter().getName(), rssi);
+        }
+
+        public void didDepart(Visit visit) {
+            logger.info("Left {}", visit.getTransmitter().getName());
+        }
     }
 
     private static void addAndListPlaces(Activity activity) {
