@@ -3,6 +3,7 @@ package com.drasano.gimbalproximity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,7 +26,11 @@ import com.drasano.gimbalproximity.core.service.protocol.DeleteSessionDataReques
 import com.drasano.gimbalproximity.core.service.protocol.DeleteSessionDataResponse;
 import com.drasano.gimbalproximity.core.service.protocol.RegisterUserRequest;
 import com.drasano.gimbalproximity.core.service.protocol.RegisterUserResponse;
+import com.drasano.gimbalproximity.core.service.protocol.ResolveTransmittersRequest;
+import com.drasano.gimbalproximity.core.service.protocol.ResolveTransmittersResponse;
+import com.drasano.gimbalproximity.core.sighting.Sighting;
 import com.ralrelix.proximity.Proximity;
+import com.ralrelix.proximity.ProximityError;
 import com.ralrelix.proximity.ProximityListener;
 import com.ralrelix.proximity.Visit;
 import com.ralrelix.proximity.VisitListener;
@@ -173,6 +178,23 @@ public class ProximityServiceTest {
         ResponseFuture<DeleteSessionDataResponse> deleted = new ResponseFuture<>();
         ProximityApiImpl.getInstance().deleteSessionData(cleanup, deleted);
         assertEquals(1, (int) deleted.await().getDeleted());
+    }
+
+    @Test
+    public void resolvingWithoutATokenAsksForAuthorizationAndSendsNothing() throws Exception {
+        int before = LocalServer.received("/api/mbr/v1/transmitters/").size();
+        ResolveTransmittersRequest request = new ResolveTransmittersRequest();
+        request.setSighting(new Sighting());
+        ResponseFuture<ResolveTransmittersResponse> resolved = new ResponseFuture<>();
+        ProximityApiImpl.getInstance().resolveSightingTransmitters(request, resolved);
+        try {
+            resolved.await();
+            fail("resolved without a token");
+        } catch (Exception e) {
+            assertEquals(ProximityError.PROXIMITY_REQUIRES_AUTHORIZATION.getCode() + ": AuthToken can not be null or empty",
+                    e.getMessage());
+        }
+        assertEquals(before, LocalServer.received("/api/mbr/v1/transmitters/").size());
     }
 
     /** The example's calls, then Android creating the service they start; waits until it scans. */
