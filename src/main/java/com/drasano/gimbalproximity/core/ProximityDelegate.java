@@ -29,6 +29,12 @@ public class ProximityDelegate
     public void startService()
     {
         context.startService(new Intent(context, ProximityService.class));
+        // an engine started before in this process is not started again: resume its scan
+        ProximityCore.ScanController scan = ProximityCore.getInstance().getScanController();
+        if (scan != null)
+        {
+            scan.start();
+        }
     }
 
     public void stopService()
