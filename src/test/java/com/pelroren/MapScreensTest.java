@@ -1,0 +1,76 @@
+package com.pelroren;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import static com.pelroren.ProductsUser.intent;
+import static com.pelroren.ProductsUser.open;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The map screens: the mall on the map, directions from the user's position (issue 9, job 2). */
+@RunWith(RobolectricTestRunner.class)
+public class MapScreensTest {
+    private static final String FROM_HERE_TO_THE_MALL =
+            "http://maps.google.com/maps?saddr=37.7,-121.4&daddr=37.753,-121.456";
+    private ShadowLocationManager location;
+
+    @Before
+    public void mallAndLocation() throws Exception {
+        ProductsUser.chooseFirstMall();
+        location = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    private void userIsAt(double lat, double lng) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        location.simulateLocation(here);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theDrawersMapShowsTheMallAndGivesDirectionsFromTheUsersPosition() {
+        NewMapViewScreen screen = open(NewMapViewScreen.class,
+                intent(NewMapViewScreen.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)).get();
+        GoogleMap map = ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.map)).getMap();
+        Marker mall = map.getMarkers().get(0);
+        assertEquals("Rivergate Center", mall.getTitle());
+        assertEquals(37.753, map.getCameraTarget().latitude, 1e-6);
+
+        map.getOnMarkerClickListener().onMarkerClick(mall);
+        userIsAt(37.7, -121.4);
+        Intent directions = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertEquals(FROM_HERE_TO_THE_MALL, directions.getDataString());
+    }
+
+    @Test
+    public void theMoreTabsMapShowsTheMallsBalloonAndGivesDirections() {
+        MapViewScreen screen = open(MapViewScreen.class, intent(MapViewScreen.class).putExtra("ActiveTab", 4)).get();
+        BaloonLayout balloon = (BaloonLayout) screen.findViewById(R.id.note_text).getParent().getParent();
+        assertEquals("Rivergate Center", balloon.merchantName);
+
+        screen.findViewById(R.id.close_button).performClick();
+        userIsAt(37.7, -121.4);
+        Intent directions = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FROM_HERE_TO_THE_MALL, directions.getDataString());
+    }
+}

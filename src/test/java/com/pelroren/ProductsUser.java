@@ -1,0 +1,144 @@
+package com.pelroren;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelroren.util.MyUtility;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a new user does before the product, parking and map screens: the tests' common steps. */
+final class ProductsUser {
+    private ProductsUser() {
+    }
+
+    /** Starts the local server and picks the first mall of PelrorenMall's list, as the first run does. */
+    static void chooseFirstMall() throws Exception {
+        LocalServer.start();
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), PelrorenMall.class)
+                .putExtra("Miles", 50).putExtra("LocationBased", false);
+        PelrorenMall malls = Robolectric.buildActivity(PelrorenMall.class, first).setup().get();
+        final ListView list = (ListView) malls.findViewById(R.id.mall_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        assertEquals("1", MyUtility.getSavedMallId(malls));
+        // the mall's home that the pick opened is not followed here
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Opens the screen the way the menu does, with the saved mall. */
+    static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /**
+     * The system's media provider, which files handed to the camera app go through on this target
+     * SDK: scanning a file gives back its own address.
+     */
+    static void mediaProvider() {
+        ContentProvider media = new ContentProvider() {
+            @Override
+            public Bundle call(String method, String arg, Bundle extras) {
+                Bundle out = new Bundle();
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+                return out;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return null;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        media.attachInfo(RuntimeEnvironment.getApplication(), info);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+    }
+
+    /** Runs the main looper until the condition holds; worker threads report through it. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    /** The newest alert dialog's title and message. */
+    static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof AlertDialog)) return "";
+        return shadowOf((AlertDialog) dialog).getTitle() + " / " + shadowOf((AlertDialog) dialog).getMessage();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    static int childCount(ViewGroup group) {
+        return group.getChildCount();
+    }
+}
