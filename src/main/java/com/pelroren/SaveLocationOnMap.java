@@ -1,6 +1,7 @@
 package com.pelroren;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
@@ -18,6 +19,7 @@ import com.velvalia.GPSTracker;
 public class SaveLocationOnMap extends Activity implements LocationListener {
 	private LocationManager locationManager;
 	private GPSTracker gpsTracker;
+	private ProgressDialog dialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,8 +30,14 @@ public class SaveLocationOnMap extends Activity implements LocationListener {
 			saveLocation(location);
 			return;
 		}
-		Toast.makeText(this, "Getting your Location Information.", Toast.LENGTH_SHORT).show();
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		if (locationManager.getProviders(true).isEmpty()) {
+			Toast.makeText(this, "Turn on location to save your parking spot.", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
+		dialog = MyUtility.progressDialog(this, "Getting your Location Information.");
+		dialog.show();
 		try {
 			for (String provider : locationManager.getProviders(true)) {
 				locationManager.requestLocationUpdates(provider, 0, 0, this);
@@ -40,6 +48,9 @@ public class SaveLocationOnMap extends Activity implements LocationListener {
 	}
 
 	private void saveLocation(Location location) {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		MyUtility.saveParkingLatitude(this, (float) location.getLatitude());
 		MyUtility.saveParkingLongitude(this, (float) location.getLongitude());
 		Toast.makeText(this, "Parking location saved", Toast.LENGTH_SHORT).show();
@@ -49,6 +60,9 @@ public class SaveLocationOnMap extends Activity implements LocationListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		gpsTracker.stopUsingGPS();
 		if (locationManager != null) {
 			locationManager.removeUpdates(this);

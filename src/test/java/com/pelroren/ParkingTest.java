@@ -1,9 +1,13 @@
 package com.pelroren;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,7 +15,11 @@ import com.pelroren.util.MyUtility;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The parking reminder: note, spot, voice memo (issue 9, job 1). */
+/** The parking reminder: note, spot, photo, voice memo (issue 9, job 1). */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest {
 
@@ -68,6 +76,27 @@ public class ParkingTest {
         click(again.get(), R.id.cancel);
         again.pause().stop().destroy();
         assertEquals("", text(open(Parking.class, intent(Parking.class)).get(), R.id.type_a_note_here_edittext));
+    }
+
+    @Test
+    public void aPhotoOfTheSpotShowsOnTheParkingScreen() throws Exception {
+        ProductsUser.mediaProvider();
+        ActivityController<Parking> parking = open(Parking.class, intent(Parking.class));
+        click(parking.get(), R.id.image_part);
+        SavePhotoOfLocation photo = open(SavePhotoOfLocation.class,
+                shadowOf(parking.get()).getNextStartedActivity()).get();
+        Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
+        Uri file = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (InputStream in = new URL(LocalServer.BASE + "/product_images/spot.png").openStream();
+             FileOutputStream out = new FileOutputStream(file.getPath())) {
+            in.transferTo(out);
+        }
+        shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(photo.isFinishing());
+
+        parking.pause().resume();
+        assertEquals(View.GONE, parking.get().findViewById(R.id.photo_text).getVisibility());
+        assertEquals(parking.get().getString(R.string.view_photo), text(parking.get(), R.id.photo_text));
     }
 
     @Test
