@@ -87,17 +87,31 @@ public class MallMenuTest {
 
     @Test
     public void drawerRowsOpenTheScreensTheirLabelsName() {
+        Map<Integer, Class<?>> targets = new LinkedHashMap<>();
+        targets.put(R.string.home, MallSearchWebView.class);
+        targets.put(R.string.stores, ViewAllStores.class);
+        targets.put(R.string.dining, Dining.class);
+        targets.put(R.string.products_search, ProductSearchScreen.class);
+        targets.put(R.string.events, Events.class);
+        targets.put(R.string.trends, Trends.class);
+        targets.put(R.string.directions, NewMapViewScreen.class);
+        targets.put(R.string.hours, Hours.class);
+        targets.put(R.string.job_openings, JobsOpening.class);
+        targets.put(R.string.contact_us, ContactUs.class);
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         ListView drawer = (ListView) menu.findViewById(R.id.left_drawer);
         // dining and movies are shown (the saved flags' defaults), so the rows sit past the
         // positions the drawer's cases were written for
         assertEquals(15, drawer.getAdapter().getCount());
 
-        assertEquals(Events.class.getName(), click(menu, drawer, app.getString(R.string.events)).getComponent().getClassName());
-        assertEquals(JobsOpening.class.getName(), click(menu, drawer, app.getString(R.string.job_openings)).getComponent().getClassName());
-        assertEquals(ContactUs.class.getName(), click(menu, drawer, app.getString(R.string.contact_us)).getComponent().getClassName());
+        for (Map.Entry<Integer, Class<?>> target : targets.entrySet()) {
+            Intent next = click(menu, drawer, app.getString(target.getKey()));
+            assertEquals(target.getValue().getName(), next.getComponent().getClassName());
+        }
+        for (int noCase : new int[] {R.string.best_gift_ever, R.string.deals, R.string.parking_reminder, R.string.movie_listing}) {
+            assertNull(click(menu, drawer, app.getString(noCase)));
+        }
         assertEquals("1", MyUtility.getSavedMallId(app));
-        assertNull(click(menu, drawer, app.getString(R.string.movie_listing)));
         assertEquals(SplashScreen.class.getName(), click(menu, drawer, app.getString(R.string.show_new_mall)).getComponent().getClassName());
         assertEquals("null", MyUtility.getSavedMallId(app));
     }
