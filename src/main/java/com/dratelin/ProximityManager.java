@@ -155,7 +155,12 @@ public class ProximityManager implements PluginInfo {
             loader.mTrackingManager.cleanUp(context);
         }
         if (loader.mGeofenceManager != null) {
-            loader.mGeofenceManager.cleanUp(context);
+            try {
+                loader.mGeofenceManager.cleanUp(context);
+            } catch (IllegalArgumentException e) {
+                // Its receiver went with the service instance that registered it.
+                SdkLog.info("GeofenceManager was already unregistered");
+            }
         }
         if (loader.mPlugins != null) {
             for (ReceiverPlugin plugin : loader.mPlugins.values()) {
@@ -203,12 +208,20 @@ public class ProximityManager implements PluginInfo {
     }
 
     /**
-     * Stops scanning and the service, leaving the given status as its last.
+     * Stops scanning and the service, leaving the given status as its last. The modules the
+     * service loaded go with it.
      */
     public static void stopServiceWithFinalState(Context context, ProximityService.ServiceStatus finalStatus) {
         stopScanner();
         sRunning = false;
+        synchronized (ProximityManager.class) {
+            if (sLoader != null) {
+                cleanUp(sLoader);
+                sLoader = null;
+            }
+        }
         ProximityService service = sService;
+        sService = null;
         if (service != null) {
             service.setStatus(finalStatus);
             // The service bound itself, so it must unbind before it can stop.
@@ -254,7 +267,6 @@ public class ProximityManager implements PluginInfo {
         sScanner.stopScan();
         sScanner = null;
         sState = ProximityService.State.STOPPED;
-        EventBusHub.send(EventBusHub.SCAN_EVENTS_BUS, new ProximityStateEvent());
     }
 
     public static ProximityService.State getState() {

@@ -76,10 +76,9 @@ public class NotifyingQueue<T> extends ConcurrentLinkedQueue<T> {
 
   @Override
   public T remove() {
-    // super.remove() throws NoSuchElementException on an empty queue, so no notification is sent
-    // then.
+    // super.remove() throws NoSuchElementException on an empty queue; otherwise it takes the
+    // element through poll(), which sends the notification.
     T element = super.remove();
-    notifyRemoved(element);
     return element;
   }
 

@@ -262,8 +262,13 @@ public class ProximityService extends Service {
             mQueue.setListener(this);
         }
 
+        /**
+         * The flush that the add starts waits until the queue's observers are through with it.
+         */
         void enqueue(TrackingEvent event) {
-            mQueue.add(new PendingEvent(event, ProximityManager.getSettings().getCacheEvictionTime()));
+            synchronized (mQueue) {
+                mQueue.add(new PendingEvent(event, ProximityManager.getSettings().getCacheEvictionTime()));
+            }
         }
 
         public int size() {
