@@ -41,7 +41,7 @@ public class ProximityService extends Service {
     public static final String EXTRA_CURRENT_STATUS = "com.dratelin.extras.current_status";
     public static final String EXTRA_PREVIOUS_STATUS = "com.dratelin.extras.previous_status";
 
-    /** Retry period unit: the settings give it in minutes. */
+    /** The settings' retry period is read as minutes. */
     private static final long RETRY_UNIT_MILLIS = 60 * 1000L;
 
     /**
@@ -151,10 +151,6 @@ public class ProximityService extends Service {
         mStatsQueue.enqueue(event);
     }
 
-    Intent createAlarmIntent() {
-        return new Intent(this, ProximityService.class);
-    }
-
     /**
      * The binder of the service: the way to the service and to its stats queue.
      */
@@ -219,8 +215,11 @@ public class ProximityService extends Service {
             }
         }
 
+        /**
+         * Equal on every call, so the alarm it schedules can be cancelled with another one.
+         */
         public Intent getAlarmIntent() {
-            return createAlarmIntent();
+            return new Intent(ProximityService.this, ProximityService.class);
         }
 
         public RegionProvider getRegionProvider() {
