@@ -179,6 +179,9 @@ public class TrackingManager extends Plugin2 {
     public void cleanUp(Context context) {
         mBusObserver.unregisterFromBeaconEventsBus();
         mBusObserver.unregisterFromGeofenceEventsBus();
+        // The buses share one EventBus, so a manager left on any of them would still get beacon
+        // and geofence events after its service is gone.
+        mBusObserver.unregisterFromAdministrativeEventsBus();
     }
 
     public void setTrackingUserInformation(TrackingUser trackingUser) {
