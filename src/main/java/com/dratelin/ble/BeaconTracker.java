@@ -41,7 +41,6 @@ public class BeaconTracker extends Plugin2 {
 
         @Override
         public synchronized void clear() {
-            super.clear();
             while (size() > 0) {
                 Beacon beacon = get(0);
                 remove(beacon);
