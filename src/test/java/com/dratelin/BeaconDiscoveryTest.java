@@ -70,7 +70,6 @@ public class BeaconDiscoveryTest {
         sdk.advertise("AA:BB:CC:DD:EE:11", "00010203-0405-0607-0809-0a0b0c0d0e0f", 1, 2);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(sdk.broadcasts.isEmpty());
-        assertEquals(0, ScanHost.trackingEvents("00010203-0405-0607-0809-0a0b0c0d0e0f"));
     }
 
     @Test

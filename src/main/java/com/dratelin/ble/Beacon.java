@@ -27,7 +27,6 @@ public class Beacon implements Serializable {
     protected int minor;
     protected int txPower;
     protected Type type;
-    protected boolean keepHistory;
 
     private State state = State.DISCOVERED;
     private int rssi;
@@ -46,7 +45,6 @@ public class Beacon implements Serializable {
         this.minor = builder.minor;
         this.txPower = builder.txPower;
         this.type = builder.type;
-        this.keepHistory = builder.keepHistory;
         this.rssi = builder.firstMeasure;
         long now = SystemClock.elapsedRealtime();
         this.resetTime = now;
@@ -63,7 +61,6 @@ public class Beacon implements Serializable {
         this.minor = other.minor;
         this.txPower = other.txPower;
         this.type = other.type;
-        this.keepHistory = other.keepHistory;
         synchronized (other) {
             this.state = other.state;
             this.rssi = other.rssi;
@@ -97,10 +94,6 @@ public class Beacon implements Serializable {
         return mac;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getUUID() {
         return UUID;
     }
@@ -119,10 +112,6 @@ public class Beacon implements Serializable {
 
     public synchronized int getRssi() {
         return rssi;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public synchronized State getState() {

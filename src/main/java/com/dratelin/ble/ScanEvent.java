@@ -15,10 +15,6 @@ public abstract class ScanEvent {
         this.eventType = eventType;
     }
 
-    public EventType2 getEventType() {
-        return eventType;
-    }
-
     @Override
     public String toString() {
         return "ScanEvent[" + eventType + "]";

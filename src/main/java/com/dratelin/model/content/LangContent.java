@@ -11,12 +11,4 @@ public class LangContent implements Serializable {
 
     private String title;
     private String text;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getText() {
-        return text;
-    }
 }

@@ -20,8 +20,4 @@ public class POI implements Serializable {
     }
 
     private Type type;
-
-    public Type getType() {
-        return type;
-    }
 }

@@ -27,12 +27,4 @@ public class TrackingUser {
         this.role = role;
         this.audience = audience;
     }
-
-    public String getId() {
-        return id;
-    }
-
-    public Role getRole() {
-        return role;
-    }
 }
