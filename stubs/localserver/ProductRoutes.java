@@ -1,12 +1,10 @@
 /* Stand-in: routes of the local replacement server for product search, shopping-list e-mail, receipts, sharing and parking API. */
 package localserver;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,8 +14,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -214,7 +212,7 @@ final class ProductRoutes {
     private static LocalServer.Response productImage(LocalServer.Request r) throws IOException {
         String name = r.path.substring(r.path.lastIndexOf('/') + 1);
         int hash = name.hashCode();
-        Color color = new Color(60 + (hash & 0x7F), 60 + ((hash >> 8) & 0x7F), 60 + ((hash >> 16) & 0x7F));
+        int color = (60 + (hash & 0x7F)) << 16 | (60 + (hash >> 8 & 0x7F)) << 8 | (60 + (hash >> 16 & 0x7F));
         return png(120, 120, color, null);
     }
 
@@ -228,22 +226,45 @@ final class ProductRoutes {
         } catch (RuntimeException ignored) {
         }
         // the marker sits at the centre, where the map is centred on the parked spot
-        return png(w, h, new Color(0xE0, 0xE8, 0xD8), new Color(0x20, 0x40, 0xC0));
+        return png(w, h, 0xE0E8D8, 0x2040C0);
     }
 
-    private static LocalServer.Response png(int w, int h, Color fill, Color marker) throws IOException {
-        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(fill);
-        g.fillRect(0, 0, w, h);
-        if (marker != null) {
-            g.setColor(marker);
-            g.fillOval(w / 2 - 8, h / 2 - 8, 16, 16);
+    /** A w x h PNG in one colour, with a round marker in the middle when marker is given (RGB ints). */
+    private static LocalServer.Response png(int w, int h, int fill, Integer marker) throws IOException {
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            rows.write(0); // no filter
+            for (int x = 0; x < w; x++) {
+                int dx = x - w / 2, dy = y - h / 2;
+                int rgb = marker != null && dx * dx + dy * dy <= 64 ? marker : fill;
+                rows.write(rgb >> 16 & 0xFF);
+                rows.write(rgb >> 8 & 0xFF);
+                rows.write(rgb & 0xFF);
+            }
         }
-        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        ByteBuffer header = ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2)
+                .put((byte) 0).put((byte) 0).put((byte) 0);
+        chunk(out, "IHDR", header.array());
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(packed)) {
+            rows.writeTo(z);
+        }
+        chunk(out, "IDAT", packed.toByteArray());
+        chunk(out, "IEND", new byte[0]);
         return new LocalServer.Response(200, "image/png", out.toByteArray());
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(name);
+        out.write(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     // ---- link shortener (E25) -----------------------------------------------------------------
