@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,7 +40,7 @@ final class ProductsUser {
     private ProductsUser() {
     }
 
-    /** Starts the local server and picks the first mall of PelrorenMall's list, as the first run does. */
+    /** Starts the local server and picks mall 1 (Rivergate Center) in PelrorenMall's list, as the first run does. */
     static void chooseFirstMall() throws Exception {
         LocalServer.start();
         Intent first = new Intent(RuntimeEnvironment.getApplication(), PelrorenMall.class)
@@ -47,7 +48,11 @@ final class ProductsUser {
         PelrorenMall malls = Robolectric.buildActivity(PelrorenMall.class, first).setup().get();
         final ListView list = (ListView) malls.findViewById(R.id.mall_list);
         waitFor(() -> list.getAdapter().getCount() > 0);
-        list.performItemClick(null, 0, 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("1".equals(((JSONObject) list.getAdapter().getItem(i)).optString("id"))) {
+                list.performItemClick(null, i, i);
+            }
+        }
         assertEquals("1", MyUtility.getSavedMallId(malls));
         // the mall's home that the pick opened is not followed here
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
