@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -141,9 +140,5 @@ final class ProductsUser {
     static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
-    }
-
-    static int childCount(ViewGroup group) {
-        return group.getChildCount();
     }
 }
