@@ -1,18 +1,16 @@
 /* Stand-in: routes of the local replacement server for the mall content screens' API (stores, dining, events, movies, sales, jobs). */
 package localserver;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Locale;
-
-import javax.imageio.ImageIO;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -303,14 +301,11 @@ final class ScreenRoutes {
             JSONArray movies = malls.getJSONObject(it.next()).getJSONArray("movies");
             for (int i = 0; i < movies.length(); i++) {
                 if (!movies.getJSONObject(i).getString("poster").equals(path)) continue;
-                BufferedImage image = new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = image.createGraphics();
-                g.setColor(Color.getHSBColor((movies.getJSONObject(i).getInt("id") * 0.17f) % 1f, 0.6f, 0.8f));
-                g.fillRect(0, 0, 60, 90);
-                g.dispose();
+                int id = movies.getJSONObject(i).getInt("id");
+                int rgb = (60 + id * 53 % 160) << 16 | (60 + id * 97 % 160) << 8 | (60 + id * 31 % 160);
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 try {
-                    ImageIO.write(image, "png", png);
+                    writePng(png, 60, 90, rgb);
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
@@ -318,6 +313,37 @@ final class ScreenRoutes {
             }
         }
         return notFound();
+    }
+
+    /** A w x h PNG in one RGB colour (written by hand: no image library is needed). */
+    private static void writePng(ByteArrayOutputStream out, int w, int h, int rgb) throws IOException {
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(rows)) {
+            for (int y = 0; y < h; y++) {
+                z.write(0);
+                for (int x = 0; x < w; x++) {
+                    z.write(rgb >> 16 & 0xFF);
+                    z.write(rgb >> 8 & 0xFF);
+                    z.write(rgb & 0xFF);
+                }
+            }
+        }
+        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2)
+                .put((byte) 0).put((byte) 0).put((byte) 0).array());
+        chunk(out, "IDAT", rows.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(name);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(data);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     private static LocalServer.Response html(String html) {
