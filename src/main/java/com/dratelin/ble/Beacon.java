@@ -253,7 +253,6 @@ public class Beacon implements Serializable {
         protected int minor = -1;
         protected int txPower;
         protected int firstMeasure;
-        protected boolean keepHistory;
         protected Type type = Type.STANDARD;
 
         public BaseBuilder name(String val) {
@@ -266,8 +265,10 @@ public class Beacon implements Serializable {
             return this;
         }
 
+        /**
+         * The tracker keeps no history of a beacon's measures, so this changes nothing.
+         */
         public BaseBuilder keepHistory() {
-            this.keepHistory = true;
             return this;
         }
 
@@ -309,57 +310,6 @@ public class Beacon implements Serializable {
     }
 
     public static class Builder extends BaseBuilder {
-
-        public Builder() {
-        }
-
-        @Override
-        public Builder name(String val) {
-            super.name(val);
-            return this;
-        }
-
-        @Override
-        public Builder mac(String val) {
-            super.mac(val);
-            return this;
-        }
-
-        @Override
-        public Builder keepHistory() {
-            super.keepHistory();
-            return this;
-        }
-
-        @Override
-        public Builder UUID(String val) {
-            super.UUID(val);
-            return this;
-        }
-
-        @Override
-        public Builder major(int val) {
-            super.major(val);
-            return this;
-        }
-
-        @Override
-        public Builder minor(int val) {
-            super.minor(val);
-            return this;
-        }
-
-        @Override
-        public Builder txPower(int val) {
-            super.txPower(val);
-            return this;
-        }
-
-        @Override
-        public Builder firstMeasure(int val) {
-            super.firstMeasure(val);
-            return this;
-        }
 
         @Override
         public Beacon build() {
