@@ -8,10 +8,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -19,13 +16,10 @@ import java.util.Locale;
  * there (401 otherwise). GET and POST /v1/beaconregions give the regions, GET /v1/geofences the
  * geofences; POST /v1/beacons/{uuid}/{major}/{minor}/notifications/search gives the notifications
  * of that beacon and .../geo/search its geo data (an unknown beacon has none: an empty list, an
- * empty object). POST /v1/events takes a tracking event, which is kept in {@link #EVENTS}.
+ * empty object). POST /v1/events takes a tracking event (the server keeps every post).
  */
 final class BeaconRoutes {
     private static final String BEACONS = "/v1/beacons/";
-
-    /** The tracking events received, as JSON, oldest first. */
-    static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
 
     private BeaconRoutes() {
     }
@@ -69,7 +63,6 @@ final class BeaconRoutes {
             if (!authorized(data, request)) return unauthorized();
             if (!request.method.equals("POST")) return LocalServer.Response.json(405, "{\"error\":\"method not allowed\"}");
             if (!isJsonObject(request)) return badRequest();
-            EVENTS.add(request.body());
             return new LocalServer.Response(204, "application/json; charset=utf-8", new byte[0]);
         });
     }

@@ -30,9 +30,4 @@ public class ModuleEvent {
     public String getVersion() {
         return version;
     }
-
-    @Override
-    public String toString() {
-        return state + " " + name + " " + version;
-    }
 }

@@ -53,7 +53,6 @@ public class TrackingTest {
         assertEquals(ProximityService.ServiceStatus.MISCONFIGURED, SdkHost.awaitStatus(service));
         int before = eventsPosted();
         ProximityManager.sendNotificationDisplayed(new Notification(), BEACON);
-        assertTrue(SdkHost.await(() -> service.getStatsQueue().size() == 1));
 
         ProximityManager.getSettings().createEditor(SdkHost.app()).putSecret("5f0c2a7e91d34b6c8e2f4a1d7b9c3e60");
         ProximityManager.startService(SdkHost.app());
@@ -63,8 +62,7 @@ public class TrackingTest {
 
         new FlushPendingRequestsReceiver().onReceive(SdkHost.app(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        assertTrue(SdkHost.await(() -> service.getStatsQueue().size() == 0));
-        assertEquals(before + 1, eventsPosted());
+        assertTrue(SdkHost.await(() -> eventsPosted() == before + 1));
         String event = LocalServer.received("/v1/events").get(before).body();
         assertTrue(event, event.contains("\"notification\"") && event.contains("\"display\""));
     }

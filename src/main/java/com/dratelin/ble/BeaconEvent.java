@@ -53,9 +53,4 @@ public class BeaconEvent {
         }
         return new BeaconEvent((Beacon) intent.getSerializableExtra(EXTRA_BEACON), type);
     }
-
-    @Override
-    public String toString() {
-        return type + " " + beacon;
-    }
 }

@@ -5,12 +5,4 @@ package com.dratelin.ble;
  * tracker registers the subscriber for the current state, which it reads from ProximityManager.
  */
 public class ProximityStateEvent {
-
-    public ProximityStateEvent() {
-    }
-
-    @Override
-    public String toString() {
-        return "ProximityStateEvent";
-    }
 }

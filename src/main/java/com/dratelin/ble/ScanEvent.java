@@ -14,9 +14,4 @@ public abstract class ScanEvent {
     protected ScanEvent(EventType2 eventType) {
         this.eventType = eventType;
     }
-
-    @Override
-    public String toString() {
-        return "ScanEvent[" + eventType + "]";
-    }
 }

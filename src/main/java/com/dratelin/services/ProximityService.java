@@ -140,10 +140,6 @@ public class ProximityService extends Service {
         return mApi;
     }
 
-    public StatsQueue getStatsQueue() {
-        return mStatsQueue;
-    }
-
     /**
      * Queues the event; it is posted at once when the server can be reached, else later.
      */
@@ -268,10 +264,6 @@ public class ProximityService extends Service {
             synchronized (mQueue) {
                 mQueue.add(new PendingEvent(event, ProximityManager.getSettings().getCacheEvictionTime()));
             }
-        }
-
-        public int size() {
-            return mQueue.size();
         }
 
         /**

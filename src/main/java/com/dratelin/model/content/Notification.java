@@ -42,9 +42,6 @@ public class Notification extends MongoDBObject {
     private DisplayType displayType;
     private boolean sound;
 
-    public Notification() {
-    }
-
     public String getDeeplink() {
         return deeplink;
     }
@@ -74,10 +71,5 @@ public class Notification extends MongoDBObject {
 
     public boolean hasSound() {
         return sound;
-    }
-
-    @Override
-    public String toString() {
-        return "Notification[" + getId() + " " + deeplink + "]";
     }
 }

@@ -15,9 +15,4 @@ public class Region extends MongoDBObject {
     public String getUUID() {
         return uuid;
     }
-
-    @Override
-    public String toString() {
-        return "Region[" + getId() + " " + uuid + "]";
-    }
 }

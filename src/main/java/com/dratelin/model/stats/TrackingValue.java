@@ -88,9 +88,4 @@ public class TrackingValue {
     public void bindNotification(Notification notification) {
         this.notification = notification != null ? notification.getId() : null;
     }
-
-    @Override
-    public String toString() {
-        return ext + " " + action + " " + uuid + "/" + major + "/" + minor + " " + region + " " + geofence + " " + notification;
-    }
 }
