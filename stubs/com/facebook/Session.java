@@ -165,9 +165,4 @@ public class Session {
             }
         });
     }
-
-    @Override
-    public String toString() {
-        return "{Session state:" + getState() + ", permissions:" + getPermissions() + "}";
-    }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK 3.x com.facebook.Settings: keeps the logging behaviours switched on.
+// Stand-in for the Facebook SDK 3.x com.facebook.Settings: keeps the logging behaviours switched on (there is
+// no Facebook SDK log to apply them to).
 package com.facebook;
 
 import java.util.EnumSet;
@@ -13,12 +14,6 @@ public final class Settings {
     public static void addLoggingBehavior(LoggingBehavior behavior) {
         synchronized (loggingBehaviors) {
             loggingBehaviors.add(behavior);
-        }
-    }
-
-    public static boolean isLoggingBehaviorEnabled(LoggingBehavior behavior) {
-        synchronized (loggingBehaviors) {
-            return loggingBehaviors.contains(behavior);
         }
     }
 }

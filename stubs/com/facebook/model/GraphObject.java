@@ -12,8 +12,6 @@ public interface GraphObject {
 
     <T extends GraphObject> T cast(Class<T> graphObjectClass);
 
-    Map<String, Object> asMap();
-
     final class Factory {
         private Factory() {
         }
@@ -32,9 +30,6 @@ public interface GraphObject {
                         Class<GraphObject> to = (Class<GraphObject>) args[0];
                         return create(to, map);
                     }
-                    if (name.equals("asMap")) {
-                        return map;
-                    }
                     if (name.equals("toString")) {
                         return "GraphObject" + map;
                     }
@@ -46,10 +41,6 @@ public interface GraphObject {
                     }
                     if (name.startsWith("get") && name.length() > 3 && (args == null || args.length == 0)) {
                         return map.get(property(name.substring(3)));
-                    }
-                    if (name.startsWith("set") && name.length() > 3 && args != null && args.length == 1) {
-                        map.put(property(name.substring(3)), args[0]);
-                        return null;
                     }
                     throw new UnsupportedOperationException(name);
                 }

@@ -9,28 +9,4 @@ public class GeoPoint {
         this.latitudeE6 = latitudeE6;
         this.longitudeE6 = longitudeE6;
     }
-
-    public int getLatitudeE6() {
-        return latitudeE6;
-    }
-
-    public int getLongitudeE6() {
-        return longitudeE6;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof GeoPoint && ((GeoPoint) o).latitudeE6 == latitudeE6
-                && ((GeoPoint) o).longitudeE6 == longitudeE6;
-    }
-
-    @Override
-    public int hashCode() {
-        return latitudeE6 * 31 + longitudeE6;
-    }
-
-    @Override
-    public String toString() {
-        return latitudeE6 + "," + longitudeE6;
-    }
 }

@@ -65,14 +65,6 @@ public class MapView extends ViewGroup {
         return builtInZoomControls;
     }
 
-    public int getZoomLevel() {
-        return zoomLevel;
-    }
-
-    public GeoPoint getMapCenter() {
-        return center;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measureChildren(widthMeasureSpec, heightMeasureSpec);

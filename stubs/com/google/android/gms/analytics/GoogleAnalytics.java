@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.analytics.GoogleAnalytics (its implementation
-// is not served): hands out trackers, which keep what they are sent instead of sending it.
+// is not served): hands out trackers, which send nothing.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
@@ -18,6 +18,6 @@ public class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 }

@@ -25,9 +25,4 @@ final class CircularGeofence implements Geofence {
     public String getRequestId() {
         return requestId;
     }
-
-    @Override
-    public String toString() {
-        return "Geofence[" + requestId + " " + latitude + "," + longitude + " r=" + radius + "]";
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.maps.GoogleMap: draws nothing; keeps the markers
-// added, the camera position and the marker click listener.
+// added, the camera's target and the marker click listener.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -18,7 +18,6 @@ public class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<Marker>();
     private LatLng cameraTarget;
-    private float cameraZoom = 2f;
     private OnMarkerClickListener onMarkerClickListener;
 
     GoogleMap() {
@@ -43,9 +42,6 @@ public class GoogleMap {
         if (update.target != null) {
             cameraTarget = update.target;
         }
-        if (update.zoom != null) {
-            cameraZoom = update.zoom;
-        }
     }
 
     public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -58,10 +54,6 @@ public class GoogleMap {
 
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 
     public OnMarkerClickListener getOnMarkerClickListener() {
