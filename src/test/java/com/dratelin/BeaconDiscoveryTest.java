@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import com.dratelin.ble.BeaconEvent;
 import com.dratelin.notifications.Plugin;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +27,13 @@ import java.util.concurrent.TimeUnit;
  * tracked on the server; the notifications plugin posts the server's notification for the beacon.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BeaconDiscoveryTest {
+public class BeaconDiscoveryTest extends SdkTestCase {
 
     private ScanHost sdk;
 
     @Before
     public void startSdk() throws Exception {
         sdk = new ScanHost();
-    }
-
-    @After
-    public void stopSdk() {
-        SdkHost.stop();
     }
 
     @Test

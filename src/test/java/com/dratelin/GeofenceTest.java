@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * tracking events on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GeofenceTest {
+public class GeofenceTest extends SdkTestCase {
 
     private final List<GeofenceEvent> events = new CopyOnWriteArrayList<>();
     private final Object listener = new Object() {
@@ -35,9 +35,8 @@ public class GeofenceTest {
     };
 
     @After
-    public void stopSdk() {
+    public void stopListening() {
         EventBusHub.getBus(EventBusHub.GEOFENCE_EVENTS_BUS).unregister(listener);
-        SdkHost.stop();
     }
 
     private static Location at(double latitude, double longitude) {

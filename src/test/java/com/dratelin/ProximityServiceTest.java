@@ -15,11 +15,6 @@ import com.dratelin.ble.BeaconGroup;
 import com.dratelin.receivers.BootAndShutdownServiceReceiver;
 import com.dratelin.services.ProximityService;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProximityServiceTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
-    @After
-    public void stop() {
-        SdkHost.stop();
-    }
+public class ProximityServiceTest extends SdkTestCase {
 
     @Test
     public void runningChainTurnsRegionsIntoGroupsAndStartsScanning() throws Exception {

@@ -11,11 +11,6 @@ import com.dratelin.model.content.Notification;
 import com.dratelin.network.ApiError;
 import com.dratelin.services.ProximityService;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +20,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-public class RequestApiTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
-    @After
-    public void stop() {
-        SdkHost.stop();
-    }
+public class RequestApiTest extends SdkTestCase {
 
     private static Beacon beacon(String uuid, int major, int minor) {
         return new Beacon.Builder().mac("C4:7A:11:22:33:44").UUID(uuid).major(major).minor(minor).build();

@@ -31,8 +31,6 @@ final class ScanHost {
     final List<Intent> broadcasts = new CopyOnWriteArrayList<>();
 
     ScanHost() throws Exception {
-        LocalServer.start();
-        SdkHost.stop();
         IntentFilter filter = new IntentFilter();
         for (String type : new String[]{"BEACON_DISCOVERY", "BEACON_UPDATE", "BEACON_TIMEOUT"}) {
             filter.addAction("com.dratelin.action." + type);

@@ -13,9 +13,6 @@ import com.dratelin.services.ProximityService;
 
 import localserver.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +20,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PeekServiceShadow.class)
-public class TrackingTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
-    @After
-    public void stop() {
-        SdkHost.stop();
-    }
+public class TrackingTest extends SdkTestCase {
 
     private static final Beacon BEACON = new Beacon.Builder().mac("C4:7A:11:22:33:45")
             .UUID("b9407f30-f5f8-466e-aff9-25556b57fe6d").major(7).minor(30).build();

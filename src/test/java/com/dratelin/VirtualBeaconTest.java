@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.dratelin.ble.BeaconEvent;
 import com.dratelin.testing.VirtualBeacon;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,14 +14,9 @@ import org.robolectric.RobolectricTestRunner;
  * A virtual beacon of a known region is tracked like a scanned one: discovered, then updated.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VirtualBeaconTest {
+public class VirtualBeaconTest extends SdkTestCase {
 
     private ScanHost sdk;
-
-    @After
-    public void stopSdk() {
-        SdkHost.stop();
-    }
 
     @Test
     public void virtualBeaconIsTrackedLikeARealOne() throws Exception {
