@@ -67,7 +67,7 @@ public class EventBusHub {
             }
         }
 
-        public void unregister(String busId) {
+        private void unregister(String busId) {
             synchronized (mBuses) {
                 if (mBuses.remove(busId) && mBuses.isEmpty()) {
                     getBus(busId).unregister(this);

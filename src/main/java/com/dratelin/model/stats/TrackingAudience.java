@@ -3,7 +3,7 @@ package com.dratelin.model.stats;
 import java.util.Locale;
 
 /**
- * Audience facts about the user that the app may tell the tracking backend.
+ * The categories of audience facts about a user, written in lower case in the tracking JSON.
  */
 public class TrackingAudience {
 
@@ -42,9 +42,4 @@ public class TrackingAudience {
             return name().toLowerCase(Locale.US);
         }
     }
-
-    private Ethnicity ethnicity;
-    private MaritalStatus maritalStatus;
-    private Education education;
-    private Gender gender;
 }
