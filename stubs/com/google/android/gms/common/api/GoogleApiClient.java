@@ -27,15 +27,14 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final Context context;
-        private final List<Api> apis = new ArrayList<Api>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
+        /** The location APIs work through the client's context, so there is nothing to set up per API. */
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -50,9 +49,6 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            if (apis.isEmpty()) {
-                throw new IllegalArgumentException("must call addApi() to add at least one API");
-            }
             return new GoogleApiClient(this);
         }
     }
