@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.dratelin.ProximityManager;
-import com.dratelin.gson.DisplayTypeDeserializer;
-import com.dratelin.gson.FrequencyTypeDeserializer;
 import com.dratelin.model.content.Notification;
 import com.dratelin.notifications.NotificationsSettingsDecorator;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +26,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class FrequencyFilterTest {
 
-    private static final Gson GSON = new GsonBuilder()
-            .registerTypeHierarchyAdapter(Notification.FrequencyType.class, new FrequencyTypeDeserializer())
-            .registerTypeHierarchyAdapter(Notification.DisplayType.class, new DisplayTypeDeserializer())
-            .create();
-
-    private static Notification notification(String id, String frequency) {
-        return GSON.fromJson("{\"_id\":\"" + id + "\",\"frequency\":\"" + frequency + "\",\"displayType\":\"both\"}",
+    private static Notification notification(String id, Notification.FrequencyType frequency) {
+        return new Gson().fromJson("{\"_id\":\"" + id + "\",\"frequency\":\"" + frequency.name() + "\",\"displayType\":\"BOTH\"}",
                 Notification.class);
     }
 
@@ -44,9 +36,9 @@ public class FrequencyFilterTest {
         Application app = RuntimeEnvironment.getApplication();
         NotificationsSettingsDecorator settings = new NotificationsSettingsDecorator(ProximityManager.getSettings());
         DisplayNotificationReceiver receiver = new DisplayNotificationReceiver(app, settings);
-        Notification visit = notification("visit-1", "Visit");
-        Notification campaign = notification("campaign-1", "campaign");
-        Notification testing = notification("testing-1", "testing");
+        Notification visit = notification("visit-1", Notification.FrequencyType.VISIT);
+        Notification campaign = notification("campaign-1", Notification.FrequencyType.CAMPAIGN);
+        Notification testing = notification("testing-1", Notification.FrequencyType.TESTING);
 
         assertTrue(receiver.isSuitableToDisplay(app, visit));
         receiver.markNotificationAsDisplayed(app, visit);
@@ -60,7 +52,7 @@ public class FrequencyFilterTest {
 
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
         long dayMillis = 24L * 60 * 60 * 1000;
-        Notification week = notification("week-1", "week");
+        Notification week = notification("week-1", Notification.FrequencyType.WEEK);
         later.mNotificationsDisplayed.put("week-1", day.format(new Date(System.currentTimeMillis() - 3 * dayMillis)));
         assertFalse(later.isSuitableToDisplay(app, week));
         later.mNotificationsDisplayed.put("week-1", day.format(new Date(System.currentTimeMillis() - 8 * dayMillis)));
