@@ -253,9 +253,9 @@ public class NewCustomMainScreenForMenuActivity extends Activity {
 		int[] caseLabels = {R.string.home, R.string.best_gift_ever, R.string.stores, R.string.dining,
 				R.string.products_search, R.string.deals, R.string.events, R.string.trends, R.string.directions,
 				R.string.parking_reminder, R.string.hours, R.string.job_openings, R.string.contact_us, R.string.show_new_mall};
-		String label = DATA.get(position).listItemName;
-		for (position = caseLabels.length - 1; position >= 0 && !getString(caseLabels[position]).equals(label); position--);
-		switch (position) {
+		int caseNo = caseLabels.length - 1;
+		for (; caseNo >= 0 && !getString(caseLabels[caseNo]).equals(DATA.get(position).listItemName); caseNo--);
+		switch (caseNo) {
 		
 		case 0:
 			mDrawerList.setItemChecked(position, true);
