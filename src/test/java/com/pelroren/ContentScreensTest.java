@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.pelroren.util.HTTPConnect;
 import com.pelroren.util.MyUtility;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +29,6 @@ import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The mall content screens, walked as a user: a mall is saved as PelrorenMall saves it, then each
+ * The mall content screens, walked as a user: a mall is picked from PelrorenMall's list, then each
  * screen is opened from the mall menu (or the tab bar / the screen before it) with the local
  * server's data for that mall.
  */
@@ -288,26 +286,17 @@ public class ContentScreensTest {
 
     // ---- the walk
 
-    /** Saves mall {@code id} as PelrorenMall does when it is picked from the server's list. */
+    /** Picks mall {@code id} from PelrorenMall's list of the server's malls, which saves it. */
     private void saveMall(int id) throws Exception {
-        JSONArray list = new JSONArray(new HTTPConnect().openHttpConnection(MyUtility.serverAddress));
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject property = list.getJSONObject(i).getJSONObject("property");
+        PelrorenMall chooser = Robolectric.buildActivity(PelrorenMall.class).setup().get();
+        ListView list = (ListView) chooser.findViewById(R.id.mall_list);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            JSONObject property = (JSONObject) list.getAdapter().getItem(i);
             if (property.getInt("id") != id) continue;
             mall = property;
-            android.content.Context c = RuntimeEnvironment.getApplication();
-            MyUtility.saveMallId(c, property.getString("id"));
-            MyUtility.saveMallName(c, property.getString("name"));
-            MyUtility.saveMalInfo(c, property.toString());
-            MyUtility.saveMallWebsiteUrl(c, property.getString("website_url"));
-            MyUtility.savePropertyId(c, property.getString("analytics_property_id"));
-            MyUtility.saveMallTrackingId(c, property.getString("tracking_id"));
-            MyUtility.saveMalIMoviesInfo(c, property.getString("movies"));
-            MyUtility.saveMalIDiningInfo(c, property.getString("dining"));
-            MyUtility.saveLocationLat(c, property.getString("location_lat"));
-            MyUtility.saveLocationLng(c, property.getString("location_lng"));
-            MyUtility.saveDailyHours(c, property.getJSONObject("daily_hours").toString());
-            MyUtility.saveSpecialHours(c, property.getJSONObject("special_hours").toString());
+            list.performItemClick(null, i, i);
+            assertEquals(MallSearchWebView.class.getName(), next(chooser).getComponent().getClassName());
             return;
         }
         throw new AssertionError("no mall " + id);
