@@ -1,18 +1,15 @@
 package com.pelroren;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.pelroren.util.HTTPConnect;
 import com.pelroren.util.MyUtility;
@@ -89,10 +86,9 @@ public class JobsOpening extends NewCustomMainScreen implements Runnable, Adapte
 				@Override
 				public void run() {
 					dialog.dismiss();
-					EfficientAdapter ef = new EfficientAdapter(jobsOpening, DATA);
-					jobsList.setAdapter(ef);
+					jobsList.setAdapter(new ArrayAdapter<ViewHolder>(jobsOpening, R.layout.single_text_list,
+							R.id.category_name_text_view, DATA));
 					jobsList.setOnItemClickListener(jobsOpening);
-					ef.notifyDataSetChanged();
 				}
 			});
 		} catch (Exception e) {
@@ -110,37 +106,10 @@ public class JobsOpening extends NewCustomMainScreen implements Runnable, Adapte
 	class ViewHolder {
 		String listTitle;
 		String JobDescription;
-	}
 
-	private class EfficientAdapter extends BaseAdapter {
-		private LayoutInflater mInflater;
-		ArrayList<ViewHolder> DATA;
-
-		public EfficientAdapter(Context context, ArrayList<ViewHolder> DATA) {
-			mInflater = LayoutInflater.from(context);
-			this.DATA = DATA;
-		}
-
-		public int getCount() {
-			return DATA.size();
-		}
-
-		public Object getItem(int position) {
-			return position;
-		}
-
-		public long getItemId(int position) {
-			return position;
-		}
-
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder temp = DATA.get(position);
-			if (convertView == null) {
-				convertView = mInflater.inflate(R.layout.single_text_list, null);
-			}
-			((TextView) convertView.findViewById(R.id.category_name_text_view)).setText(temp.listTitle);
-			convertView.setTag(temp);
-			return convertView;
+		@Override
+		public String toString() {
+			return listTitle;
 		}
 	}
 
