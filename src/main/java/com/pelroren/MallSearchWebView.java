@@ -41,13 +41,4 @@ public class MallSearchWebView extends NewCustomMainScreen {
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(websiteUrl);
 	}
-
-	@Override
-	public void onBackPressed() {
-		if (webView.canGoBack()) {
-			webView.goBack();
-		} else {
-			super.onBackPressed();
-		}
-	}
 }
