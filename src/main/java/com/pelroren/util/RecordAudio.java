@@ -49,7 +49,6 @@ public class RecordAudio {
 	}
 
 	private void startRecording() {
-		new File(fileName).getParentFile().mkdirs();
 		mRecorder = new MediaRecorder();
 		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
