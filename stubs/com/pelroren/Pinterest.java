@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Pinterest sign-in and pin service, which can't be had here. The first use signs
  * in by keeping a token in the default preferences; the pinned image ("imageUrl" extra) is kept in
- * PINS and as the last pin in those preferences. Then it closes.
+ * PINS. Then it closes.
  */
 package com.pelroren;
 
@@ -17,7 +17,6 @@ import java.util.UUID;
 
 public class Pinterest extends Activity {
 	public static final String PINTEREST_TOKEN = "pinterest_token";
-	public static final String LAST_PIN = "pinterest_last_pin";
 	/** Every image pinned in this process, oldest first. */
 	public static final List<String> PINS = new ArrayList<String>();
 
@@ -33,7 +32,6 @@ public class Pinterest extends Activity {
 			synchronized (PINS) {
 				PINS.add(imageUrl);
 			}
-			prefs.edit().putString(LAST_PIN, imageUrl).commit();
 			Toast.makeText(this, "Pinned", Toast.LENGTH_SHORT).show();
 		}
 		finish();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Twitter sign-in and posting service, which can't be had here. A user counts as
  * signed in when an access token is kept in the default preferences (PrepareRequestTokenActivity
- * keeps one); a sent tweet is kept in SENT and as the last tweet in those preferences.
+ * keeps one); a sent tweet is kept in SENT.
  */
 package com.pelroren.twitter;
 
@@ -13,7 +13,6 @@ import java.util.List;
 public class TwitterUtils {
 	public static final String OAUTH_TOKEN = "oauth_token";
 	public static final String OAUTH_TOKEN_SECRET = "oauth_token_secret";
-	public static final String LAST_TWEET = "last_tweet";
 	/** Every tweet sent in this process, oldest first. */
 	public static final List<String> SENT = new ArrayList<String>();
 
@@ -30,6 +29,5 @@ public class TwitterUtils {
 		synchronized (SENT) {
 			SENT.add(msg);
 		}
-		prefs.edit().putString(LAST_TWEET, msg).commit();
 	}
 }
