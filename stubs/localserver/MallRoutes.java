@@ -72,7 +72,7 @@ final class MallRoutes {
                 String deviceId;
                 String propertyId = "";
                 if (request.method.equals("POST")) {
-                    java.util.Map<String, String> form = form(request.body());
+                    java.util.Map<String, String> form = ProductRoutes.form(request.body());
                     deviceId = form.get("notification[device_id]");
                     if (form.containsKey("property_id")) propertyId = form.get("property_id");
                 } else {
@@ -121,18 +121,6 @@ final class MallRoutes {
         }
         html.append("</ul></body></html>");
         return new LocalServer.Response(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static java.util.Map<String, String> form(String body) {
-        java.util.Map<String, String> out = new java.util.LinkedHashMap<>();
-        for (String pair : body.split("&")) {
-            if (pair.isEmpty()) continue;
-            int i = pair.indexOf('=');
-            String k = i < 0 ? pair : pair.substring(0, i);
-            String v = i < 0 ? "" : pair.substring(i + 1);
-            out.put(java.net.URLDecoder.decode(k, StandardCharsets.UTF_8), java.net.URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
-        return out;
     }
 
     private static LocalServer.Response notFound() {

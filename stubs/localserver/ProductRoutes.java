@@ -179,7 +179,7 @@ final class ProductRoutes {
         return LocalServer.Response.json(out.toString());
     }
 
-    private static Map<String, String> form(String body) {
+    static Map<String, String> form(String body) {
         Map<String, String> out = new LinkedHashMap<>();
         if (body == null || body.isEmpty() || body.trim().startsWith("{")) return out;
         for (String pair : body.split("&")) {
@@ -230,7 +230,7 @@ final class ProductRoutes {
     }
 
     /** A w x h PNG in one colour, with a round marker in the middle when marker is given (RGB ints). */
-    private static LocalServer.Response png(int w, int h, int fill, Integer marker) throws IOException {
+    static LocalServer.Response png(int w, int h, int fill, Integer marker) throws IOException {
         ByteArrayOutputStream rows = new ByteArrayOutputStream();
         for (int y = 0; y < h; y++) {
             rows.write(0); // no filter

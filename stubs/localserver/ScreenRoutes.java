@@ -1,16 +1,12 @@
 /* Stand-in: routes of the local replacement server for the mall content screens' API (stores, dining, events, movies, sales, jobs). */
 package localserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -303,47 +299,14 @@ final class ScreenRoutes {
                 if (!movies.getJSONObject(i).getString("poster").equals(path)) continue;
                 int id = movies.getJSONObject(i).getInt("id");
                 int rgb = (60 + id * 53 % 160) << 16 | (60 + id * 97 % 160) << 8 | (60 + id * 31 % 160);
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
                 try {
-                    writePng(png, 60, 90, rgb);
+                    return ProductRoutes.png(60, 90, rgb, null);
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
-                return new LocalServer.Response(200, "image/png", png.toByteArray());
             }
         }
         return notFound();
-    }
-
-    /** A w x h PNG in one RGB colour (written by hand: no image library is needed). */
-    private static void writePng(ByteArrayOutputStream out, int w, int h, int rgb) throws IOException {
-        ByteArrayOutputStream rows = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(rows)) {
-            for (int y = 0; y < h; y++) {
-                z.write(0);
-                for (int x = 0; x < w; x++) {
-                    z.write(rgb >> 16 & 0xFF);
-                    z.write(rgb >> 8 & 0xFF);
-                    z.write(rgb & 0xFF);
-                }
-            }
-        }
-        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 2)
-                .put((byte) 0).put((byte) 0).put((byte) 0).array());
-        chunk(out, "IDAT", rows.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-        out.write(name);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(name);
-        crc.update(data);
-        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     private static LocalServer.Response html(String html) {
