@@ -262,7 +262,7 @@ public class ContentScreensTest {
 
     @Test
     public void screensNothingStartsOpenWithTheirExtras() throws Exception {
-        saveMall(1);
+        mall = ProductsUser.chooseMall(1);
         CherryHillMallNew home = start(1, CherryHillMallNew.class,
                 new Intent().putExtra("website_url", mall.getString("website_url")));
         home.findViewById(R.id.holidayShoppingBtn).performClick();
@@ -286,25 +286,9 @@ public class ContentScreensTest {
 
     // ---- the walk
 
-    /** Picks mall {@code id} from PelrorenMall's list of the server's malls, which saves it. */
-    private void saveMall(int id) throws Exception {
-        PelrorenMall chooser = Robolectric.buildActivity(PelrorenMall.class).setup().get();
-        ListView list = (ListView) chooser.findViewById(R.id.mall_list);
-        waitUntil(() -> list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            JSONObject property = (JSONObject) list.getAdapter().getItem(i);
-            if (property.getInt("id") != id) continue;
-            mall = property;
-            list.performItemClick(null, i, i);
-            assertEquals(MallSearchWebView.class.getName(), next(chooser).getComponent().getClassName());
-            return;
-        }
-        throw new AssertionError("no mall " + id);
-    }
-
-    /** Saves the mall, opens its menu and taps the entry with that label; returns the screen it opens. */
+    /** Picks the mall, opens its menu and taps the entry with that label; returns the screen it opens. */
     private Activity fromMenu(int mallId, int label) throws Exception {
-        saveMall(mallId);
+        mall = ProductsUser.chooseMall(mallId);
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         ListView list = findList(menu.findViewById(R.id.content_frame));
         String text = menu.getString(label);
@@ -319,7 +303,7 @@ public class ContentScreensTest {
     }
 
     private <T extends Activity> T start(int mallId, Class<T> screen, Intent intent) throws Exception {
-        if (mall == null || mall.getInt("id") != mallId) saveMall(mallId);
+        if (mall == null || mall.getInt("id") != mallId) mall = ProductsUser.chooseMall(mallId);
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
         return screen.cast(open(intent));
     }

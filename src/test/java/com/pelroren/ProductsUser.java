@@ -41,6 +41,11 @@ final class ProductsUser {
 
     /** Starts the local server and picks mall 1 (Rivergate Center) in PelrorenMall's list, as the first run does. */
     static void chooseFirstMall() throws Exception {
+        chooseMall(1);
+    }
+
+    /** Starts the local server and picks mall {@code id} in PelrorenMall's list; returns it as listed. */
+    static JSONObject chooseMall(int id) throws Exception {
         LocalServer.start();
         Intent first = new Intent(RuntimeEnvironment.getApplication(), PelrorenMall.class)
                 .putExtra("Miles", 50).putExtra("LocationBased", false);
@@ -48,14 +53,16 @@ final class ProductsUser {
         final ListView list = (ListView) malls.findViewById(R.id.mall_list);
         waitFor(() -> list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("1".equals(((JSONObject) list.getAdapter().getItem(i)).optString("id"))) {
-                list.performItemClick(null, i, i);
+            JSONObject mall = (JSONObject) list.getAdapter().getItem(i);
+            if (mall.getInt("id") != id) continue;
+            list.performItemClick(null, i, i);
+            assertEquals(String.valueOf(id), MyUtility.getSavedMallId(malls));
+            // the mall's home that the pick opened is not followed here
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             }
+            return mall;
         }
-        assertEquals("1", MyUtility.getSavedMallId(malls));
-        // the mall's home that the pick opened is not followed here
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
+        throw new AssertionError("no mall " + id);
     }
 
     /** Opens the screen the way the menu does, with the saved mall. */
