@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.pelroren.util.HTTPConnect;
 import com.pelroren.util.MyUtility;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +29,6 @@ import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The mall content screens, walked as a user: a mall is saved as PelrorenMall saves it, then each
+ * The mall content screens, walked as a user: a mall is picked from PelrorenMall's list, then each
  * screen is opened from the mall menu (or the tab bar / the screen before it) with the local
  * server's data for that mall.
  */
@@ -264,7 +262,7 @@ public class ContentScreensTest {
 
     @Test
     public void screensNothingStartsOpenWithTheirExtras() throws Exception {
-        saveMall(1);
+        mall = ProductsUser.chooseMall(1);
         CherryHillMallNew home = start(1, CherryHillMallNew.class,
                 new Intent().putExtra("website_url", mall.getString("website_url")));
         home.findViewById(R.id.holidayShoppingBtn).performClick();
@@ -288,34 +286,9 @@ public class ContentScreensTest {
 
     // ---- the walk
 
-    /** Saves mall {@code id} as PelrorenMall does when it is picked from the server's list. */
-    private void saveMall(int id) throws Exception {
-        JSONArray list = new JSONArray(new HTTPConnect().openHttpConnection(MyUtility.serverAddress));
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject property = list.getJSONObject(i).getJSONObject("property");
-            if (property.getInt("id") != id) continue;
-            mall = property;
-            android.content.Context c = RuntimeEnvironment.getApplication();
-            MyUtility.saveMallId(c, property.getString("id"));
-            MyUtility.saveMallName(c, property.getString("name"));
-            MyUtility.saveMalInfo(c, property.toString());
-            MyUtility.saveMallWebsiteUrl(c, property.getString("website_url"));
-            MyUtility.savePropertyId(c, property.getString("analytics_property_id"));
-            MyUtility.saveMallTrackingId(c, property.getString("tracking_id"));
-            MyUtility.saveMalIMoviesInfo(c, property.getString("movies"));
-            MyUtility.saveMalIDiningInfo(c, property.getString("dining"));
-            MyUtility.saveLocationLat(c, property.getString("location_lat"));
-            MyUtility.saveLocationLng(c, property.getString("location_lng"));
-            MyUtility.saveDailyHours(c, property.getJSONObject("daily_hours").toString());
-            MyUtility.saveSpecialHours(c, property.getJSONObject("special_hours").toString());
-            return;
-        }
-        throw new AssertionError("no mall " + id);
-    }
-
-    /** Saves the mall, opens its menu and taps the entry with that label; returns the screen it opens. */
+    /** Picks the mall, opens its menu and taps the entry with that label; returns the screen it opens. */
     private Activity fromMenu(int mallId, int label) throws Exception {
-        saveMall(mallId);
+        mall = ProductsUser.chooseMall(mallId);
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         ListView list = findList(menu.findViewById(R.id.content_frame));
         String text = menu.getString(label);
@@ -330,7 +303,7 @@ public class ContentScreensTest {
     }
 
     private <T extends Activity> T start(int mallId, Class<T> screen, Intent intent) throws Exception {
-        if (mall == null || mall.getInt("id") != mallId) saveMall(mallId);
+        if (mall == null || mall.getInt("id") != mallId) mall = ProductsUser.chooseMall(mallId);
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
         return screen.cast(open(intent));
     }
