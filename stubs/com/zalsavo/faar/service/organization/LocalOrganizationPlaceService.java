@@ -1,4 +1,4 @@
-/* Stand-in for the faar organization-places backend (the code names no endpoint): answers from a list held on the device, empty until set. */
+/* Stand-in for the faar organization-places backend (the code names no endpoint): no organization places are known on the device. */
 package com.zalsavo.faar.service.organization;
 
 import com.zalsavo.faar.protocol.OrganizationPlace;
@@ -9,29 +9,13 @@ import java.util.List;
 
 public final class LocalOrganizationPlaceService implements OrganizationPlaceService {
 
-    private final List<OrganizationPlace> places = new ArrayList<OrganizationPlace>();
-
-    public synchronized void setPlaces(List<OrganizationPlace> newPlaces) {
-        places.clear();
-        places.addAll(newPlaces);
-    }
-
     @Override
     public void fetchPlaces(ServiceCallback<List<OrganizationPlace>> callback) {
-        List<OrganizationPlace> copy;
-        synchronized (this) {
-            copy = new ArrayList<OrganizationPlace>(places);
-        }
-        callback.success(copy);
+        callback.success(new ArrayList<OrganizationPlace>());
     }
 
     @Override
-    public synchronized OrganizationPlace getPlace(Long placeId) {
-        for (OrganizationPlace place : places) {
-            if (place.getId() != null && place.getId().equals(placeId)) {
-                return place;
-            }
-        }
+    public OrganizationPlace getPlace(Long placeId) {
         return null;
     }
 }

@@ -18,8 +18,4 @@ public class PushRegistrationClient {
         context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString(KEY_SENDER_ID, senderId).apply();
     }
-
-    public String getSenderId() {
-        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY_SENDER_ID, null);
-    }
 }

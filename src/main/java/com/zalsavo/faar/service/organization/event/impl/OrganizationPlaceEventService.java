@@ -1,4 +1,3 @@
-/* Stand-in for the faar organization place-event store (the code names no endpoint): keeps the events the location engine records, in memory. */
 package com.zalsavo.faar.service.organization.event.impl;
 
 import com.zalsavo.faar.protocol.OrganizationPlaceEvent;
@@ -6,6 +5,9 @@ import com.zalsavo.faar.protocol.OrganizationPlaceEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * The organization place events the location engine records, the latest 200, in memory.
+ */
 public final class OrganizationPlaceEventService
         implements com.zalsavo.faar.service.organization.event.store.OrganizationPlaceEventService {
 
@@ -23,9 +25,5 @@ public final class OrganizationPlaceEventService
     @Override
     public synchronized List<OrganizationPlaceEvent> getEvents() {
         return new ArrayList<OrganizationPlaceEvent>(events);
-    }
-
-    public synchronized void clear() {
-        events.clear();
     }
 }
