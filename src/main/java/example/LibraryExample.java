@@ -16,7 +16,6 @@ import com.ralrelix.proximity.ProximityListener;
 import com.ralrelix.proximity.Visit;
 import com.ralrelix.proximity.VisitListener;
 import com.dorrizo.usercontext.Callback;
-import com.dorrizo.usercontext.ContextCoreConnector;
 import com.dorrizo.usercontext.ContextCoreConnectorFactory;
 import com.dorrizo.usercontext.ContextContentConnectorImpl;
 import com.dorrizo.usercontext.ContextInterestsConnectorFactory;
@@ -57,8 +56,7 @@ public final class LibraryExample {
     /** Call on the main thread: the connectors create Handlers. */
     public static void run(final Activity activity, String apiKey, String apiSecret) {
         // user-context SDK: enable, then add a private place and list the places
-        final ContextCoreConnector core = ContextCoreConnectorFactory.get(activity);
-        core.enable(activity, new Callback<Void>() {
+        enable(activity, new Callback<Void>() {
             public void success(Void v) {
                 // the granted permissions reach the place service through the main looper: add after them
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -74,18 +72,45 @@ public final class LibraryExample {
             }
         });
 
-        // context-engine contacts plugin, hosted as the engine would: init with a database, start, process, query
+        // context-engine contacts plugin, hosted as the engine would
         Context app = activity.getApplicationContext();
-        ContactsPluginImpl contacts = new ContactsPluginImpl();
-        contacts.init(app, new DenaliDBAdapter(app));
-        contacts.start();
-        contacts.process();
-        ContactsQueryResult top = contacts.get_contactsQueryService().GetTopContactsByNumberOfInteractions(
-                DenaliContextEngineServiceConstants.AnyPOI, DenaliContextEngineServiceConstants.AnyTimeWindow, 5);
-        logger.info("Top contacts: {}", top.results.length);
+        logger.info("Top contacts: {}", topContacts(app, 5).results.length);
 
         // proximity SDK: start the beacon service; its visits come to the same listener
         startProximity(app, apiKey, apiSecret, new ProximityEvents());
+    }
+
+    public static void enable(Activity activity, Callback<Void> callback) {
+        ContextCoreConnectorFactory.get(activity).enable(activity, callback);
+    }
+
+    /** Turns on location and place detection, hears place events and creates the place (its id comes back). */
+    public static void addPlace(Activity activity, Place place, PlaceEventListener listener, Callback<String> created) {
+        ContextPlaceConnector places = ContextPlaceConnectorFactory.get(activity);
+        places.startLocationUpdates();
+        places.startPlaceDetection();
+        places.addPlaceEventListener(listener);
+        places.createPlace(place, created);
+    }
+
+    /** The engine's part: init with a database, start, process; then the query of the most contacted. */
+    public static ContactsQueryResult topContacts(Context context, int count) {
+        ContactsPluginImpl contacts = new ContactsPluginImpl();
+        contacts.init(context, new DenaliDBAdapter(context));
+        contacts.start();
+        contacts.process();
+        return contacts.get_contactsQueryService().GetTopContactsByNumberOfInteractions(
+                DenaliContextEngineServiceConstants.AnyPOI, DenaliContextEngineServiceConstants.AnyTimeWindow, count);
+    }
+
+    public static void requestProfile(Activity activity, Callback<Profile> callback) {
+        ContextInterestsConnectorFactory.get(activity).requestProfile(callback);
+    }
+
+    public static void searchContent(Activity activity, String category, Callback<List<ContentDescriptor>> callback) {
+        QueryForAnyAttributes query = new QueryForAnyAttributes();
+        query.addAttribute("category", category);
+        new ContextContentConnectorImpl(activity).searchContentWithQuery(query, callback);
     }
 
     public static void startProximity(Context context, String apiKey, String apiSecret, ProximityListener listener) {
@@ -114,10 +139,7 @@ public final class LibraryExample {
 
     private static void addAndListPlaces(Activity activity) {
         final ContextPlaceConnector places = ContextPlaceConnectorFactory.get(activity);
-        places.startLocationUpdates();
-        places.startPlaceDetection();
-        places.addPlaceEventListener(placeEventListener);
-        places.createPlace(circle("Home", 51.5007, -0.1246, 150), new Callback<String>() {
+        addPlace(activity, circle("Home", 51.5007, -0.1246, 150), placeEventListener, new Callback<String>() {
             public void success(String placeId) {
                 places.getPlaces(new Callback<List<Place>>() {
                     public void success(List<Place> list) {
@@ -146,7 +168,7 @@ public final class LibraryExample {
     }
 
     private static void requestProfileAndSearchContent(Activity activity) {
-        ContextInterestsConnectorFactory.get(activity).requestProfile(new Callback<Profile>() {
+        requestProfile(activity, new Callback<Profile>() {
             public void success(Profile profile) {
                 logger.info("Profile attributes: {}", profile.getAttributes().keySet());
             }
@@ -155,9 +177,7 @@ public final class LibraryExample {
                 logger.warn("No profile: {} {}", code, msg);
             }
         });
-        QueryForAnyAttributes query = new QueryForAnyAttributes();
-        query.addAttribute("category", "coffee");
-        new ContextContentConnectorImpl(activity).searchContentWithQuery(query, new Callback<List<ContentDescriptor>>() {
+        searchContent(activity, "coffee", new Callback<List<ContentDescriptor>>() {
             public void success(List<ContentDescriptor> content) {
                 logger.info("Content found: {}", content.size());
             }

@@ -32,12 +32,15 @@ import com.dorrizo.usercontext.protocol.ContentDescriptor;
 import com.dorrizo.usercontext.protocol.ContentEvent;
 import com.dorrizo.usercontext.protocol.ContextConnectorError;
 import com.dorrizo.usercontext.protocol.GeoFenceCircle;
+import com.dorrizo.usercontext.protocol.GeoFencePolygon;
 import com.dorrizo.usercontext.protocol.InvalidParameterException;
+import com.dorrizo.usercontext.protocol.Location;
 import com.dorrizo.usercontext.protocol.Place;
 import com.dorrizo.usercontext.protocol.PlaceAttributes;
 import com.dorrizo.usercontext.protocol.PlaceEvent;
-import com.dorrizo.usercontext.protocol.QueryForAnyAttributes;
 import com.dorrizo.usercontext.protocol.profile.Profile;
+
+import example.LibraryExample;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +57,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The user-context SDK through its public connectors, as LibraryExample calls them, with fixes from
+ * The user-context SDK through LibraryExample's calls and its public connectors, with fixes from
  * Robolectric's LocationManager.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,13 +112,11 @@ public class UserContextTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private ContextCoreConnector enable() {
-        ContextCoreConnector core = ContextCoreConnectorFactory.get(activity);
+    private void enable() {
         Result<Void> enabled = new Result<Void>();
-        core.enable(activity, enabled);
+        LibraryExample.enable(activity, enabled);
         idle();
         assertTrue(enabled.succeeded);
-        return core;
     }
 
     private static Place home() {
@@ -130,30 +131,36 @@ public class UserContextTest {
         return place;
     }
 
-    private void fix(double lat, double lon) {
+    private void fix(double lat, double lon, long time) throws InterruptedException {
         android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
+        fix.setTime(time);
+        fix.setElapsedRealtimeNanos(time * 1000000L);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(fix);
         idle();
+        // event ids are taken from the clock
+        Thread.sleep(5);
     }
 
-    /** Enables, creates Home, turns on detection and reports a fix inside Home. */
-    private ContextPlaceConnector homeWithAFixInside(PlaceEventListener listener) {
-        enable();
-        ContextPlaceConnector places = ContextPlaceConnectorFactory.get(activity);
-        places.startLocationUpdates();
-        places.startPlaceDetection();
-        if (listener != null) {
-            places.addPlaceEventListener(listener);
+    /** Collects the place events the SDK delivers. */
+    private static final class Events implements PlaceEventListener {
+        final List<PlaceEvent> received = new ArrayList<PlaceEvent>();
+
+        @Override
+        public void placeEvent(PlaceEvent event) {
+            received.add(event);
         }
+    }
+
+    /** Enables, adds Home as the example does, and reports a fix inside Home. */
+    private void homeWithAFixInside(PlaceEventListener listener) throws InterruptedException {
+        enable();
         Result<String> created = new Result<String>();
-        places.createPlace(home(), created);
+        LibraryExample.addPlace(activity, home(), listener, created);
         assertTrue("created: " + created.errorCode, created.succeeded);
-        fix(51.5010, -0.1250);
-        return places;
+        fix(51.5010, -0.1250, 1000000L);
     }
 
     @Test
@@ -168,30 +175,73 @@ public class UserContextTest {
     }
 
     @Test
-    public void aPrivatePlaceIsListedAndAFixInsideReachesThePlaceEventListener() {
-        final List<PlaceEvent> received = new ArrayList<PlaceEvent>();
-        PlaceEventListener listener = new PlaceEventListener() {
-            @Override
-            public void placeEvent(PlaceEvent event) {
-                received.add(event);
-            }
-        };
-        ContextPlaceConnector places = homeWithAFixInside(listener);
-
-        assertEquals(1, received.size());
-        assertEquals("AT", received.get(0).getEventType());
-        assertEquals("Home", received.get(0).getName());
+    public void aPrivatePlaceIsListedAndFixesInsideThenOutsideGiveAtAndLeftWithDwellTime() throws InterruptedException {
+        Events events = new Events();
+        homeWithAFixInside(events);
 
         Result<List<Place>> listed = new Result<List<Place>>();
-        places.getPlaces(listed);
+        ContextPlaceConnectorFactory.get(activity).getPlaces(listed);
         assertEquals(1, listed.value.size());
         assertEquals("Home", listed.value.get(0).getPlaceName());
         assertEquals("home", listed.value.get(0).getPlaceAttributes().get("kind"));
+        assertEquals(1, events.received.size());
+        assertEquals("AT", events.received.get(0).getEventType());
+        assertEquals("Home", events.received.get(0).getName());
+
+        fix(51.5200, -0.1000, 1000000L + 45 * 60 * 1000);
+        assertEquals(2, events.received.size());
+        assertEquals("LEFT", events.received.get(1).getEventType());
+        List<ClientEvent> sent = FaarServices.get(app).getAnalyticsEventSender().getSentEvents();
+        ClientEvent left = sent.get(sent.size() - 1);
+        assertEquals("PRIVATE_PLACE_EVENT", left.getType());
+        assertEquals("LEFT", left.getAttributes().get("PLACE_EVENT_TYPE"));
+        assertEquals(String.valueOf(45 * 60 * 1000), left.getAttributes().get("DWELL_TIME"));
     }
 
     @Test
-    public void theGeofenceDebugMenuListsThePlace() {
-        homeWithAFixInside(null);
+    public void aPolygonOfTwoPointsIsRefused() {
+        enable();
+        Result<String> created = new Result<String>();
+        LibraryExample.addPlace(activity, polygon("Line", 1, 1, 2, 2), new Events(), created);
+
+        assertEquals(ContextConnectorError.TOO_FEW_POLYGON_POINTS.getErrorCode(), created.errorCode);
+        Result<List<Place>> places = new Result<List<Place>>();
+        ContextPlaceConnectorFactory.get(activity).getPlaces(places);
+        assertTrue(places.value.isEmpty());
+    }
+
+    @Test
+    public void aFixInsideAPolygonIsAnArrival() throws InterruptedException {
+        enable();
+        Events events = new Events();
+        LibraryExample.addPlace(activity, polygon("Park", 10, 10, 10, 11, 11, 11, 11, 10), events, new Result<String>());
+
+        fix(12, 10.5, 1000L);
+        assertTrue(events.received.isEmpty());
+        fix(10.5, 10.5, 61000L);
+        assertEquals("AT", events.received.get(0).getEventType());
+    }
+
+    @Test
+    public void deletingAllUserDataClearsThePlacesAndEvents() throws InterruptedException {
+        homeWithAFixInside(new Events());
+        Result<Void> deleted = new Result<Void>();
+        ContextCoreConnectorFactory.get(activity).deleteAllUserData(deleted);
+        assertTrue(deleted.succeeded);
+        assertEquals(ContextCoreStatus.USER_NOT_REGISTERED, ContextCoreConnectorFactory.get(activity).getStatus());
+
+        enable();
+        Result<List<Place>> places = new Result<List<Place>>();
+        ContextPlaceConnectorFactory.get(activity).getPlaces(places);
+        assertTrue(places.value.isEmpty());
+        Result<List<PlaceEvent>> events = new Result<List<PlaceEvent>>();
+        ContextPlaceConnectorFactory.get(activity).getLatestPlaceEvents(events);
+        assertTrue(events.value.isEmpty());
+    }
+
+    @Test
+    public void theGeofenceDebugMenuListsThePlace() throws InterruptedException {
+        homeWithAFixInside(new Events());
         GeofencePlugin plugin = new GeofencePlugin(activity);
         plugin.init();
 
@@ -247,12 +297,12 @@ public class UserContextTest {
     @Test
     public void theProfileIsRefusedBeforeEnableAndMappedWithoutLocationKeysOnceGenerated() {
         Result<Profile> before = new Result<Profile>();
-        ContextInterestsConnectorFactory.get(activity).requestProfile(before);
+        LibraryExample.requestProfile(activity, before);
         assertEquals(ContextConnectorError.INVALID_REQUEST.getErrorCode(), before.errorCode);
 
         enable();
         Result<Profile> notYet = new Result<Profile>();
-        ContextInterestsConnectorFactory.get(activity).requestProfile(notYet);
+        LibraryExample.requestProfile(activity, notYet);
         assertEquals(ContextConnectorError.PROFILE_NOT_GENERATED.getErrorCode(), notYet.errorCode);
 
         com.zalsavo.faar.protocol.profile.Profile generated = new com.zalsavo.faar.protocol.profile.Profile();
@@ -261,7 +311,7 @@ public class UserContextTest {
         ((LocalProfileService) FaarServices.get(app).getProfileService()).setProfile(generated);
 
         Result<Profile> profile = new Result<Profile>();
-        ContextInterestsConnectorFactory.get(activity).requestProfile(profile);
+        LibraryExample.requestProfile(activity, profile);
         assertEquals(1, profile.value.getAttributes().size());
         assertEquals("Coffee", profile.value.getAttributes().get("Interests").getAttributeCategories().get(0).getKey());
     }
@@ -269,10 +319,8 @@ public class UserContextTest {
     @Test
     public void aContentSearchReachesTheContentService() {
         enable();
-        QueryForAnyAttributes query = new QueryForAnyAttributes();
-        query.addAttribute("category", "coffee");
         Result<List<ContentDescriptor>> found = new Result<List<ContentDescriptor>>();
-        new ContextContentConnectorImpl(activity).searchContentWithQuery(query, found);
+        LibraryExample.searchContent(activity, "coffee", found);
         idle();
 
         assertTrue("search failed: " + found.errorCode, found.succeeded);
@@ -296,6 +344,24 @@ public class UserContextTest {
         idle();
 
         assertTrue(received.isEmpty());
+    }
+
+    /** A polygon place from latitude, longitude pairs. */
+    private static Place polygon(String name, double... corners) {
+        List<Location> points = new ArrayList<Location>();
+        for (int i = 0; i < corners.length; i += 2) {
+            Location point = new Location();
+            point.setLatitude(corners[i]);
+            point.setLongitude(corners[i + 1]);
+            points.add(point);
+        }
+        GeoFencePolygon fence = new GeoFencePolygon();
+        fence.setLocations(points);
+        Place place = new Place();
+        place.setPlaceName(name);
+        place.setPlaceAttributes(new PlaceAttributes(Collections.<String, String>emptyMap()));
+        place.setGeoFence(fence);
+        return place;
     }
 
     private static com.zalsavo.faar.protocol.profile.ProfileAttribute attribute(String category, double likelihood) {

@@ -14,6 +14,8 @@ import android.provider.ContactsContract;
 import com.qualcomm.denali.cxsinterface.ContactsQueryResult;
 import com.qualcomm.denali.cxsinterface.DenaliContextEngineServiceConstants;
 
+import example.LibraryExample;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The contacts plug-in run as a context engine would host it, over the call log, the SMS boxes and the
- * contacts of Robolectric content providers. The library needs no particular Application.
+ * The contacts plug-in run as a context engine would host it (LibraryExample does the host's part),
+ * over the call log, the SMS boxes and the contacts of Robolectric content providers. The library
+ * needs no particular Application.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -87,10 +90,7 @@ public class ContactsPluginTest {
 
     @Test
     public void ranksTheContactWithMostInteractionsFirst() {
-        assertEquals(24L * 60 * 60 * 1000, plugin.process(), 5000);
-
-        ContactsQueryResult top = plugin.get_contactsQueryService().GetTopContactsByNumberOfInteractions(
-                DenaliContextEngineServiceConstants.AnyPOI, DenaliContextEngineServiceConstants.AnyTimeWindow, 5);
+        ContactsQueryResult top = LibraryExample.topContacts(RuntimeEnvironment.getApplication(), 5);
 
         assertEquals(0, top.nStatus);
         assertEquals(1, top.nConfidence);
@@ -104,7 +104,8 @@ public class ContactsPluginTest {
 
     @Test
     public void messagesAndCallsAreCountedApart() {
-        plugin.process();
+        // the next run is asked for a day later
+        assertEquals(24L * 60 * 60 * 1000, plugin.process(), 5000);
 
         ContactsQueryResult sent = plugin.get_phoneNumbersQueryService().GetTopPhoneNumbersByNumberOfMessages(
                 16, DenaliContextEngineServiceConstants.AnyPOI, DenaliContextEngineServiceConstants.AnyTimeWindow, -1);
