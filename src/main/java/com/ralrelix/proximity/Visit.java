@@ -13,9 +13,6 @@ public class Visit {
     private Date arrivalTime;
     private Date departureTime;
 
-    public Visit() {
-    }
-
     public Visit(TransmitterInternal transmitter, Date arrivalTime) {
         this.transmitter = transmitter;
         this.arrivalTime = arrivalTime;
@@ -25,16 +22,8 @@ public class Visit {
         return transmitter;
     }
 
-    public void setTransmitter(TransmitterInternal transmitter) {
-        this.transmitter = transmitter;
-    }
-
     public Date getArrivalTime() {
         return arrivalTime;
-    }
-
-    public void setArrivalTime(Date arrivalTime) {
-        this.arrivalTime = arrivalTime;
     }
 
     public Date getDepartureTime() {

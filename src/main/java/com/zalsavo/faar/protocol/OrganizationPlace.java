@@ -12,15 +12,7 @@ public class OrganizationPlace extends Place {
         return organizationId;
     }
 
-    public void setOrganizationId(Long organizationId) {
-        this.organizationId = organizationId;
-    }
-
     public boolean isHideGeoFence() {
         return hideGeoFence;
-    }
-
-    public void setHideGeoFence(boolean hideGeoFence) {
-        this.hideGeoFence = hideGeoFence;
     }
 }

@@ -1,32 +1,11 @@
 package com.zalsavo.faar.service;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * Base of the event services: hands each new event synchronously to the registered listeners.
+ * Base of the event services, which tell it of each event they record; nothing registers to hear of
+ * them here, so there is no one to hand the event to.
  */
 public abstract class BaseEventCache<T> {
 
-    /**
-     * Told of each event on the thread that records it.
-     */
-    public interface SyncListener<T> {
-        void onEvent(T event);
-    }
-
-    private final CopyOnWriteArrayList<SyncListener<T>> syncListeners = new CopyOnWriteArrayList<SyncListener<T>>();
-
-    public void addSyncListener(SyncListener<T> listener) {
-        syncListeners.addIfAbsent(listener);
-    }
-
-    public void removeSyncListener(SyncListener<T> listener) {
-        syncListeners.remove(listener);
-    }
-
     protected void notifyEventListeners(T event) {
-        for (SyncListener<T> listener : syncListeners) {
-            listener.onEvent(event);
-        }
     }
 }

@@ -58,11 +58,6 @@ public class Sighting
         this.rssi = rssi;
     }
 
-    public String getTimezone()
-    {
-        return timezone;
-    }
-
     public void setTimezone(String timezone)
     {
         this.timezone = timezone;
@@ -96,11 +91,6 @@ public class Sighting
     public void setPacketFormat(byte packetFormat)
     {
         this.packetFormat = packetFormat;
-    }
-
-    public int getSequenceNumber()
-    {
-        return sequenceNumber;
     }
 
     public void setSequenceNumber(int sequenceNumber)

@@ -23,15 +23,7 @@ public class EventContent {
         return eventTime;
     }
 
-    public void setEventTime(Long eventTime) {
-        this.eventTime = eventTime;
-    }
-
     public List<ContentDescriptor> getContentDescriptors() {
         return contentDescriptors;
-    }
-
-    public void setContentDescriptors(List<ContentDescriptor> contentDescriptors) {
-        this.contentDescriptors = contentDescriptors;
     }
 }

@@ -13,8 +13,4 @@ public class ProfileAttribute {
     public List<AttributeCategory> getAttributeCategories() {
         return attributeCategories;
     }
-
-    public void setAttributeCategories(List<AttributeCategory> attributeCategories) {
-        this.attributeCategories = attributeCategories;
-    }
 }

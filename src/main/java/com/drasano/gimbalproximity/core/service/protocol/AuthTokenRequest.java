@@ -9,29 +9,14 @@ public class AuthTokenRequest
     private String clientId;
     private String clientSecret;
 
-    public String getGrantType()
-    {
-        return grantType;
-    }
-
     public void setGrantType(String grantType)
     {
         this.grantType = grantType;
     }
 
-    public String getClientId()
-    {
-        return clientId;
-    }
-
     public void setClientId(String clientId)
     {
         this.clientId = clientId;
-    }
-
-    public String getClientSecret()
-    {
-        return clientSecret;
     }
 
     public void setClientSecret(String clientSecret)

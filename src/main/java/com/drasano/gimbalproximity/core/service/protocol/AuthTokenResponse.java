@@ -6,8 +6,6 @@ package com.drasano.gimbalproximity.core.service.protocol;
 public class AuthTokenResponse
 {
     private String accessToken;
-    private String tokenType;
-    private Long expiresIn;
 
     public String getAccessToken()
     {
@@ -17,25 +15,5 @@ public class AuthTokenResponse
     public void setAccessToken(String accessToken)
     {
         this.accessToken = accessToken;
-    }
-
-    public String getTokenType()
-    {
-        return tokenType;
-    }
-
-    public void setTokenType(String tokenType)
-    {
-        this.tokenType = tokenType;
-    }
-
-    public Long getExpiresIn()
-    {
-        return expiresIn;
-    }
-
-    public void setExpiresIn(Long expiresIn)
-    {
-        this.expiresIn = expiresIn;
     }
 }

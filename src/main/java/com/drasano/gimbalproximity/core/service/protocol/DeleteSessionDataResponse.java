@@ -11,9 +11,4 @@ public class DeleteSessionDataResponse
     {
         return deleted;
     }
-
-    public void setDeleted(Integer deleted)
-    {
-        this.deleted = deleted;
-    }
 }

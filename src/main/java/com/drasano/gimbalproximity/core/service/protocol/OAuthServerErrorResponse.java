@@ -22,9 +22,4 @@ public class OAuthServerErrorResponse
     {
         return errorDescription;
     }
-
-    public void setErrorDescription(String errorDescription)
-    {
-        this.errorDescription = errorDescription;
-    }
 }

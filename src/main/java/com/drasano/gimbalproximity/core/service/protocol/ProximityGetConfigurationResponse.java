@@ -24,9 +24,4 @@ public class ProximityGetConfigurationResponse
     {
         return configuration;
     }
-
-    public void setConfiguration(Map<String, String> configuration)
-    {
-        this.configuration = configuration;
-    }
 }

@@ -20,19 +20,9 @@ public class RegisterRequest
         this.apiKey = apiKey;
     }
 
-    public String getPlatform()
-    {
-        return platform;
-    }
-
     public void setPlatform(String platform)
     {
         this.platform = platform;
-    }
-
-    public String getDeviceModel()
-    {
-        return deviceModel;
     }
 
     public void setDeviceModel(String deviceModel)
