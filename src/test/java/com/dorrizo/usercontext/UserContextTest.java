@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.zalsavo.faar.protocol.analytics.ClientEvent;
@@ -172,6 +173,27 @@ public class UserContextTest {
 
         assertEquals(ContextCoreStatus.ENABLED, core.getStatus());
         assertTrue(core.isPermissionEnabled());
+    }
+
+    @Test
+    public void revokingPlacesInThePermissionsDialogRefusesThePlaces() {
+        enable();
+        Result<Void> closed = new Result<Void>();
+        ContextCoreConnectorFactory.get(activity).showUpdatePermissionsUI(activity, closed);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CheckBox places = find(dialog.getWindow().getDecorView(), CheckBox.class);
+        assertEquals("Places", places.getText().toString());
+        assertTrue(places.isChecked());
+
+        places.performClick();
+        idle();
+        dialog.dismiss();
+        idle();
+
+        assertTrue(closed.succeeded);
+        Result<List<Place>> refused = new Result<List<Place>>();
+        ContextPlaceConnectorFactory.get(activity).getPlaces(refused);
+        assertEquals(ContextConnectorError.NO_LOCATION_PERMISSION.getErrorCode(), refused.errorCode);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dorrizo.usercontext.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.qlabs.sdk.SdkFactory;
@@ -26,6 +27,7 @@ import com.dorrizo.usercontext.listeners.PermissionChangeDispatcher;
 import com.dorrizo.usercontext.plugin.GeofencePlugin;
 import com.dorrizo.usercontext.plugin.InterestsPlugin;
 import com.dorrizo.usercontext.protocol.ContentDescriptorHistory;
+import com.dorrizo.usercontext.ui.SafeCheckBox;
 import com.dorrizo.usercontext.ui.widget.DebugDialog;
 import com.dorrizo.usercontext.ui.widget.ViewFactory;
 
@@ -82,7 +84,8 @@ public final class ContextCoreConnectorImpl implements ContextCoreConnector {
     }
 
     /**
-     * Shows the plugins' privacy switches in a dialog; the callback succeeds when it is closed.
+     * Shows the plugins' privacy switches in a dialog, where each permission can be granted or
+     * revoked; the callback succeeds when it is closed.
      */
     @Override
     public void showUpdatePermissionsUI(Activity activity, final Callback<Void> callback) {
@@ -92,9 +95,23 @@ public final class ContextCoreConnectorImpl implements ContextCoreConnector {
         list.setOrientation(LinearLayout.VERTICAL);
         list.addView(ViewFactory.createHeader(activity, "PERMISSIONS"));
         list.addView(ViewFactory.createDivider(activity));
-        for (Plugin plugin : pluginRegistry.getPlugins()) {
-            list.addView(ViewFactory.createRow(activity, plugin.getPrivacyControl().getName(),
-                    plugin.getPrivacyControl().isGranted() ? "Granted" : "Not granted", null));
+        for (final Plugin plugin : pluginRegistry.getPlugins()) {
+            SafeCheckBox permission = new SafeCheckBox(activity);
+            permission.setText(plugin.getPrivacyControl().getName());
+            permission.setChecked(plugin.getPrivacyControl().isGranted());
+            permission.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton button, boolean granted) {
+                    // the stores tell the plugins, which pass it on to their services
+                    if (plugin instanceof GeofencePlugin) {
+                        SdkFactory.getSettingsStore(context).setPermissions(granted, granted);
+                    } else {
+                        SdkFactory.getInterestsSettings(context).setPermissionGranted(granted);
+                    }
+                    contentNotifierDispatcher.refreshPermissions();
+                }
+            });
+            list.addView(permission);
             list.addView(ViewFactory.createSeparator(activity));
         }
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
