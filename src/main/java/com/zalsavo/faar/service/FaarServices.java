@@ -61,13 +61,12 @@ public class FaarServices extends ContextService
     private final ProfileService profileService;
     private final ProfilePermissionService profilePermissionService;
     private final ContentService contentService;
-    private final PointOfInterestSource pointOfInterestSource;
 
     /** The code names no analytics endpoint: the events are logged and kept on the device. */
     private final LocalAnalyticsEventSender analyticsEventSender = new LocalAnalyticsEventSender();
 
     /** No points of interest are learned on the device. */
-    private final PointOfInterestSource emptyPointsOfInterest = new PointOfInterestSource() {
+    private final PointOfInterestSource pointOfInterestSource = new PointOfInterestSource() {
         @Override
         public List<PrivatePointOfInterest> getPointsOfInterest() {
             return new ArrayList<PrivatePointOfInterest>();
@@ -110,7 +109,6 @@ public class FaarServices extends ContextService
         profileService = new LocalProfileService(context, profileListeners);
         profilePermissionService = new StoredProfilePermissionService(context);
         contentService = new LocalContentService();
-        pointOfInterestSource = emptyPointsOfInterest;
 
         locationEngine.setPlaceServices(placeApi, placeEventApi);
         locationEngine.setOrganizationServices(organizationPlaceService, organizationPlaceEventService, placeMonitoringFilters);

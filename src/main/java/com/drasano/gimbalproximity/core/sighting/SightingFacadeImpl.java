@@ -31,8 +31,6 @@ public class SightingFacadeImpl implements SightingStore
     private static final AppLogger LOG = SdkFactory.getLogger(SightingFacadeImpl.class.getSimpleName());
 
     private final ProximityApi api;
-    private final ServiceEndpoints endpoints;
-    private final LocationHelper locationHelper;
     private final SightingFilter filter = new SightingFilter();
     private final SightingThrottler throttler = new SightingThrottler();
     private final SightingUploadJob uploadJob;
@@ -44,8 +42,6 @@ public class SightingFacadeImpl implements SightingStore
     public SightingFacadeImpl(ProximityApi api, ServiceEndpoints endpoints, Context context, LocationHelper locationHelper)
     {
         this.api = api;
-        this.endpoints = endpoints;
-        this.locationHelper = locationHelper;
         this.uploadJob = new SightingUploadJob(new JobContext(context), new Scheduler(), this);
     }
 
