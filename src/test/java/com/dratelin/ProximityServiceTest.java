@@ -2,7 +2,6 @@ package com.dratelin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +58,9 @@ public class ProximityServiceTest extends SdkTestCase {
         ProximityService service = SdkHost.startRequestedService();
 
         assertEquals(ProximityService.ServiceStatus.UNAVAILABLE_BLUETOOTH, SdkHost.awaitStatus(service));
-        AlarmManager alarms = (AlarmManager) SdkHost.app().getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+        final AlarmManager alarms = (AlarmManager) SdkHost.app().getSystemService(Context.ALARM_SERVICE);
+        // the chain's thread sets the status first, then arms the alarm
+        assertTrue(SdkHost.await(() -> shadowOf(alarms).peekNextScheduledAlarm() != null));
     }
 
     @Test
