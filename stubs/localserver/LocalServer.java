@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 public final class LocalServer {
 
     /** The one setting that the app's and the SDKs' server addresses are pointed at. */
-    public static final int PORT = Integer.getInteger("localserver.port", 18080);
+    public static final int PORT = 18080;
     public static final String BASE = "http://127.0.0.1:" + PORT;
 
     /** A request as the routes see it. */

@@ -23,12 +23,11 @@ import org.json.JSONObject;
 
 /**
  * Answers from products.json and the request: the product search by words, retailer, price range
- * and page (10 a page, the count of all matches), the product-to-tenant ids (with "property_id="
- * and with the id glued to "property_id"), the e-mailed shopping list, the receipt upload, the
- * gift promotion's pages, signature and credits, the link shortener, the parking static map, the
- * product images and the data posts of com.velvalia.DataTransferInterface. The outside hosts the
- * app names sit under their own path here (/tinyurl, /ziploop, /giftpromo, /promoservice,
- * /shopcenter, /maps, /app-api).
+ * and page (10 a page, the count of all matches), the product-to-tenant ids, the e-mailed
+ * shopping list, the receipt upload, the gift promotion's pages, signature and credits, the link
+ * shortener, the parking static map, the product images and the data posts of
+ * com.velvalia.DataTransferInterface. The outside hosts the app names sit under their own path
+ * here (/tinyurl, /ziploop, /giftpromo, /promoservice, /shopcenter, /maps, /app-api).
  */
 final class ProductRoutes {
     static final int PAGE_SIZE = 10;
@@ -150,20 +149,11 @@ final class ProductRoutes {
         }
     }
 
-    // ---- product to tenant ids (E16, E16b) ----------------------------------------------------
+    // ---- product to tenant ids (E16) ---------------------------------------------------------
 
     private static LocalServer.Response ids(JSONObject malls, LocalServer.Request r) throws JSONException {
-        String mallId = r.query.get("property_id");
-        if (mallId == null) {
-            // "property_id42": the id glued to the key, or the form post property_id=42
-            for (String key : r.query.keySet()) {
-                if (key.startsWith("property_id")) mallId = key.substring("property_id".length());
-            }
-            Map<String, String> form = form(r.body());
-            if ((mallId == null || mallId.isEmpty()) && form.containsKey("property_id")) mallId = form.get("property_id");
-        }
         JSONArray out = new JSONArray();
-        JSONObject mall = mallId == null ? null : malls.optJSONObject(mallId);
+        JSONObject mall = malls.optJSONObject(r.query.getOrDefault("property_id", ""));
         if (mall != null) {
             JSONArray retailers = mall.getJSONArray("retailers");
             for (int i = 0; i < retailers.length(); i++) {

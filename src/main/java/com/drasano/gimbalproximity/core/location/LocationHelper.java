@@ -1,28 +1,12 @@
 package com.drasano.gimbalproximity.core.location;
 
-import android.content.Context;
-import android.location.LocationManager;
-
 /**
- * Access to the device's location service, for the sighting facade.
+ * The sighting facade's location helper, made when the app may read the location. The facade
+ * reads no location from it, so init() has nothing to set up.
  */
 public class LocationHelper
 {
-    private final Context context;
-    private LocationManager locationManager;
-
-    LocationHelper(Context context)
-    {
-        this.context = context;
-    }
-
     public void init()
     {
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    public LocationManager getLocationManager()
-    {
-        return locationManager;
     }
 }

@@ -19,6 +19,6 @@ public final class LocationHelperFactory
         {
             return null;
         }
-        return new LocationHelper(context);
+        return new LocationHelper();
     }
 }

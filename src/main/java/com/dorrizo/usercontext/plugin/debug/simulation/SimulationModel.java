@@ -10,11 +10,9 @@ import com.dorrizo.usercontext.service.ServiceFactory;
  */
 public final class SimulationModel {
   private final GeofencePreferences preferences;
-  private final ServiceFactory serviceFactory;
 
   public SimulationModel(Context context, ServiceFactory serviceFactory) {
     this.preferences = new GeofencePreferences(context);
-    this.serviceFactory = serviceFactory;
   }
 
   public final boolean isSimulationEnabled() {
