@@ -1,12 +1,29 @@
 package com.dorrizo.usercontext.service;
 
+import com.dorrizo.usercontext.settings.PermissionSettings;
+
 /**
- * A plugin's privacy switch: its name, and whether its permission is granted and it is enabled.
+ * A plugin's privacy switch: its name, and whether its permission is granted and it is enabled,
+ * read from the plugin's permission settings.
  */
-public interface PrivacyControl {
-    String getName();
+public class PrivacyControl {
+    private final String name;
+    private final PermissionSettings settings;
 
-    boolean isGranted();
+    protected PrivacyControl(String name, PermissionSettings settings) {
+        this.name = name;
+        this.settings = settings;
+    }
 
-    boolean isEnabled();
+    public String getName() {
+        return name;
+    }
+
+    public boolean isGranted() {
+        return settings.isPermissionGranted();
+    }
+
+    public boolean isEnabled() {
+        return settings.isEnabled();
+    }
 }
