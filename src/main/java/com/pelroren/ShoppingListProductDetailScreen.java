@@ -780,7 +780,6 @@ public class ShoppingListProductDetailScreen extends
 		@Override
 		protected String doInBackground(String... urls) {
 
-			// This URL adds "=" before the mall id, unlike the arrow flow at 469.
 			String url = MyUtility.storeDetailUrl + "="
 			 + MyUtility.getSavedMallId(detailScreen);
 			

@@ -253,8 +253,11 @@ public class NewCustomMainScreenForMenuActivity extends Activity {
 		int[] caseLabels = {R.string.home, R.string.best_gift_ever, R.string.stores, R.string.dining,
 				R.string.products_search, R.string.deals, R.string.events, R.string.trends, R.string.directions,
 				R.string.parking_reminder, R.string.hours, R.string.job_openings, R.string.contact_us, R.string.show_new_mall};
-		int caseNo = caseLabels.length - 1;
-		for (; caseNo >= 0 && !getString(caseLabels[caseNo]).equals(DATA.get(position).listItemName); caseNo--);
+		int caseNo = -1;
+		for(int i=0;i<caseLabels.length;i++){
+			if(getString(caseLabels[i]).equals(DATA.get(position).listItemName))
+				caseNo=i;
+		}
 		switch (caseNo) {
 		
 		case 0:
