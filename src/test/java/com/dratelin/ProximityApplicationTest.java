@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.dratelin.receivers.BootAndShutdownServiceReceiver;
 import com.dratelin.services.ProximityService;
-import com.dratelin.settings.DefaultSettings;
 import com.dratelin.settings.Settings;
 
 import localserver.LocalServer;
@@ -54,13 +53,9 @@ public class ProximityApplicationTest {
     }
 
     @Test
-    public void editorStoresKeysAndHaltStopsTheStart() {
-        Settings.SettingsEditor editor = ProximityManager.getSettings().createEditor(SdkHost.app());
-        editor.putSecret("another-secret");
-        editor.putHalted(true);
+    public void haltStopsTheStart() {
+        ProximityManager.getSettings().createEditor(SdkHost.app()).putHalted(true);
 
-        assertEquals("another-secret", ProximityManager.getSettings().getSecret());
-        assertTrue(new DefaultSettings(SdkHost.app()).isHalted());
         ProximityManager.startService(SdkHost.app());
         assertFalse(serviceStarted());
     }

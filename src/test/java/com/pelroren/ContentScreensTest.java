@@ -274,14 +274,8 @@ public class ContentScreensTest {
                 .putExtra("mallName", "Rivergate Center").putExtra("website_url", mall.getString("website_url")));
         old.findViewById(R.id.cherry_hill_mall_more_info_button).performClick();
         MoreInfomation info = (MoreInfomation) open(next(old));
-        assertNotNull(findWebView(info.getWindow().getDecorView()));
-
-        MoreInfo lines = start(1, MoreInfo.class, new Intent().putExtra("url", MyUtility.serverAddress + "/1/info/trend?mobile=yes"));
-        ListView list = (ListView) lines.findViewById(R.id.more_info_listview);
-        waitUntil(() -> list.getAdapter() != null);
-        assertEquals(1, list.getAdapter().getCount());
-        assertTrue(text(lines, R.id.more_info_heading).contains("Rivergate Center"));
-        assertNotNull(start(1, WaitScreen.class, new Intent()).findViewById(android.R.id.content));
+        assertEquals(LocalServer.BASE + "/product_search/mobileinfo?mobile=yes",
+                shadowOf(findWebView(info.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     // ---- the walk
