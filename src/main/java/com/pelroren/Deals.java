@@ -33,7 +33,7 @@ public class Deals extends NewCustomMainScreen {
 		webView.setBackgroundColor(0x00000000);
 		container.addView(webView);
 		Typeface fontProximaBold = Typeface.createFromAsset(getAssets(),
-				"Proxima Nova Bold.ttf");
+				"fonts/Proxima Nova Bold.ttf");
 		SpannableStringBuilder SS = 
 		 new SpannableStringBuilder(MyUtility.getSavedMallName(Deals.this));
 		// The span covers the whole mall name, so the entire title uses the bold asset font.
