@@ -17,19 +17,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.zalsavo.faar.protocol.analytics.ClientEvent;
-import com.zalsavo.faar.protocol.profile.AttributeCategory;
-import com.zalsavo.faar.service.FaarServices;
-import com.zalsavo.faar.service.profile.LocalProfileService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.dorrizo.usercontext.content.notifier.ContentNotifierImpl;
 import com.dorrizo.usercontext.listeners.ContentEventDispatcher;
 import com.dorrizo.usercontext.listeners.PermissionChangeDispatcher;
 import com.dorrizo.usercontext.plugin.GeofencePlugin;
+import com.dorrizo.usercontext.plugin.InterestsPlugin;
 import com.dorrizo.usercontext.plugin.debug.PrivatePlacesView;
 import com.dorrizo.usercontext.protocol.AnalyticEvent;
 import com.dorrizo.usercontext.protocol.AppNotEnabledException;
 import com.dorrizo.usercontext.protocol.ContentDescriptor;
+import com.dorrizo.usercontext.protocol.ContentDescriptorHistory;
 import com.dorrizo.usercontext.protocol.ContentEvent;
 import com.dorrizo.usercontext.protocol.ContextConnectorError;
 import com.dorrizo.usercontext.protocol.GeoFenceCircle;
@@ -39,9 +40,12 @@ import com.dorrizo.usercontext.protocol.Location;
 import com.dorrizo.usercontext.protocol.Place;
 import com.dorrizo.usercontext.protocol.PlaceAttributes;
 import com.dorrizo.usercontext.protocol.PlaceEvent;
+import com.dorrizo.usercontext.protocol.PrivatePointOfInterest;
 import com.dorrizo.usercontext.protocol.profile.Profile;
+import com.dorrizo.usercontext.ui.widget.DebugDialog;
 
 import example.LibraryExample;
+import localserver.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,12 +58,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The user-context SDK through LibraryExample's calls and its public connectors, with fixes from
- * Robolectric's LocationManager.
+ * Robolectric's LocationManager and the service's answers from the local server (places.json).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,6 +73,7 @@ public class UserContextTest {
 
     private Application app;
     private Activity activity;
+    private InterestChangeListener interestListener;
 
     /** The last result a connector call gave. */
     private static final class Result<T> implements Callback<T> {
@@ -84,6 +91,10 @@ public class UserContextTest {
         public void failure(int code, String message) {
             errorCode = code;
         }
+
+        boolean answered() {
+            return succeeded || errorCode != -1;
+        }
     }
 
     /**
@@ -98,6 +109,7 @@ public class UserContextTest {
         clear(com.qlabs.sdk.SdkFactory.class, "interestsSettings");
         clear(com.qlabs.sdk.SdkFactory.class, "interestChangeNotifier");
         clear(com.qlabs.sdk.SdkFactory.class, "settingsStore");
+        LocalServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -113,11 +125,28 @@ public class UserContextTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void enable() {
-        Result<Void> enabled = new Result<Void>();
+    /** Runs the main looper until the condition holds: the service answers on it from its own thread. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long until = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < until);
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    private void enable() throws InterruptedException {
+        final Result<Void> enabled = new Result<Void>();
         LibraryExample.enable(activity, enabled);
-        idle();
+        waitFor(enabled::answered);
         assertTrue(enabled.succeeded);
+    }
+
+    /** The analytics event last posted to the server (an empty object before any). */
+    private static JsonObject lastPostedEvent() {
+        List<LocalServer.Request> posts = LocalServer.received("/faar/events");
+        return posts.isEmpty() ? new JsonObject()
+                : JsonParser.parseString(posts.get(posts.size() - 1).body()).getAsJsonObject();
     }
 
     private static Place home() {
@@ -165,7 +194,7 @@ public class UserContextTest {
     }
 
     @Test
-    public void enableSucceedsAndTheStatusReadsEnabled() {
+    public void enableSucceedsAndTheStatusReadsEnabled() throws InterruptedException {
         ContextCoreConnector core = ContextCoreConnectorFactory.get(activity);
         assertEquals(ContextCoreStatus.USER_NOT_REGISTERED, core.getStatus());
 
@@ -176,7 +205,7 @@ public class UserContextTest {
     }
 
     @Test
-    public void revokingPlacesInThePermissionsDialogRefusesThePlaces() {
+    public void revokingPlacesInThePermissionsDialogRefusesThePlaces() throws InterruptedException {
         enable();
         Result<Void> closed = new Result<Void>();
         ContextCoreConnectorFactory.get(activity).showUpdatePermissionsUI(activity, closed);
@@ -213,15 +242,16 @@ public class UserContextTest {
         fix(51.5200, -0.1000, 1000000L + 45 * 60 * 1000);
         assertEquals(2, events.received.size());
         assertEquals("LEFT", events.received.get(1).getEventType());
-        List<ClientEvent> sent = FaarServices.get(app).getAnalyticsEventSender().getSentEvents();
-        ClientEvent left = sent.get(sent.size() - 1);
-        assertEquals("PRIVATE_PLACE_EVENT", left.getType());
-        assertEquals("LEFT", left.getAttributes().get("PLACE_EVENT_TYPE"));
-        assertEquals(String.valueOf(45 * 60 * 1000), left.getAttributes().get("DWELL_TIME"));
+        waitFor(() -> lastPostedEvent().toString().contains("LEFT"));
+        JsonObject left = lastPostedEvent();
+        assertEquals("PRIVATE_PLACE_EVENT", left.get("type").getAsString());
+        JsonObject attributes = left.getAsJsonObject("attributes");
+        assertEquals("LEFT", attributes.get("PLACE_EVENT_TYPE").getAsString());
+        assertEquals(String.valueOf(45 * 60 * 1000), attributes.get("DWELL_TIME").getAsString());
     }
 
     @Test
-    public void aPolygonOfTwoPointsIsRefused() {
+    public void aPolygonOfTwoPointsIsRefused() throws InterruptedException {
         enable();
         Result<String> created = new Result<String>();
         LibraryExample.addPlace(activity, polygon("Line", 1, 1, 2, 2), new Events(), created);
@@ -291,7 +321,6 @@ public class UserContextTest {
             fail("sent while disabled");
         } catch (AppNotEnabledException expected) {
         }
-        assertTrue(FaarServices.get(app).getAnalyticsEventSender().getSentEvents().isEmpty());
     }
 
     @Test
@@ -302,11 +331,11 @@ public class UserContextTest {
         event.addAttribute("item", "coffee");
         ContextAnalyticsConnector.log(app, event);
 
-        List<ClientEvent> sent = FaarServices.get(app).getAnalyticsEventSender().getSentEvents();
-        ClientEvent last = sent.get(sent.size() - 1);
-        assertEquals("purchase", last.getType());
-        assertEquals("1500", last.getTimestamp());
-        assertEquals("coffee", last.getAttributes().get("item"));
+        waitFor(() -> lastPostedEvent().toString().contains("purchase"));
+        JsonObject sent = lastPostedEvent();
+        assertEquals("purchase", sent.get("type").getAsString());
+        assertEquals("1500", sent.get("timestamp").getAsString());
+        assertEquals("coffee", sent.getAsJsonObject("attributes").get("item").getAsString());
 
         try {
             ContextAnalyticsConnector.log(app, null);
@@ -317,36 +346,101 @@ public class UserContextTest {
     }
 
     @Test
-    public void theProfileIsRefusedBeforeEnableAndMappedWithoutLocationKeysOnceGenerated() {
-        Result<Profile> before = new Result<Profile>();
-        LibraryExample.requestProfile(activity, before);
-        assertEquals(ContextConnectorError.INVALID_REQUEST.getErrorCode(), before.errorCode);
-
+    public void theOrganizationsPlacesAreListedAndAFixInsideOneGivesItsArrival() throws InterruptedException {
         enable();
-        Result<Profile> notYet = new Result<Profile>();
-        LibraryExample.requestProfile(activity, notYet);
-        assertEquals(ContextConnectorError.PROFILE_NOT_GENERATED.getErrorCode(), notYet.errorCode);
+        final ContextPlaceConnector places = ContextPlaceConnectorFactory.get(activity);
+        final Result<List<Place>> listed = new Result<List<Place>>();
+        places.allOrganizationPlaces(listed);
+        waitFor(listed::answered);
+        List<String> names = new ArrayList<String>();
+        for (Place place : listed.value) {
+            names.add(place.getPlaceName());
+        }
+        assertEquals(Arrays.asList("Rivergate Center", "Oakwood Plaza"), names);
 
-        com.zalsavo.faar.protocol.profile.Profile generated = new com.zalsavo.faar.protocol.profile.Profile();
-        generated.getAttributes().put("Interests", attribute("Coffee", 0.8));
-        generated.getAttributes().put("location.home", attribute("London", 0.9));
-        ((LocalProfileService) FaarServices.get(app).getProfileService()).setProfile(generated);
-
-        Result<Profile> profile = new Result<Profile>();
-        LibraryExample.requestProfile(activity, profile);
-        assertEquals(1, profile.value.getAttributes().size());
-        assertEquals("Coffee", profile.value.getAttributes().get("Interests").getAttributeCategories().get(0).getKey());
+        places.startLocationUpdates();
+        places.startPlaceDetection();
+        fix(37.7531, -121.4562, 1000000L);
+        final List<PlaceEvent> latest = new ArrayList<PlaceEvent>();
+        waitFor(() -> {
+            Result<List<PlaceEvent>> events = new Result<List<PlaceEvent>>();
+            places.getLatestPlaceEvents(events);
+            latest.clear();
+            latest.addAll(events.value);
+            return !latest.isEmpty();
+        });
+        assertEquals(1, latest.size());
+        assertEquals("AT", latest.get(0).getEventType());
+        assertEquals("Rivergate Center", latest.get(0).getName());
     }
 
     @Test
-    public void aContentSearchReachesTheContentService() {
-        enable();
-        Result<List<ContentDescriptor>> found = new Result<List<ContentDescriptor>>();
-        LibraryExample.searchContent(activity, "coffee", found);
-        idle();
+    public void theServersProfileIsToldToTheListenersReturnedAndShownInTheInterestsView() throws InterruptedException {
+        Result<Profile> before = new Result<Profile>();
+        LibraryExample.requestProfile(activity, before);
+        assertEquals(ContextConnectorError.INVALID_REQUEST.getErrorCode(), before.errorCode);
+        final List<Profile> told = new ArrayList<Profile>();
+        // held weakly by the notifier: kept in a field
+        interestListener = told::add;
+        com.qlabs.sdk.SdkFactory.getInterestChangeNotifier(app).addListener(interestListener);
 
-        assertTrue("search failed: " + found.errorCode, found.succeeded);
-        assertNotNull(found.value);
+        enable();
+        waitFor(() -> !told.isEmpty());
+        Result<Profile> profile = new Result<Profile>();
+        LibraryExample.requestProfile(activity, profile);
+
+        // the server's location attribute is left out
+        assertEquals(Arrays.asList("Age", "Interests"), sorted(profile.value.getAttributes().keySet()));
+        assertEquals("Coffee", profile.value.getAttributes().get("Interests").getAttributeCategories().get(0).getKey());
+        InterestsPlugin plugin = new InterestsPlugin(activity);
+        plugin.init();
+        List<String> shown = texts(plugin.getDetailView(activity, new DebugDialog(activity)), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Coffee", "Movies", "Age: 25-34")));
+    }
+
+    @Test
+    public void aContentSearchGivesTheItemsWithTheAttributeAndTheirHistory() throws InterruptedException {
+        enable();
+        final Result<List<ContentDescriptor>> coffee = new Result<List<ContentDescriptor>>();
+        LibraryExample.searchContent(activity, "coffee", coffee);
+        waitFor(coffee::answered);
+        List<String> titles = new ArrayList<String>();
+        for (ContentDescriptor content : coffee.value) {
+            titles.add(content.getTitle());
+        }
+        assertEquals(Arrays.asList("Two lattes for one", "Free refill"), titles);
+        final Result<List<ContentDescriptor>> tea = new Result<List<ContentDescriptor>>();
+        LibraryExample.searchContent(activity, "tea", tea);
+        waitFor(tea::answered);
+        assertTrue(tea.value.isEmpty());
+
+        final Result<List<ContentDescriptorHistory>> history = new Result<List<ContentDescriptorHistory>>();
+        ContextCoreConnectorFactory.get(activity).requestContentHistory(history);
+        waitFor(history::answered);
+        assertEquals(2, history.value.size());
+        assertEquals(Integer.valueOf(1), history.value.get(0).getDeliveredToUserCount());
+    }
+
+    @Test
+    public void aSpotWhereTheUserStaysTwiceIsAPointOfInterest() throws InterruptedException {
+        enable();
+        ContextPlaceConnector places = ContextPlaceConnectorFactory.get(activity);
+        places.startLocationUpdates();
+        long minute = 60 * 1000;
+        fix(40.0000, -75.0000, 1000000L);
+        fix(40.0002, -75.0001, 1000000L + 15 * minute);
+        fix(40.0500, -75.0000, 1000000L + 60 * minute);
+        Result<List<PrivatePointOfInterest>> once = new Result<List<PrivatePointOfInterest>>();
+        places.getPrivatePointsOfInterest(once);
+        assertTrue(once.value.isEmpty());
+
+        fix(40.0001, -75.0000, 1000000L + 24 * 60 * minute);
+        fix(40.0001, -75.0001, 1000000L + 24 * 60 * minute + 12 * minute);
+        Result<List<PrivatePointOfInterest>> twice = new Result<List<PrivatePointOfInterest>>();
+        places.getPrivatePointsOfInterest(twice);
+        assertEquals(1, twice.value.size());
+        assertEquals(40.0, twice.value.get(0).getLatitude(), 0.001);
+        assertEquals(-75.0, twice.value.get(0).getLongitude(), 0.001);
     }
 
     @Test
@@ -386,13 +480,23 @@ public class UserContextTest {
         return place;
     }
 
-    private static com.zalsavo.faar.protocol.profile.ProfileAttribute attribute(String category, double likelihood) {
-        AttributeCategory c = new AttributeCategory();
-        c.setKey(category);
-        c.setLikelihood(likelihood);
-        com.zalsavo.faar.protocol.profile.ProfileAttribute attribute = new com.zalsavo.faar.protocol.profile.ProfileAttribute();
-        attribute.getAttributeCategories().add(c);
-        return attribute;
+    private static List<String> sorted(java.util.Collection<String> items) {
+        List<String> list = new ArrayList<String>(items);
+        Collections.sort(list);
+        return list;
+    }
+
+    /** The texts of the text views under the view, in order. */
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

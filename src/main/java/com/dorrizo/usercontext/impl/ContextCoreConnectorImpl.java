@@ -3,13 +3,17 @@ package com.dorrizo.usercontext.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
+import com.drasano.gimbalproximity.core.executor.BackgroundExecutor;
 import com.qlabs.sdk.SdkFactory;
 import com.zalsavo.faar.plugin.PluginRegistry;
 import com.zalsavo.faar.plugin.api.Plugin;
 import com.zalsavo.faar.service.FaarServices;
+import com.zalsavo.faar.service.ServiceCallback;
 import com.dorrizo.usercontext.Callback;
 import com.dorrizo.usercontext.ConnectorPermissionChangeListener;
 import com.dorrizo.usercontext.ContentListener;
@@ -69,18 +73,28 @@ public final class ContextCoreConnectorImpl implements ContextCoreConnector {
     }
 
     /**
-     * Enables the service for the user and grants the location and interests permissions, which
-     * the plugins pass on to the geofence and profile services.
+     * Registers the user with the service and enables it, then grants the location and interests
+     * permissions, which the plugins pass on to the geofence and profile services, and fetches the
+     * user's profile. The callback answers once the service has.
      */
     @Override
-    public void enable(Activity activity, Callback<Void> callback) {
+    public void enable(Activity activity, final Callback<Void> callback) {
         setCurrentActivity(activity);
-        services.getUserService().enable();
-        SdkFactory.getSettingsStore(context).setPermissions(true, true);
-        SdkFactory.getInterestsSettings(context).setPermissionGranted(true);
-        contentNotifierDispatcher.refreshPermissions();
-        permissionDispatcher.dispatchPermissionChanged(isPermissionEnabled());
-        callback.success(null);
+        services.getUserService().enable(new ServiceCallback<Void>() {
+            @Override
+            public void success(Void result) {
+                SdkFactory.getSettingsStore(context).setPermissions(true, true);
+                SdkFactory.getInterestsSettings(context).setPermissionGranted(true);
+                contentNotifierDispatcher.refreshPermissions();
+                permissionDispatcher.dispatchPermissionChanged(isPermissionEnabled());
+                services.getProfileService().refresh(services.getUserService().getUserId(), () -> callback.success(null));
+            }
+
+            @Override
+            public void failure(int errorCode, String errorMessage) {
+                callback.failure(errorCode, errorMessage);
+            }
+        });
     }
 
     /**
@@ -124,9 +138,22 @@ public final class ContextCoreConnectorImpl implements ContextCoreConnector {
         dialog.setContentView(list);
     }
 
+    /** The content service asks the server: the handler runs off the main thread and answers on it. */
     @Override
-    public void requestContentHistory(Callback<List<ContentDescriptorHistory>> callback) {
-        new ContentHistoryHandler(services.getContentService(), services.getUserService()).fetchHistory(callback);
+    public void requestContentHistory(final Callback<List<ContentDescriptorHistory>> callback) {
+        final ContentHistoryHandler handler = new ContentHistoryHandler(services.getContentService(), services.getUserService());
+        final Handler main = new Handler(Looper.getMainLooper());
+        BackgroundExecutor.getInstance().execute(() -> handler.fetchHistory(new Callback<List<ContentDescriptorHistory>>() {
+            @Override
+            public void success(final List<ContentDescriptorHistory> history) {
+                main.post(() -> callback.success(history));
+            }
+
+            @Override
+            public void failure(final int errorCode, final String errorMessage) {
+                main.post(() -> callback.failure(errorCode, errorMessage));
+            }
+        }));
     }
 
     /**

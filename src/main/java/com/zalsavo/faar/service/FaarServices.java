@@ -3,24 +3,25 @@ package com.zalsavo.faar.service;
 import android.content.Context;
 
 import com.qlabs.poi.PointOfInterestSource;
-import com.zalsavo.faar.service.analytics.LocalAnalyticsEventSender;
+import com.zalsavo.faar.service.analytics.RestAnalyticsEventSender;
 import com.zalsavo.faar.service.content.ContentService;
-import com.zalsavo.faar.service.content.LocalContentService;
+import com.zalsavo.faar.service.content.RestContentService;
 import com.zalsavo.faar.service.location.LocationEngine;
+import com.zalsavo.faar.service.location.StayPointSource;
 import com.zalsavo.faar.service.location.listener.LocationListener2;
 import com.zalsavo.faar.service.location.source.LocationSource;
-import com.zalsavo.faar.service.organization.LocalOrganizationPlaceService;
 import com.zalsavo.faar.service.organization.OrganizationPlaceService;
+import com.zalsavo.faar.service.organization.RestOrganizationPlaceService;
 import com.zalsavo.faar.service.organization.event.impl.OrganizationPlaceEventService;
 import com.zalsavo.faar.service.place.GeofencePlaceService;
 import com.zalsavo.faar.service.place.PlaceApi;
 import com.zalsavo.faar.service.place.PrivatePlaceCache;
 import com.zalsavo.faar.service.place.event.PlaceEventApi;
 import com.zalsavo.faar.service.place.event.PlaceEventServiceFactory;
-import com.zalsavo.faar.service.profile.LocalProfileService;
-import com.zalsavo.faar.service.profile.ProfileService;
+import com.zalsavo.faar.service.profile.RestProfileService;
 import com.zalsavo.faar.service.profile.permission.ProfilePermissionService;
 import com.zalsavo.faar.service.profile.permission.StoredProfilePermissionService;
+import com.zalsavo.faar.service.rest.RestClientWrapper;
 import com.zalsavo.faar.service.rest.privateapi.RestClient;
 import com.zalsavo.faar.service.user.core.UserService;
 import com.dorrizo.usercontext.converters.PlaceConverter;
@@ -30,16 +31,13 @@ import com.dorrizo.usercontext.place.api.PlaceEventNotifier;
 import com.dorrizo.usercontext.place.mapping.PlaceEventMapper;
 import com.dorrizo.usercontext.place.mapping.PrivatePlaceMapper;
 import com.dorrizo.usercontext.profile.listener.ProfileListenerList;
-import com.dorrizo.usercontext.protocol.PrivatePointOfInterest;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The faar services container: builds every service of the user-context SDK once per process, over the
  * application context, and wires them to each other (the location settings into the place service and
- * the event notifier, the user resets into the place and event services, the places and their events
- * into the location engine).
+ * the event notifier, the user resets into the services that keep the user's data, the places and their
+ * events and the points-of-interest learner into the location engine). The services that ask the
+ * user-context service share one REST client.
  */
 public class FaarServices extends ContextService
         implements com.dorrizo.usercontext.service.PushNotificationService,
@@ -53,25 +51,16 @@ public class FaarServices extends ContextService
     private final PlaceChangeNotifier placeChangeNotifier;
     private final PlaceEventNotifier placeEventNotifier;
     private final GeofencePlaceService placeApi;
-    private final LocalOrganizationPlaceService organizationPlaceService;
+    private final RestOrganizationPlaceService organizationPlaceService;
     private final OrganizationPlaceEventService organizationPlaceEventService;
     private final PlaceEventApi placeEventApi;
     private final PlaceMonitoringFilters placeMonitoringFilters;
     private final ProfileListenerList profileListeners;
-    private final ProfileService profileService;
+    private final RestProfileService profileService;
     private final ProfilePermissionService profilePermissionService;
     private final ContentService contentService;
-
-    /** The code names no analytics endpoint: the events are logged and kept on the device. */
-    private final LocalAnalyticsEventSender analyticsEventSender = new LocalAnalyticsEventSender();
-
-    /** No points of interest are learned on the device. */
-    private final PointOfInterestSource pointOfInterestSource = new PointOfInterestSource() {
-        @Override
-        public List<PrivatePointOfInterest> getPointsOfInterest() {
-            return new ArrayList<PrivatePointOfInterest>();
-        }
-    };
+    private final RestAnalyticsEventSender analyticsEventSender;
+    private final StayPointSource pointOfInterestSource;
 
     /** The container of the application the context belongs to, built on first use. */
     public static synchronized FaarServices get(Context context) {
@@ -85,7 +74,13 @@ public class FaarServices extends ContextService
     protected FaarServices(Context context) {
         this.context = context;
 
-        userService = new UserService(context);
+        RestClient restClient = new RestClient();
+        RestClientWrapper rest = new RestClientWrapper(restClient, (byte) 0);
+        profileListeners = new ProfileListenerList();
+        profileService = new RestProfileService(context, rest, profileListeners);
+        userService = new UserService(context, rest);
+        userService.addResetListener(profileService);
+        analyticsEventSender = new RestAnalyticsEventSender(rest);
         locationEngine = new LocationEngine(context);
         placeChangeNotifier = new PlaceChangeNotifier();
 
@@ -96,22 +91,23 @@ public class FaarServices extends ContextService
         placeApi.setLocationListener(locationEngine);
         userService.addResetListener(placeApi);
 
-        organizationPlaceService = new LocalOrganizationPlaceService();
+        organizationPlaceService = new RestOrganizationPlaceService(rest, userService);
         organizationPlaceEventService = new OrganizationPlaceEventService();
+        userService.addResetListener(organizationPlaceEventService);
         PlaceEventMapper placeEventMapper = new PlaceEventMapper(organizationPlaceService, placeApi,
                 new PlaceConverter(), new PrivatePlaceMapper());
-        RestClient restClient = null;
         placeEventApi = new PlaceEventServiceFactory(context, placeApi, restClient, userService,
                 analyticsEventSender, placeEventNotifier, placeEventMapper).createService("server");
 
         placeMonitoringFilters = new PlaceMonitoringFilters(new PlaceConverter());
-        profileListeners = new ProfileListenerList();
-        profileService = new LocalProfileService(context, profileListeners);
         profilePermissionService = new StoredProfilePermissionService(context);
-        contentService = new LocalContentService();
+        contentService = new RestContentService(restClient, rest, userService);
+        pointOfInterestSource = new StayPointSource(context);
+        userService.addResetListener(pointOfInterestSource);
 
         locationEngine.setPlaceServices(placeApi, placeEventApi);
         locationEngine.setOrganizationServices(organizationPlaceService, organizationPlaceEventService, placeMonitoringFilters);
+        locationEngine.setStayPointSource(pointOfInterestSource);
         locationEngine.start();
     }
 
@@ -119,7 +115,7 @@ public class FaarServices extends ContextService
         return userService;
     }
 
-    public LocalAnalyticsEventSender getAnalyticsEventSender() {
+    public RestAnalyticsEventSender getAnalyticsEventSender() {
         return analyticsEventSender;
     }
 
@@ -187,7 +183,7 @@ public class FaarServices extends ContextService
     }
 
     @Override
-    public ProfileService getProfileService() {
+    public RestProfileService getProfileService() {
         return profileService;
     }
 

@@ -1,6 +1,5 @@
 package com.dorrizo.usercontext.content.notifier;
 
-import com.zalsavo.faar.service.util.ListenerRegistry;
 import com.dorrizo.usercontext.protocol.ContentEvent;
 
 /**

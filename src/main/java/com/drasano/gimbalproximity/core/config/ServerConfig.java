@@ -6,7 +6,7 @@ import java.util.Properties;
 
 /**
  * The proximity server's base URL, read from the setting "proximity-server-url" in the class-path
- * resource proximity.properties beside this class.
+ * resource proximity.properties beside this class, and the other servers' URLs set beside it.
  */
 public final class ServerConfig
 {
@@ -40,6 +40,11 @@ public final class ServerConfig
 
     public String getUrl()
     {
-        return settings.getProperty(URL_KEY);
+        return getUrl(URL_KEY);
+    }
+
+    public String getUrl(String key)
+    {
+        return settings.getProperty(key);
     }
 }

@@ -1,8 +1,3 @@
-/*
- * Stand-in: the sign-in web view of the proximity service's OAuth screen, whose sign-in service can't
- * be had here. It opens the sign-in page of the local replacement server (stubs/localserver,
- * ProximityRoutes) and keeps the access token that the page's redirect carries.
- */
 package com.drasano.gimbalproximity.core.oauth;
 
 import android.app.Activity;
@@ -14,6 +9,10 @@ import android.webkit.WebViewClient;
 import com.drasano.gimbalproximity.core.context.ProximityContext;
 import com.drasano.gimbalproximity.core.service.request.ApiRequest;
 
+/**
+ * The sign-in web view of the proximity service's OAuth screen: it opens the service's sign-in page
+ * and keeps the access token that the page's redirect carries.
+ */
 public class OAuthWebView extends WebView
 {
     public OAuthWebView(final Context context)

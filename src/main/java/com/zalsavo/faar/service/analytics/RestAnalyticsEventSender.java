@@ -1,35 +1,36 @@
-/*
- * Stand-in for the faar analytics backend (the code names no endpoint): each event is logged and kept
- * on the device (the latest 100), nothing is sent.
- */
 package com.zalsavo.faar.service.analytics;
 
 import com.qlabs.logging.SdkFactory;
 import com.ralrelix.logging.AppLogger;
 import com.zalsavo.faar.protocol.analytics.ClientEvent;
+import com.zalsavo.faar.service.ServiceCallback;
+import com.zalsavo.faar.service.rest.RestClientWrapper;
 import com.dorrizo.usercontext.service.AnalyticsEventSender;
 
-import java.util.ArrayList;
-import java.util.List;
+/**
+ * Posts each analytics event to the service; one that cannot be posted is logged.
+ */
+public final class RestAnalyticsEventSender implements AnalyticsEventSender {
 
-public final class LocalAnalyticsEventSender implements AnalyticsEventSender {
+    private static final AppLogger logger = SdkFactory.getLogger(RestAnalyticsEventSender.class.getName());
 
-    private static final AppLogger logger = SdkFactory.getLogger(LocalAnalyticsEventSender.class.getName());
-    private static final int KEPT = 100;
+    private final RestClientWrapper rest;
 
-    private final List<ClientEvent> sent = new ArrayList<ClientEvent>();
-
-    @Override
-    public synchronized void send(ClientEvent event) {
-        logger.info("Analytics event {}", event);
-        sent.add(event);
-        if (sent.size() > KEPT) {
-            sent.remove(0);
-        }
+    public RestAnalyticsEventSender(RestClientWrapper rest) {
+        this.rest = rest;
     }
 
-    /** The events sent so far, oldest first. */
-    public synchronized List<ClientEvent> getSentEvents() {
-        return new ArrayList<ClientEvent>(sent);
+    @Override
+    public void send(final ClientEvent event) {
+        rest.call(client -> client.post("events", event, Void.class), new ServiceCallback<Void>() {
+            @Override
+            public void success(Void result) {
+            }
+
+            @Override
+            public void failure(int errorCode, String errorMessage) {
+                logger.warn("Analytics event {} not sent: {}", event, errorMessage);
+            }
+        });
     }
 }

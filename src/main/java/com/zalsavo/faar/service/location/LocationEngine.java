@@ -38,7 +38,7 @@ import java.util.Set;
  * place-detection switches), takes fixes from Android's LocationManager while location is active, hands
  * them to the app's LocationListener and, while place detection is active, tests each fix against the
  * private places (and the organization places the monitoring filters allow): entering a place gives an
- * AT event, leaving it a LEFT event.
+ * AT event, leaving it a LEFT event. Every fix also goes to the points-of-interest learner.
  */
 public final class LocationEngine implements LocationSource, LocationListener2,
         com.zalsavo.faar.service.location.geofence.LocationListener2 {
@@ -65,6 +65,7 @@ public final class LocationEngine implements LocationSource, LocationListener2,
     private OrganizationPlaceService organizationPlaceService;
     private OrganizationPlaceEventService organizationPlaceEventService;
     private PlaceMonitoringFilters monitoringFilters;
+    private StayPointSource stayPointSource;
 
     private LocationListener locationListener;
     private android.location.Location lastFix;
@@ -103,6 +104,11 @@ public final class LocationEngine implements LocationSource, LocationListener2,
         this.organizationPlaceService = organizationPlaceService;
         this.organizationPlaceEventService = organizationPlaceEventService;
         this.monitoringFilters = monitoringFilters;
+    }
+
+    /** The learner of the points of interest, which takes every fix. */
+    public synchronized void setStayPointSource(StayPointSource stayPointSource) {
+        this.stayPointSource = stayPointSource;
     }
 
     /** Asks for fixes if location was left active. */
@@ -168,12 +174,17 @@ public final class LocationEngine implements LocationSource, LocationListener2,
      */
     public void onLocationChanged(android.location.Location fix) {
         LocationListener listener;
+        StayPointSource stays;
         synchronized (this) {
             lastFix = fix;
             listener = locationListener;
+            stays = stayPointSource;
         }
         if (listener != null) {
             listener.onLocationChanged(fix);
+        }
+        if (stays != null) {
+            stays.onLocationChanged(fix);
         }
         if (isPlaceDetectionActive() && hasLocationPermission()) {
             detectPlaces(fix);

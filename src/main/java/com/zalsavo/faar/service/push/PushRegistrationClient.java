@@ -1,8 +1,10 @@
-/* Stand-in for the push host registration (an outside service): records the sender id on the device and registers nowhere. */
 package com.zalsavo.faar.service.push;
 
 import android.content.Context;
 
+/**
+ * Push registration: keeps the sender id the app registers for.
+ */
 public class PushRegistrationClient {
 
     private static final String PREFERENCES = "com.zalsavo.faar.push";

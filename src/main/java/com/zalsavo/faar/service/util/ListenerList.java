@@ -4,7 +4,8 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Listeners in the order they were added; a listener already in the list is not added twice.
+ * Listeners in the order they were added; a listener already in the list is not added twice, and
+ * iterating is safe while listeners are added.
  */
 public class ListenerList<T> implements Iterable<T> {
 
@@ -15,10 +16,6 @@ public class ListenerList<T> implements Iterable<T> {
 
     public void add(T listener) {
         listeners.addIfAbsent(listener);
-    }
-
-    public void remove(T listener) {
-        listeners.remove(listener);
     }
 
     @Override

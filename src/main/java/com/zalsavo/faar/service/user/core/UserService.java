@@ -1,19 +1,20 @@
-/*
- * Stand-in for the faar user account service (the code names no endpoint): the user is registered and
- * enabled on the device by enable(), deleted by reset(); the state is kept in preferences.
- */
 package com.zalsavo.faar.service.user.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zalsavo.faar.service.ServiceCallback;
+import com.zalsavo.faar.service.rest.RestClientWrapper;
 import com.zalsavo.faar.service.user.UserResetListener;
 import com.zalsavo.faar.service.user.UserStatus;
 import com.dorrizo.usercontext.content.notifier.ContentNotifierListener;
 
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+/**
+ * The user's account: registered with the service by enable(), which keeps the user and organization
+ * ids the service gives, deleted from the device by reset(). The state is kept in preferences.
+ */
 public class UserService implements com.zalsavo.faar.service.user.account.UserService,
         com.zalsavo.faar.service.user.impl.UserService,
         com.zalsavo.faar.service.user.session.UserService,
@@ -24,21 +25,50 @@ public class UserService implements com.zalsavo.faar.service.user.account.UserSe
     private static final String KEY_ENABLED = "enabled";
     private static final String KEY_ORGANIZATION_ID = "organizationId";
 
-    private final SharedPreferences preferences;
-    private final CopyOnWriteArrayList<UserResetListener> resetListeners = new CopyOnWriteArrayList<UserResetListener>();
-    private ContentNotifierListener contentNotifierListener;
-
-    public UserService(Context context) {
-        this.preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    /** The registration as sent (the app) and as answered (the ids). */
+    private static final class Account {
+        String app;
+        Long id;
+        Long organizationId;
     }
 
-    /** Registers the user on the device (once) and enables the service. */
-    public void enable() {
-        SharedPreferences.Editor editor = preferences.edit();
-        if (!hasUser()) {
-            editor.putString(KEY_USER_ID, UUID.randomUUID().toString());
+    private final Context context;
+    private final SharedPreferences preferences;
+    private final RestClientWrapper rest;
+    private final CopyOnWriteArrayList<UserResetListener> resetListeners = new CopyOnWriteArrayList<UserResetListener>();
+
+    public UserService(Context context, RestClientWrapper rest) {
+        this.context = context.getApplicationContext();
+        this.preferences = this.context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        this.rest = rest;
+    }
+
+    /** Registers the user for this app with the service (once), then enables the service. */
+    public void enable(final ServiceCallback<Void> callback) {
+        if (hasUser()) {
+            enabled(callback);
+            return;
         }
-        editor.putBoolean(KEY_ENABLED, true).apply();
+        final Account registration = new Account();
+        registration.app = context.getPackageName();
+        rest.call(client -> client.post("users", registration, Account.class), new ServiceCallback<Account>() {
+            @Override
+            public void success(Account account) {
+                preferences.edit().putLong(KEY_USER_ID, account.id)
+                        .putLong(KEY_ORGANIZATION_ID, account.organizationId).apply();
+                enabled(callback);
+            }
+
+            @Override
+            public void failure(int errorCode, String errorMessage) {
+                callback.failure(errorCode, errorMessage);
+            }
+        });
+    }
+
+    private void enabled(ServiceCallback<Void> callback) {
+        preferences.edit().putBoolean(KEY_ENABLED, true).apply();
+        callback.success(null);
     }
 
     /** Deletes the user and tells the reset listeners. */
@@ -49,9 +79,14 @@ public class UserService implements com.zalsavo.faar.service.user.account.UserSe
         }
     }
 
+    /** The id the service gave the user, or null before the registration. */
+    public Long getUserId() {
+        return hasUser() ? preferences.getLong(KEY_USER_ID, 0L) : null;
+    }
+
     @Override
     public boolean hasUser() {
-        return preferences.getString(KEY_USER_ID, null) != null;
+        return preferences.contains(KEY_USER_ID);
     }
 
     @Override
@@ -84,9 +119,9 @@ public class UserService implements com.zalsavo.faar.service.user.account.UserSe
         resetListeners.addIfAbsent(listener);
     }
 
+    /** No content event is produced here (README, "Known limits"), so the listener is not kept. */
     @Override
-    public synchronized void setContentNotifierListener(ContentNotifierListener listener) {
-        this.contentNotifierListener = listener;
+    public void setContentNotifierListener(ContentNotifierListener listener) {
     }
 
     @Override

@@ -1,15 +1,17 @@
 package com.zalsavo.faar.service.organization.event.impl;
 
 import com.zalsavo.faar.protocol.OrganizationPlaceEvent;
+import com.zalsavo.faar.service.user.UserResetListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The organization place events the location engine records, the latest 200, in memory.
+ * The organization place events the location engine records, the latest 200, in memory, until the
+ * user is reset.
  */
 public final class OrganizationPlaceEventService
-        implements com.zalsavo.faar.service.organization.event.store.OrganizationPlaceEventService {
+        implements com.zalsavo.faar.service.organization.event.store.OrganizationPlaceEventService, UserResetListener {
 
     private static final int MAX_EVENTS = 200;
 
@@ -25,5 +27,10 @@ public final class OrganizationPlaceEventService
     @Override
     public synchronized List<OrganizationPlaceEvent> getEvents() {
         return new ArrayList<OrganizationPlaceEvent>(events);
+    }
+
+    @Override
+    public synchronized void onUserReset() {
+        events.clear();
     }
 }
