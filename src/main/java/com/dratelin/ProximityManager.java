@@ -31,6 +31,7 @@ import com.dratelin.settings.DefaultSettings;
 import com.dratelin.settings.Settings;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 /**
@@ -338,34 +339,30 @@ public class ProximityManager implements PluginInfo {
      * Asks the server for the notifications of a beacon. The answer comes on the UI thread.
      */
     public static void requestNotificationData(final Beacon beacon, On.RequestResolution<List<Notification>> resolution) {
-        final On.RequestResolution<List<Notification>> answer = On.RequestResolution.UIThreadAdapter.adapt(resolution);
-        REQUESTS.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    List<Notification> notifications = requireApi().searchNotifications(
-                            beacon.getUUID(), beacon.getMajor(), beacon.getMinor(), createEvent());
-                    answer.onSuccess(notifications);
-                } catch (RuntimeException e) {
-                    answer.onError(new ApiError(e));
-                }
-            }
-        });
+        request(() -> requireApi().searchNotifications(
+                beacon.getUUID(), beacon.getMajor(), beacon.getMinor(), createEvent()), resolution);
     }
 
     /**
      * Asks the server for the geo data of a beacon. The answer comes on the UI thread.
      */
     public static void requestGeoData(final Beacon beacon, On.RequestResolution<GeoData> resolution) {
-        final On.RequestResolution<GeoData> answer = On.RequestResolution.UIThreadAdapter.adapt(resolution);
+        request(() -> requireApi().searchGeoData(
+                beacon.getUUID(), beacon.getMajor(), beacon.getMinor(), createEvent()), resolution);
+    }
+
+    /**
+     * Runs the query on the requests thread; its result, or its failure as an ApiError, goes to the
+     * resolution on the UI thread.
+     */
+    private static <T> void request(final Callable<T> query, On.RequestResolution<T> resolution) {
+        final On.RequestResolution<T> answer = On.RequestResolution.UIThreadAdapter.adapt(resolution);
         REQUESTS.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    GeoData geoData = requireApi().searchGeoData(
-                            beacon.getUUID(), beacon.getMajor(), beacon.getMinor(), createEvent());
-                    answer.onSuccess(geoData);
-                } catch (RuntimeException e) {
+                    answer.onSuccess(query.call());
+                } catch (Exception e) {
                     answer.onError(new ApiError(e));
                 }
             }
