@@ -68,15 +68,9 @@ final class SdkHost {
     }
 
     /** Lets the service's chain run until its status settles (RUNNING or a failure). */
-    static ProximityService.ServiceStatus awaitStatus(ProximityService service) throws InterruptedException {
-        long until = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < until) {
+    static ProximityService.ServiceStatus awaitStatus(ProximityService service) throws Exception {
+        if (await(() -> !UNDER_WAY.contains(service.getStatus()))) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (!UNDER_WAY.contains(service.getStatus())) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return service.getStatus();
-            }
-            Thread.sleep(20);
         }
         return service.getStatus();
     }
