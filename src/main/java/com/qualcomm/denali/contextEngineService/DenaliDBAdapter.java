@@ -42,10 +42,7 @@ public class DenaliDBAdapter {
     public void recordComponentVersion(String component, String version) {
         ContentValues values = new ContentValues();
         values.put("version", version);
-        if (_database.update(COMPONENTS_TABLE, values, "name=?", new String[] {component}) == 0) {
-            values.put("name", component);
-            _database.insert(COMPONENTS_TABLE, null, values);
-        }
+        upsertComponent(component, values);
     }
 
     /**
@@ -64,6 +61,11 @@ public class DenaliDBAdapter {
     public void updateComponentTimestamp(String component, long seconds) {
         ContentValues values = new ContentValues();
         values.put("timestamp", seconds);
+        upsertComponent(component, values);
+    }
+
+    /** Sets the values on the component's row, adding the row when there is none. */
+    private void upsertComponent(String component, ContentValues values) {
         if (_database.update(COMPONENTS_TABLE, values, "name=?", new String[] {component}) == 0) {
             values.put("name", component);
             _database.insert(COMPONENTS_TABLE, null, values);
