@@ -3,8 +3,6 @@ package com.dorrizo.usercontext.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
@@ -31,6 +29,7 @@ import com.dorrizo.usercontext.listeners.PermissionChangeDispatcher;
 import com.dorrizo.usercontext.plugin.GeofencePlugin;
 import com.dorrizo.usercontext.plugin.InterestsPlugin;
 import com.dorrizo.usercontext.protocol.ContentDescriptorHistory;
+import com.dorrizo.usercontext.service.callback.ContentCallbackAdapter;
 import com.dorrizo.usercontext.ui.SafeCheckBox;
 import com.dorrizo.usercontext.ui.widget.DebugDialog;
 import com.dorrizo.usercontext.ui.widget.ViewFactory;
@@ -142,18 +141,8 @@ public final class ContextCoreConnectorImpl implements ContextCoreConnector {
     @Override
     public void requestContentHistory(final Callback<List<ContentDescriptorHistory>> callback) {
         final ContentHistoryHandler handler = new ContentHistoryHandler(services.getContentService(), services.getUserService());
-        final Handler main = new Handler(Looper.getMainLooper());
-        BackgroundExecutor.getInstance().execute(() -> handler.fetchHistory(new Callback<List<ContentDescriptorHistory>>() {
-            @Override
-            public void success(final List<ContentDescriptorHistory> history) {
-                main.post(() -> callback.success(history));
-            }
-
-            @Override
-            public void failure(final int errorCode, final String errorMessage) {
-                main.post(() -> callback.failure(errorCode, errorMessage));
-            }
-        }));
+        final ContentCallbackAdapter<List<ContentDescriptorHistory>> onMain = new ContentCallbackAdapter<>(callback);
+        BackgroundExecutor.getInstance().execute(() -> handler.fetchHistory(onMain));
     }
 
     /**

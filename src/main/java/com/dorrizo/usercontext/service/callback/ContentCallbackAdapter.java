@@ -4,23 +4,21 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dorrizo.usercontext.Callback;
-import com.dorrizo.usercontext.protocol.ContentDescriptor;
-
-import java.util.List;
 
 /**
- * Hands search results to the client's callback on the main thread.
+ * Hands content results (search results, content history) to the client's callback on the main
+ * thread.
  */
-public final class ContentCallbackAdapter implements Callback<List<ContentDescriptor>> {
-    private final Callback<List<ContentDescriptor>> client;
+public final class ContentCallbackAdapter<T> implements Callback<T> {
+    private final Callback<T> client;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public ContentCallbackAdapter(Callback<List<ContentDescriptor>> client) {
+    public ContentCallbackAdapter(Callback<T> client) {
         this.client = client;
     }
 
     @Override
-    public void success(final List<ContentDescriptor> data) {
+    public void success(final T data) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
