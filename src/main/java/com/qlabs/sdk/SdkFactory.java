@@ -2,11 +2,11 @@ package com.qlabs.sdk;
 
 import android.content.Context;
 
+import com.drasano.gimbalproximity.common.json.mapper.JsonMapperFactory;
 import com.drasano.gimbalproximity.core.error.ErrorType;
 import com.drasano.gimbalproximity.core.error.ProximityException;
 import com.google.gson.JsonParseException;
 import com.ralrelix.logging.LogLevelChecker;
-import com.zalsavo.faar.json.JsonMapper;
 import com.dorrizo.usercontext.impl.InterestsSettings;
 import com.dorrizo.usercontext.interest.InterestChangeNotifier;
 import com.dorrizo.usercontext.place.mapping.ProfileMapper;
@@ -43,7 +43,7 @@ public final class SdkFactory extends com.qlabs.logging.SdkFactory {
             return null;
         }
         try {
-            return new JsonMapper().fromJson(json, type);
+            return JsonMapperFactory.getMapper().fromJson(json, type);
         } catch (JsonParseException e) {
             throw new ProximityException(ErrorType.PROXIMITY_INTERNAL_JSON_PARSE_ERROR);
         } catch (IllegalStateException e) {
