@@ -41,9 +41,16 @@ public class PlacesListView extends PlaceListView {
 
   }
 
+  /**
+   * Asks for the places to list: the organization's.
+   */
+  protected void requestPlaces(Callback<List<Place>> callback) {
+    getConnector().allOrganizationPlaces(callback);
+  }
+
   @Override
   protected final void refresh() {
-    getConnector().allOrganizationPlaces(new Callback<List<Place>>() {
+    requestPlaces(new Callback<List<Place>>() {
       @Override
       public void success(List<Place> result) {
         // Items are cleared and rebuilt together with places, so both lists stay the same length
