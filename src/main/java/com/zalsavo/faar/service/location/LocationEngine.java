@@ -186,7 +186,7 @@ public final class LocationEngine implements LocationSource, LocationListener2,
         if (stays != null) {
             stays.onLocationChanged(fix);
         }
-        if (isPlaceDetectionActive() && hasLocationPermission()) {
+        if (isPlaceEventsEnabled()) {
             detectPlaces(fix);
         }
     }
