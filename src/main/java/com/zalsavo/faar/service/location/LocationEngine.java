@@ -53,7 +53,6 @@ public final class LocationEngine implements LocationSource, LocationListener2,
 
     /** Fixes are asked for at most this often. */
     private static final long MIN_TIME_MS = 30 * 1000;
-    private static final double EARTH_RADIUS_M = 6371000.0;
 
     private final Context context;
     private final SharedPreferences preferences;
@@ -301,14 +300,11 @@ public final class LocationEngine implements LocationSource, LocationListener2,
         return false;
     }
 
-    /** Great-circle distance in metres (haversine). */
+    /** Distance in metres, as Android's Location.distanceBetween gives it. */
     static double distance(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
-                * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 2 * EARTH_RADIUS_M * Math.asin(Math.min(1.0, Math.sqrt(a)));
+        float[] results = new float[1];
+        android.location.Location.distanceBetween(lat1, lon1, lat2, lon2, results);
+        return results[0];
     }
 
     private boolean hasSystemPermission() {
