@@ -29,9 +29,6 @@ public class SightingMonitor
 {
     private static final long CHECK_PERIOD_MS = 1000;
 
-    private final Context context;
-    private final ProximityCore core;
-    private final SightingFacadeImpl facade;
     private Map<String, OpenVisit> visits;
     private ScheduledExecutorService departures;
 
@@ -46,9 +43,6 @@ public class SightingMonitor
 
     public SightingMonitor(Context context, ProximityCore core, SightingFacadeImpl facade)
     {
-        this.context = context;
-        this.core = core;
-        this.facade = facade;
     }
 
     public void initialize()

@@ -28,7 +28,6 @@ public class ScanManagerImpl implements ScanManager, ProximityCore.ScanControlle
 {
     private final ProximityApi api;
     private final BleEngine engine;
-    private final ServiceEndpoints endpoints;
     private volatile boolean started;
     private BatteryListener batteryListener;
 
@@ -36,7 +35,6 @@ public class ScanManagerImpl implements ScanManager, ProximityCore.ScanControlle
     {
         this.api = api;
         this.engine = engine;
-        this.endpoints = endpoints;
     }
 
     @Override
