@@ -14,7 +14,6 @@ public abstract class ScheduledJob {
 
     private static final AppLogger LOG = SdkFactory.getLogger(ScheduledJob.class.getName());
 
-    private final JobContext context;
     private final Scheduler scheduler;
     private final String name;
     private volatile boolean scheduled;
@@ -34,7 +33,6 @@ public abstract class ScheduledJob {
     };
 
     protected ScheduledJob(JobContext context, Scheduler scheduler, String name) {
-        this.context = context;
         this.scheduler = scheduler;
         this.name = name;
     }
@@ -58,13 +56,5 @@ public abstract class ScheduledJob {
     protected final void runNow() {
         scheduler.cancel(run);
         scheduler.execute(run);
-    }
-
-    public final String getName() {
-        return name;
-    }
-
-    protected final JobContext getContext() {
-        return context;
     }
 }

@@ -113,10 +113,6 @@ public abstract class PersistentCache<T> {
             return new ArrayList<T>(entries.values());
         }
 
-        public synchronized int size() {
-            return entries.size();
-        }
-
         public synchronized void setMaxSize(int maxSize) {
             this.maxSize = maxSize;
         }
