@@ -71,7 +71,8 @@ public final class RestProfileService implements ProfileService, UserResetListen
 
     @Override
     public void onUserReset() {
-        preferences.edit().clear().apply();
+        // The preferences file also holds the profile permission (StoredProfilePermissionService).
+        preferences.edit().remove(KEY_PROFILE).remove(KEY_ATTRIBUTES).apply();
     }
 
     @Override
