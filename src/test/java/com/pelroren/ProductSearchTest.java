@@ -2,7 +2,6 @@ package com.pelroren;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -19,6 +18,7 @@ import static com.pelroren.ProductsUser.alertText;
 import static com.pelroren.ProductsUser.click;
 import static com.pelroren.ProductsUser.intent;
 import static com.pelroren.ProductsUser.open;
+import static com.pelroren.ProductsUser.search;
 import static com.pelroren.ProductsUser.text;
 import static com.pelroren.ProductsUser.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -33,21 +33,13 @@ public class ProductSearchTest {
 
     @Before
     public void openSearch() throws Exception {
-        ProductsUser.chooseFirstMall();
-        Product.getProductItem().clear();
-        screen = open(ProductSearchScreen.class, intent(ProductSearchScreen.class).putExtra("mallId", "1")).get();
+        screen = ProductsUser.productSearch();
         grid = (GridView) screen.findViewById(R.id.product_list);
-    }
-
-    private void search(String words) throws Exception {
-        EditText box = (EditText) screen.findViewById(R.id.search_text);
-        box.setText(words);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     @Test
     public void searchListsTheServersProductsPageByPageWithTheCount() throws Exception {
-        search("hat");
+        search(screen, "hat");
         waitFor(() -> grid.getAdapter() != null);
         assertEquals("12 results", text(screen, R.id.text_totalItems));
         assertEquals(10, grid.getAdapter().getCount());
@@ -60,7 +52,7 @@ public class ProductSearchTest {
 
     @Test
     public void aPriceRangeNarrowsTheResults() throws Exception {
-        search("hat");
+        search(screen, "hat");
         waitFor(() -> grid.getAdapter() != null);
         click(screen, R.id.filter);
         ((EditText) screen.findViewById(R.id.low_price_txt)).setText("10");
@@ -72,7 +64,7 @@ public class ProductSearchTest {
 
     @Test
     public void aProductsRetailerIsSearchedForTheSameWords() throws Exception {
-        search("hat");
+        search(screen, "hat");
         waitFor(() -> grid.getAdapter() != null);
         grid.performItemClick(null, 0, 0);
         ProductDetailScreen detail = open(ProductDetailScreen.class, shadowOf(screen).getNextStartedActivity()).get();
@@ -96,14 +88,14 @@ public class ProductSearchTest {
 
     @Test
     public void anEmptySearchWordShowsNoResult() throws Exception {
-        search("");
+        search(screen, "");
         waitFor(() -> alertText().startsWith("No result found"));
         assertEquals("0 results", text(screen, R.id.text_totalItems));
     }
 
     @Test
     public void aDetailStaysOnItsProductWhenTheUserComesBack() throws Exception {
-        search("hat");
+        search(screen, "hat");
         waitFor(() -> grid.getAdapter() != null);
         grid.performItemClick(null, 3, 3);
         Intent shown = shadowOf(screen).getNextStartedActivity();

@@ -12,9 +12,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelroren.data.Product;
 import com.pelroren.util.MyUtility;
 
 import java.io.File;
@@ -63,6 +67,30 @@ final class ProductsUser {
             return mall;
         }
         throw new AssertionError("no mall " + id);
+    }
+
+    /** Picks the first mall and opens its product search with no products listed yet. */
+    static ProductSearchScreen productSearch() throws Exception {
+        chooseFirstMall();
+        Product.getProductItem().clear();
+        return open(ProductSearchScreen.class, intent(ProductSearchScreen.class).putExtra("mallId", "1")).get();
+    }
+
+    /** Types the words into the search box and presses the keyboard's search key. */
+    static void search(ProductSearchScreen screen, String words) {
+        EditText box = (EditText) screen.findViewById(R.id.search_text);
+        box.setText(words);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Searches the first mall's products for the words and opens the first one's detail, as the user does from the grid. */
+    static ProductDetailScreen firstProductFound(String words) throws Exception {
+        ProductSearchScreen search = productSearch();
+        search(search, words);
+        final GridView grid = (GridView) search.findViewById(R.id.product_list);
+        waitFor(() -> grid.getAdapter() != null);
+        grid.performItemClick(null, 0, 0);
+        return open(ProductDetailScreen.class, shadowOf(search).getNextStartedActivity()).get();
     }
 
     /** Opens the screen the way the menu does, with the saved mall. */

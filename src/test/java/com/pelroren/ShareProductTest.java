@@ -5,10 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.GridView;
 
 import com.facebook.Feed;
 import com.pelroren.data.Product;
@@ -23,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.pelroren.ProductsUser.click;
-import static com.pelroren.ProductsUser.intent;
 import static com.pelroren.ProductsUser.open;
 import static com.pelroren.ProductsUser.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -36,17 +32,7 @@ public class ShareProductTest {
 
     @Test
     public void aProductIsTweetedPinnedAndPostedToTheFeed() throws Exception {
-        ProductsUser.chooseFirstMall();
-        Product.getProductItem().clear();
-        ProductSearchScreen search = open(ProductSearchScreen.class,
-                intent(ProductSearchScreen.class).putExtra("mallId", "1")).get();
-        EditText box = (EditText) search.findViewById(R.id.search_text);
-        box.setText("fedora");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        final GridView grid = (GridView) search.findViewById(R.id.product_list);
-        waitFor(() -> grid.getAdapter() != null);
-        grid.performItemClick(null, 0, 0);
-        final ProductDetailScreen detail = open(ProductDetailScreen.class, shadowOf(search).getNextStartedActivity()).get();
+        final ProductDetailScreen detail = ProductsUser.firstProductFound("fedora");
 
         // Twitter: the first tweet signs in, with a short link from the shortener
         click(detail, R.id.twitter);

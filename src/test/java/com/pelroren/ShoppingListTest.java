@@ -1,11 +1,7 @@
 package com.pelroren;
 
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
-
-import com.pelroren.data.Product;
 
 import java.util.List;
 
@@ -35,17 +31,7 @@ public class ShoppingListTest {
     /** Searches "hat" and opens the first product's detail, as the user does from the grid. */
     @Before
     public void openAProduct() throws Exception {
-        ProductsUser.chooseFirstMall();
-        Product.getProductItem().clear();
-        ProductSearchScreen search = open(ProductSearchScreen.class,
-                intent(ProductSearchScreen.class).putExtra("mallId", "1")).get();
-        EditText box = (EditText) search.findViewById(R.id.search_text);
-        box.setText("hat");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        final GridView grid = (GridView) search.findViewById(R.id.product_list);
-        waitFor(() -> grid.getAdapter() != null);
-        grid.performItemClick(null, 0, 0);
-        detail = open(ProductDetailScreen.class, shadowOf(search).getNextStartedActivity()).get();
+        detail = ProductsUser.firstProductFound("hat");
     }
 
     private ShoppingList openListFromDetail() {
