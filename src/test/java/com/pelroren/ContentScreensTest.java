@@ -1,5 +1,7 @@
 package com.pelroren;
 
+import static com.pelroren.ProductsUser.find;
+import static com.pelroren.ProductsUser.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -191,7 +192,7 @@ public class ContentScreensTest {
         assertEquals(null, shadowOf(special).getNextStartedActivity());
 
         Deals deals = (Deals) fromMenu(1, R.string.deals);
-        WebView page = findWebView(deals.getWindow().getDecorView());
+        WebView page = find(deals.getWindow().getDecorView(), WebView.class, any -> true);
         assertEquals(mall.getString("website_url") + "/sales?mobile=yes", shadowOf(page).getLastLoadedUrl());
     }
 
@@ -244,7 +245,7 @@ public class ContentScreensTest {
     @Test
     public void trendsMoreAndItsEntries() throws Exception {
         NewTrends newTrends = (NewTrends) fromMenu(1, R.string.trends);
-        WebView site = findWebView(newTrends.getWindow().getDecorView());
+        WebView site = find(newTrends.getWindow().getDecorView(), WebView.class, any -> true);
         assertEquals(mall.getString("website_url") + "/trends?mobile=yes", shadowOf(site).getLastLoadedUrl());
 
         More more = start(1, More.class, new Intent().putExtra("ActiveTab", 4));
@@ -275,7 +276,7 @@ public class ContentScreensTest {
         old.findViewById(R.id.cherry_hill_mall_more_info_button).performClick();
         MoreInfomation info = (MoreInfomation) open(next(old));
         assertEquals(LocalServer.BASE + "/product_search/mobileinfo?mobile=yes",
-                shadowOf(findWebView(info.getWindow().getDecorView())).getLastLoadedUrl());
+                shadowOf(find(info.getWindow().getDecorView(), WebView.class, any -> true)).getLastLoadedUrl());
     }
 
     // ---- the walk
@@ -284,7 +285,7 @@ public class ContentScreensTest {
     private Activity fromMenu(int mallId, int label) throws Exception {
         mall = ProductsUser.chooseMall(mallId);
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        ListView list = findList(menu.findViewById(R.id.content_frame));
+        ListView list = find(menu.findViewById(R.id.content_frame), ListView.class, any -> true);
         String text = menu.getString(label);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -344,10 +345,6 @@ public class ContentScreensTest {
 
     // ---- reading the screens
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static List<String> items(Adapter adapter) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) out.add(String.valueOf(adapter.getItem(i)));
@@ -368,28 +365,6 @@ public class ContentScreensTest {
             if (text.equals(((TextView) row.findViewById(R.id.category_name_text_view)).getText().toString())) return row;
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Runs what is due on the main thread, including a layout pass. */

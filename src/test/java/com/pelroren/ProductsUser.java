@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import com.pelroren.util.MyUtility;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import localserver.LocalServer;
 
@@ -170,6 +172,18 @@ final class ProductsUser {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of the type at or under {@code view} that {@code accept} takes, depth first; null for none. */
+    static <T extends View> T find(View view, Class<T> type, Predicate<T> accept) {
+        if (type.isInstance(view) && accept.test(type.cast(view))) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, accept);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static void click(Activity activity, int id) {

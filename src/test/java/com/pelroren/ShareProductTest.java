@@ -3,8 +3,6 @@ package com.pelroren;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.facebook.Feed;
@@ -20,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.pelroren.ProductsUser.click;
+import static com.pelroren.ProductsUser.find;
 import static com.pelroren.ProductsUser.open;
 import static com.pelroren.ProductsUser.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -53,20 +52,9 @@ public class ShareProductTest {
         click(detail, R.id.facebook);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog feed = ShadowDialog.getLatestDialog();
-        findButton(feed.getWindow().getDecorView(), "Share").performClick();
+        find(feed.getWindow().getDecorView(), Button.class, b -> b.getText().toString().equals("Share")).performClick();
         List<Bundle> feedPosts = Feed.getPosts();
         assertEquals(posts + 1, feedPosts.size());
         assertEquals("Black Fedora Hat from Rivergate Center", feedPosts.get(posts).getString("name"));
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
