@@ -1,16 +1,11 @@
 package com.pelroren;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.pelroren.util.MyUtility;
 
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -57,13 +52,7 @@ public class GiftReceiptTest {
         ProductsUser.mediaProvider();
         ScanReceipt receipt = open(ScanReceipt.class, shadowOf(gift).getNextStartedActivity()).get();
         click(receipt, R.id.scan_receipt_one);
-        Intent camera = shadowOf(receipt).getNextStartedActivityForResult().intent;
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (InputStream in = new URL(LocalServer.BASE + "/product_images/receipt.png").openStream();
-             FileOutputStream out = new FileOutputStream(photo.getPath())) {
-            in.transferTo(out);
-        }
-        shadowOf(receipt).receiveResult(camera, Activity.RESULT_OK, null);
+        ProductsUser.takePhoto(receipt, "receipt.png");
         click(receipt, R.id.btn_upload);
         final View success = receipt.findViewById(R.id.layout_success);
         waitFor(() -> success.getVisibility() == View.VISIBLE);

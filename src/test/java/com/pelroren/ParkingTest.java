@@ -1,13 +1,9 @@
 package com.pelroren;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,11 +11,7 @@ import com.pelroren.util.MyUtility;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.TimeUnit;
-
-import localserver.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,13 +77,7 @@ public class ParkingTest {
         click(parking.get(), R.id.image_part);
         SavePhotoOfLocation photo = open(SavePhotoOfLocation.class,
                 shadowOf(parking.get()).getNextStartedActivity()).get();
-        Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
-        Uri file = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (InputStream in = new URL(LocalServer.BASE + "/product_images/spot.png").openStream();
-             FileOutputStream out = new FileOutputStream(file.getPath())) {
-            in.transferTo(out);
-        }
-        shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+        ProductsUser.takePhoto(photo, "spot.png");
         assertTrue(photo.isFinishing());
 
         parking.pause().resume();

@@ -23,6 +23,9 @@ import com.pelroren.data.Product;
 import com.pelroren.util.MyUtility;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -151,6 +154,17 @@ final class ProductsUser {
         info.authority = MediaStore.AUTHORITY;
         media.attachInfo(RuntimeEnvironment.getApplication(), info);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+    }
+
+    /** The camera app that the screen started for a result: it saves the local server's product image there and answers OK. */
+    static void takePhoto(Activity screen, String image) throws Exception {
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri file = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (InputStream in = new URL(LocalServer.BASE + "/product_images/" + image).openStream();
+             FileOutputStream out = new FileOutputStream(file.getPath())) {
+            in.transferTo(out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     /** Runs the main looper until the condition holds; worker threads report through it. */
