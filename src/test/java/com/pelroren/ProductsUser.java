@@ -12,13 +12,22 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelroren.data.Product;
 import com.pelroren.util.MyUtility;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import localserver.LocalServer;
 
@@ -63,6 +72,30 @@ final class ProductsUser {
             return mall;
         }
         throw new AssertionError("no mall " + id);
+    }
+
+    /** Picks the first mall and opens its product search with no products listed yet. */
+    static ProductSearchScreen productSearch() throws Exception {
+        chooseFirstMall();
+        Product.getProductItem().clear();
+        return open(ProductSearchScreen.class, intent(ProductSearchScreen.class).putExtra("mallId", "1")).get();
+    }
+
+    /** Types the words into the search box and presses the keyboard's search key. */
+    static void search(ProductSearchScreen screen, String words) {
+        EditText box = (EditText) screen.findViewById(R.id.search_text);
+        box.setText(words);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Searches the first mall's products for the words and opens the first one's detail, as the user does from the grid. */
+    static ProductDetailScreen firstProductFound(String words) throws Exception {
+        ProductSearchScreen search = productSearch();
+        search(search, words);
+        final GridView grid = (GridView) search.findViewById(R.id.product_list);
+        waitFor(() -> grid.getAdapter() != null);
+        grid.performItemClick(null, 0, 0);
+        return open(ProductDetailScreen.class, shadowOf(search).getNextStartedActivity()).get();
     }
 
     /** Opens the screen the way the menu does, with the saved mall. */
@@ -123,6 +156,17 @@ final class ProductsUser {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
     }
 
+    /** The camera app that the screen started for a result: it saves the local server's product image there and answers OK. */
+    static void takePhoto(Activity screen, String image) throws Exception {
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri file = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (InputStream in = new URL(LocalServer.BASE + "/product_images/" + image).openStream();
+             FileOutputStream out = new FileOutputStream(file.getPath())) {
+            in.transferTo(out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
     /** Runs the main looper until the condition holds; worker threads report through it. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
@@ -142,6 +186,18 @@ final class ProductsUser {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of the type at or under {@code view} that {@code accept} takes, depth first; null for none. */
+    static <T extends View> T find(View view, Class<T> type, Predicate<T> accept) {
+        if (type.isInstance(view) && accept.test(type.cast(view))) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, accept);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static void click(Activity activity, int id) {
