@@ -33,6 +33,8 @@ final class ProximityRoutes {
     private static final Map<String, List<JsonObject>> SIGHTINGS = new HashMap<>();
     /** receiver id → users registered with it */
     private static final Map<String, List<JsonObject>> USERS = new HashMap<>();
+    /** proximity.json, read once: it is only read, never changed */
+    private static final JsonObject DATA = JsonParser.parseString(LocalServer.data("proximity.json")).getAsJsonObject();
 
     private ProximityRoutes() {
     }
@@ -43,12 +45,8 @@ final class ProximityRoutes {
         LocalServer.route("/oauth/", ProximityRoutes::oauth);
     }
 
-    private static JsonObject data() {
-        return JsonParser.parseString(LocalServer.data("proximity.json")).getAsJsonObject();
-    }
-
     private static JsonObject app(String apiKey) {
-        for (JsonElement e : data().getAsJsonArray("apps")) {
+        for (JsonElement e : DATA.getAsJsonArray("apps")) {
             JsonObject app = e.getAsJsonObject();
             if (app.get("api_key").getAsString().equals(apiKey)) return app;
         }
@@ -116,7 +114,7 @@ final class ProximityRoutes {
             if (!RECEIVERS.containsKey(receiverId)) return error(404, "Unknown receiver " + receiverId);
         }
         String what = parts.length > 2 ? parts[2] : "";
-        JsonObject configuration = data().getAsJsonObject("configuration");
+        JsonObject configuration = DATA.getAsJsonObject("configuration");
         if (what.equals("configuration") && parts.length == 3) {
             JsonObject out = new JsonObject();
             out.add("version", configuration.get("version"));
@@ -182,7 +180,7 @@ final class ProximityRoutes {
             return error(401, "Invalid access token");
         }
         String serviceId = req.query.get("service_id");
-        for (JsonElement e : data().getAsJsonArray("transmitters")) {
+        for (JsonElement e : DATA.getAsJsonArray("transmitters")) {
             JsonObject t = e.getAsJsonObject();
             String known = t.get("payload").getAsString();
             boolean match = gen4
