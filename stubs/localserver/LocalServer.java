@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import org.json.JSONException;
+
 public final class LocalServer {
 
     /** The one setting that the app's and the SDKs' server addresses are pointed at. */
@@ -68,8 +70,9 @@ public final class LocalServer {
         }
     }
 
+    /** A route's JSONException, like its other failures, answers 500. */
     public interface Route {
-        Response handle(Request request) throws IOException;
+        Response handle(Request request) throws IOException, JSONException;
     }
 
     private static final class Entry {
@@ -182,7 +185,7 @@ public final class LocalServer {
         Response res;
         try {
             res = best == null ? Response.json(404, "{\"error\":\"not found\"}") : best.handle(req);
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | JSONException e) {
             res = Response.json(500, "{\"error\":\"" + e + "\"}");
         }
         ex.getResponseHeaders().set("Content-Type", res.contentType);

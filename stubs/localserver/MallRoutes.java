@@ -30,36 +30,28 @@ final class MallRoutes {
             throw new IllegalStateException(e);
         }
         LocalServer.route(BASE_PATH, request -> {
-            try {
-                if (!request.path.equals(BASE_PATH) && !request.path.equals(BASE_PATH + "/")) return notFound();
-                JSONArray out = new JSONArray();
-                for (int i = 0; i < malls.length(); i++) {
-                    out.put(new JSONObject().put("property", property(malls.getJSONObject(i))));
-                }
-                return LocalServer.Response.json(out.toString());
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
+            if (!request.path.equals(BASE_PATH) && !request.path.equals(BASE_PATH + "/")) return notFound();
+            JSONArray out = new JSONArray();
+            for (int i = 0; i < malls.length(); i++) {
+                out.put(new JSONObject().put("property", property(malls.getJSONObject(i))));
             }
+            return LocalServer.Response.json(out.toString());
         });
         for (int i = 0; i < malls.length(); i++) {
             final JSONObject mall = malls.optJSONObject(i);
             final String infoPath = BASE_PATH + "/" + mall.optInt("id") + "/info";
             LocalServer.route(infoPath, request -> {
-                try {
-                    String rest = request.path.substring(infoPath.length());
-                    if (rest.isEmpty() || rest.equals("/")) {
-                        return LocalServer.Response.json(new JSONObject().put("property", property(mall)).toString());
-                    }
-                    if (rest.equals("/hours")) {
-                        JSONObject property = property(mall);
-                        return LocalServer.Response.json(new JSONObject()
-                                .put("daily_hours", property.get("daily_hours"))
-                                .put("special_hours", property.get("special_hours")).toString());
-                    }
-                    return notFound();
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
+                String rest = request.path.substring(infoPath.length());
+                if (rest.isEmpty() || rest.equals("/")) {
+                    return LocalServer.Response.json(new JSONObject().put("property", property(mall)).toString());
                 }
+                if (rest.equals("/hours")) {
+                    JSONObject property = property(mall);
+                    return LocalServer.Response.json(new JSONObject()
+                            .put("daily_hours", property.get("daily_hours"))
+                            .put("special_hours", property.get("special_hours")).toString());
+                }
+                return notFound();
             });
             final String site = "/sites/" + mall.optString("slug");
             LocalServer.route(site, request -> {
@@ -68,24 +60,20 @@ final class MallRoutes {
             });
         }
         LocalServer.route("/api/notifications", request -> {
-            try {
-                String deviceId;
-                String propertyId = "";
-                if (request.method.equals("POST")) {
-                    java.util.Map<String, String> form = ProductRoutes.form(request.body());
-                    deviceId = form.get("notification[device_id]");
-                    if (form.containsKey("property_id")) propertyId = form.get("property_id");
-                } else {
-                    deviceId = request.query.get("device_id");
-                }
-                if (deviceId == null || deviceId.isEmpty()) {
-                    return LocalServer.Response.json(422, new JSONObject().put("error", "device_id missing").toString());
-                }
-                return LocalServer.Response.json(201, new JSONObject().put("notification",
-                        new JSONObject().put("device_id", deviceId).put("property_id", propertyId)).toString());
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
+            String deviceId;
+            String propertyId = "";
+            if (request.method.equals("POST")) {
+                java.util.Map<String, String> form = ProductRoutes.form(request.body());
+                deviceId = form.get("notification[device_id]");
+                if (form.containsKey("property_id")) propertyId = form.get("property_id");
+            } else {
+                deviceId = request.query.get("device_id");
             }
+            if (deviceId == null || deviceId.isEmpty()) {
+                return LocalServer.Response.json(422, new JSONObject().put("error", "device_id missing").toString());
+            }
+            return LocalServer.Response.json(201, new JSONObject().put("notification",
+                    new JSONObject().put("device_id", deviceId).put("property_id", propertyId)).toString());
         });
     }
 

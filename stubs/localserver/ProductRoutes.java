@@ -46,31 +46,19 @@ final class ProductRoutes {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        LocalServer.route("/api/product_search", r -> wrap(() -> search(malls, r)));
-        LocalServer.route("/api/product_search_ids", r -> wrap(() -> ids(malls, r)));
-        LocalServer.route("/product_search/email_from_phone", r -> wrap(() -> email(r)));
+        LocalServer.route("/api/product_search", r -> search(malls, r));
+        LocalServer.route("/api/product_search_ids", r -> ids(malls, r));
+        LocalServer.route("/product_search/email_from_phone", ProductRoutes::email);
         LocalServer.route("/product_images/", ProductRoutes::productImage);
         LocalServer.route("/tinyurl/api-create.php", ProductRoutes::shorten);
         LocalServer.route("/tinyurl/t/", ProductRoutes::expand);
-        LocalServer.route("/ziploop/partner/1/upload", r -> wrap(() -> upload(r)));
+        LocalServer.route("/ziploop/partner/1/upload", ProductRoutes::upload);
         LocalServer.route("/giftpromo/fbsweeps/", ProductRoutes::promoPage);
-        LocalServer.route("/promoservice/api/signature.json", r -> wrap(() -> signature(r)));
-        LocalServer.route("/promoservice/sweeps/awardSweepentryCredits.json", r -> wrap(() -> award(r)));
+        LocalServer.route("/promoservice/api/signature.json", ProductRoutes::signature);
+        LocalServer.route("/promoservice/sweeps/awardSweepentryCredits.json", ProductRoutes::award);
         LocalServer.route("/shopcenter/promos/enter_to_win/", ProductRoutes::promoResult);
         LocalServer.route("/maps/api/staticmap", ProductRoutes::staticMap);
-        LocalServer.route("/app-api/", r -> wrap(() -> appApi(r)));
-    }
-
-    private interface JsonAnswer {
-        LocalServer.Response answer() throws JSONException, IOException;
-    }
-
-    private static LocalServer.Response wrap(JsonAnswer answer) throws IOException {
-        try {
-            return answer.answer();
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        LocalServer.route("/app-api/", ProductRoutes::appApi);
     }
 
     // ---- product search (E14, E15) ------------------------------------------------------------

@@ -31,13 +31,7 @@ final class ScreenRoutes {
                 final String mallId = it.next();
                 final JSONObject mall = malls.getJSONObject(mallId);
                 final String prefix = BASE_PATH + mallId + "/";
-                LocalServer.Route route = request -> {
-                    try {
-                        return answer(mall, request, request.path.substring(prefix.length()));
-                    } catch (JSONException e) {
-                        throw new IllegalStateException(e);
-                    }
-                };
+                LocalServer.Route route = request -> answer(mall, request, request.path.substring(prefix.length()));
                 LocalServer.route(prefix, route);
                 // MallRoutes answers {base}/{mall}/info and /info/hours; the trends page is ours
                 LocalServer.route(prefix + "info/trend", route);
@@ -49,38 +43,14 @@ final class ScreenRoutes {
                 final JSONObject mall = malls.optJSONObject(String.valueOf(site.getInt("id")));
                 if (mall == null) continue;
                 final String name = site.getString("name");
-                LocalServer.route("/sites/" + site.getString("slug") + "/sales", request -> {
-                    try {
-                        return salesPage(name, mall);
-                    } catch (JSONException e) {
-                        throw new IllegalStateException(e);
-                    }
-                });
-                LocalServer.route("/sites/" + site.getString("slug") + "/trends", request -> {
-                    try {
-                        return html("<html><body><h1>" + escape(name) + "</h1><h2>Trends</h2>"
-                                + mall.getString("trend") + "</body></html>");
-                    } catch (JSONException e) {
-                        throw new IllegalStateException(e);
-                    }
-                });
+                LocalServer.route("/sites/" + site.getString("slug") + "/sales", request -> salesPage(name, mall));
+                LocalServer.route("/sites/" + site.getString("slug") + "/trends", request -> html("<html><body><h1>"
+                        + escape(name) + "</h1><h2>Trends</h2>" + mall.getString("trend") + "</body></html>"));
             }
             // the movie posters (MovieDetail loads "{server}/" + poster)
-            LocalServer.route("/assets/", request -> {
-                try {
-                    return poster(malls, request.path.substring(1));
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+            LocalServer.route("/assets/", request -> poster(malls, request.path.substring(1)));
             // the product-search information page of the old mall home (CherryHillMall's "more info")
-            LocalServer.route("/product_search/mobileinfo", request -> {
-                try {
-                    return mobileInfoPage(sites, malls);
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+            LocalServer.route("/product_search/mobileinfo", request -> mobileInfoPage(sites, malls));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
