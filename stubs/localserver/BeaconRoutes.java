@@ -39,7 +39,7 @@ final class BeaconRoutes {
             if (!authorized(data, request)) return unauthorized();
             if (!request.method.equals("POST")) return LocalServer.Response.json(405, "{\"error\":\"method not allowed\"}");
             String[] parts = request.path.substring(BEACONS.length()).split("/");
-            if (parts.length != 5 || !parts[4].equals("search")) return notFound();
+            if (parts.length != 5 || !parts[4].equals("search")) return LocalServer.Response.notFound();
             int major;
             int minor;
             try {
@@ -57,7 +57,7 @@ final class BeaconRoutes {
                 JsonElement geo = beacon != null ? beacon.get("geo") : null;
                 return LocalServer.Response.json(geo != null ? geo.toString() : "{}");
             }
-            return notFound();
+            return LocalServer.Response.notFound();
         });
         LocalServer.route("/v1/events", request -> {
             if (!authorized(data, request)) return unauthorized();
@@ -125,9 +125,5 @@ final class BeaconRoutes {
 
     private static LocalServer.Response badRequest() {
         return LocalServer.Response.json(400, "{\"error\":\"a JSON object is expected\"}");
-    }
-
-    private static LocalServer.Response notFound() {
-        return LocalServer.Response.json(404, "{\"error\":\"not found\"}");
     }
 }

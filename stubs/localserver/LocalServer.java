@@ -68,6 +68,14 @@ public final class LocalServer {
         public static Response json(String json) {
             return json(200, json);
         }
+
+        public static Response html(String page) {
+            return new Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public static Response notFound() {
+            return json(404, "{\"error\":\"not found\"}");
+        }
     }
 
     /** A route's JSONException, like its other failures, answers 500. */
@@ -184,7 +192,7 @@ public final class LocalServer {
         }
         Response res;
         try {
-            res = best == null ? Response.json(404, "{\"error\":\"not found\"}") : best.handle(req);
+            res = best == null ? Response.notFound() : best.handle(req);
         } catch (RuntimeException | JSONException e) {
             res = Response.json(500, "{\"error\":\"" + e + "\"}");
         }

@@ -1,7 +1,6 @@
 /* Stand-in: routes of the local replacement server for the mall API of the app's start path (com.pelroren shell). */
 package localserver;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -30,7 +29,7 @@ final class MallRoutes {
             throw new IllegalStateException(e);
         }
         LocalServer.route(BASE_PATH, request -> {
-            if (!request.path.equals(BASE_PATH) && !request.path.equals(BASE_PATH + "/")) return notFound();
+            if (!request.path.equals(BASE_PATH) && !request.path.equals(BASE_PATH + "/")) return LocalServer.Response.notFound();
             JSONArray out = new JSONArray();
             for (int i = 0; i < malls.length(); i++) {
                 out.put(new JSONObject().put("property", property(malls.getJSONObject(i))));
@@ -51,7 +50,7 @@ final class MallRoutes {
                             .put("daily_hours", property.get("daily_hours"))
                             .put("special_hours", property.get("special_hours")).toString());
                 }
-                return notFound();
+                return LocalServer.Response.notFound();
             });
             final String site = "/sites/" + mall.optString("slug");
             LocalServer.route(site, request -> {
@@ -108,10 +107,6 @@ final class MallRoutes {
                     .append(hours.optString(d)).append("</li>");
         }
         html.append("</ul></body></html>");
-        return new LocalServer.Response(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static LocalServer.Response notFound() {
-        return LocalServer.Response.json(404, "{\"error\":\"not found\"}");
+        return LocalServer.Response.html(html.toString());
     }
 }

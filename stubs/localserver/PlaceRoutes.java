@@ -42,7 +42,7 @@ final class PlaceRoutes {
             JsonObject body = jsonBody(request);
             if (!request.method.equals("POST") || body == null || !body.has("app")) return badRequest();
             JsonObject organization = find(data.getAsJsonArray("organizations"), "app", body.get("app"));
-            if (organization == null) return notFound();
+            if (organization == null) return LocalServer.Response.notFound();
             JsonObject user = new JsonObject();
             synchronized (users) {
                 user.addProperty("id", users.size() + 1L);
@@ -56,7 +56,7 @@ final class PlaceRoutes {
         });
         LocalServer.route(ORGANIZATIONS, request -> {
             String[] parts = request.path.substring(ORGANIZATIONS.length()).split("/");
-            if (parts.length != 2 || !parts[1].equals("places")) return notFound();
+            if (parts.length != 2 || !parts[1].equals("places")) return LocalServer.Response.notFound();
             JsonArray places = new JsonArray();
             for (JsonElement place : data.getAsJsonArray("places")) {
                 if (place.getAsJsonObject().get("organization_id").getAsString().equals(parts[0])) places.add(place);
@@ -69,7 +69,7 @@ final class PlaceRoutes {
             synchronized (users) {
                 user = parts.length == 2 ? users.get(parseId(parts[0])) : null;
             }
-            if (user == null) return notFound();
+            if (user == null) return LocalServer.Response.notFound();
             long userId = user.get("id").getAsLong();
             switch (parts[1]) {
                 case "profile":
@@ -81,7 +81,7 @@ final class PlaceRoutes {
                 case "content/history":
                     return history(data, userId, request.query.get("organization_id"));
                 default:
-                    return notFound();
+                    return LocalServer.Response.notFound();
             }
         });
         LocalServer.route("/faar/events", request -> {
@@ -93,7 +93,7 @@ final class PlaceRoutes {
 
     private static LocalServer.Response profile(JsonObject data, JsonObject user) {
         JsonObject profile = find(data.getAsJsonArray("profiles"), "organization_id", user.get("organization_id"));
-        if (profile == null) return notFound();
+        if (profile == null) return LocalServer.Response.notFound();
         JsonObject answer = new JsonObject();
         answer.add("creation_time", user.get("registered"));
         answer.add("attributes", profile.get("attributes"));
@@ -167,9 +167,5 @@ final class PlaceRoutes {
 
     private static LocalServer.Response badRequest() {
         return LocalServer.Response.json(400, "{\"error\":\"a JSON object is expected\"}");
-    }
-
-    private static LocalServer.Response notFound() {
-        return LocalServer.Response.json(404, "{\"error\":\"not found\"}");
     }
 }

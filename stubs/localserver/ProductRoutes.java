@@ -411,7 +411,7 @@ final class ProductRoutes {
 
     private static LocalServer.Response html(String title, String body) {
         String page = "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
-        return new LocalServer.Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        return LocalServer.Response.html(page);
     }
 
     private static LocalServer.Response text(int status, String text) {

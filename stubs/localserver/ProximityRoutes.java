@@ -228,6 +228,6 @@ final class ProximityRoutes {
 
     private static LocalServer.Response page(String body) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
-        return new LocalServer.Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        return LocalServer.Response.html(html);
     }
 }

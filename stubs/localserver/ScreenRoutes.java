@@ -2,7 +2,6 @@
 package localserver;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -44,8 +43,8 @@ final class ScreenRoutes {
                 if (mall == null) continue;
                 final String name = site.getString("name");
                 LocalServer.route("/sites/" + site.getString("slug") + "/sales", request -> salesPage(name, mall));
-                LocalServer.route("/sites/" + site.getString("slug") + "/trends", request -> html("<html><body><h1>"
-                        + escape(name) + "</h1><h2>Trends</h2>" + mall.getString("trend") + "</body></html>"));
+                LocalServer.route("/sites/" + site.getString("slug") + "/trends", request -> LocalServer.Response.html(
+                        "<html><body><h1>" + escape(name) + "</h1><h2>Trends</h2>" + mall.getString("trend") + "</body></html>"));
             }
             // the movie posters (MovieDetail loads "{server}/" + poster)
             LocalServer.route("/assets/", request -> poster(malls, request.path.substring(1)));
@@ -81,7 +80,7 @@ final class ScreenRoutes {
             }
             case "tenant_categories/tenant_image": {
                 JSONObject found = tenantBySuite(mall, request.query.get("suite_id"));
-                if (found == null) return notFound();
+                if (found == null) return LocalServer.Response.notFound();
                 return json(new JSONObject().put("tenant", new JSONObject().put("image", found.getString("image"))));
             }
             case "areas/getarea":
@@ -111,16 +110,16 @@ final class ScreenRoutes {
         }
         if (rest.startsWith("areas/")) {
             JSONObject area = byId(mall.getJSONArray("areas"), rest.substring("areas/".length()));
-            if (area == null) return notFound();
+            if (area == null) return LocalServer.Response.notFound();
             return json(new JSONObject().put("area", new JSONObject().put("id", area.getInt("id"))
                     .put("name", area.getString("name"))));
         }
         if (rest.startsWith("tenants/")) {
             JSONObject found = byId(mall.getJSONArray("tenants"), rest.substring("tenants/".length()));
-            if (found == null) return notFound();
+            if (found == null) return LocalServer.Response.notFound();
             return json(new JSONObject().put("tenant", tenant(found)));
         }
-        return notFound();
+        return LocalServer.Response.notFound();
     }
 
     /** The categories as [{"tenant_category":{id,name,tenants:[TENANT…]}}], tenants flat. */
@@ -220,7 +219,7 @@ final class ScreenRoutes {
      */
     private static LocalServer.Response areaPage(JSONObject mall, String suiteId) throws JSONException {
         JSONObject found = tenantBySuite(mall, suiteId);
-        if (found == null) return notFound();
+        if (found == null) return LocalServer.Response.notFound();
         JSONObject area = byId(mall.getJSONArray("areas"), String.valueOf(found.getJSONObject("suite").getInt("area_id")));
         int x = area.getInt("x");
         int y = area.getInt("y");
@@ -231,7 +230,7 @@ final class ScreenRoutes {
                 + "<div style=\"position:absolute;left:" + (x + 14) + "px;top:" + (y - 10) + "px\">"
                 + escape(found.getString("name")) + " - " + escape(area.getString("name")) + "</div></div>"
                 + "<script>alert('" + x + "');alert('" + y + "');</script></body></html>";
-        return html(html);
+        return LocalServer.Response.html(html);
     }
 
     /** The web site's sales page: each sale's headline, dates, store and text. */
@@ -247,7 +246,7 @@ final class ScreenRoutes {
                     .append(store == null ? "" : ", " + escape(store.getString("name"))).append("</p>")
                     .append(sale.getString("content").isEmpty() ? sale.getString("teaser") : sale.getString("content"));
         }
-        return html(html.append("</body></html>").toString());
+        return LocalServer.Response.html(html.append("</body></html>").toString());
     }
 
     /** Which malls' stores the product search covers. */
@@ -258,7 +257,7 @@ final class ScreenRoutes {
             html.append("<li>").append(escape(sites.getJSONObject(i).getString("name"))).append(" (")
                     .append(mall == null ? 0 : mall.getJSONArray("tenants").length()).append(" stores)</li>");
         }
-        return html(html.append("</ul></body></html>").toString());
+        return LocalServer.Response.html(html.append("</ul></body></html>").toString());
     }
 
     /** A movie's poster: a plain image in a colour of its own (the data names no picture). */
@@ -276,11 +275,7 @@ final class ScreenRoutes {
                 }
             }
         }
-        return notFound();
-    }
-
-    private static LocalServer.Response html(String html) {
-        return new LocalServer.Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        return LocalServer.Response.notFound();
     }
 
     private static String escape(String text) {
@@ -289,9 +284,5 @@ final class ScreenRoutes {
 
     private static LocalServer.Response json(Object json) {
         return LocalServer.Response.json(json.toString());
-    }
-
-    private static LocalServer.Response notFound() {
-        return LocalServer.Response.json(404, "{\"error\":\"not found\"}");
     }
 }
