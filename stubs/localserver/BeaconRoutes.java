@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -28,7 +27,7 @@ final class BeaconRoutes {
         final JsonObject data = JsonParser.parseString(LocalServer.data("beacon.json")).getAsJsonObject();
         LocalServer.route("/v1/beaconregions", request -> {
             if (!authorized(data, request)) return unauthorized();
-            if (request.method.equals("POST") && !isJsonObject(request)) return badRequest();
+            if (request.method.equals("POST") && request.jsonObject() == null) return badRequest();
             return LocalServer.Response.json(data.get("regions").toString());
         });
         LocalServer.route("/v1/geofences", request -> {
@@ -48,7 +47,7 @@ final class BeaconRoutes {
             } catch (NumberFormatException e) {
                 return LocalServer.Response.json(400, "{\"error\":\"major and minor must be numbers\"}");
             }
-            if (!isJsonObject(request)) return badRequest();
+            if (request.jsonObject() == null) return badRequest();
             JsonObject beacon = findBeacon(data, parts[0], major, minor);
             if (parts[3].equals("notifications")) {
                 return LocalServer.Response.json(notificationsOf(data, beacon).toString());
@@ -62,7 +61,7 @@ final class BeaconRoutes {
         LocalServer.route("/v1/events", request -> {
             if (!authorized(data, request)) return unauthorized();
             if (!request.method.equals("POST")) return LocalServer.Response.json(405, "{\"error\":\"method not allowed\"}");
-            if (!isJsonObject(request)) return badRequest();
+            if (request.jsonObject() == null) return badRequest();
             return new LocalServer.Response(204, "application/json; charset=utf-8", new byte[0]);
         });
     }
@@ -109,14 +108,6 @@ final class BeaconRoutes {
             }
         }
         return out;
-    }
-
-    private static boolean isJsonObject(LocalServer.Request request) {
-        try {
-            return JsonParser.parseString(request.body()).isJsonObject();
-        } catch (JsonSyntaxException e) {
-            return false;
-        }
     }
 
     private static LocalServer.Response unauthorized() {

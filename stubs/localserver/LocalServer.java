@@ -5,6 +5,10 @@
  */
 package localserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,6 +43,16 @@ public final class LocalServer {
 
         public String body() {
             return new String(body, StandardCharsets.UTF_8);
+        }
+
+        /** The body as a JSON object, or null when it is none. */
+        public JsonObject jsonObject() {
+            try {
+                JsonElement json = JsonParser.parseString(body());
+                return json.isJsonObject() ? json.getAsJsonObject() : null;
+            } catch (JsonSyntaxException e) {
+                return null;
+            }
         }
 
         public String header(String name) {

@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,7 +38,7 @@ final class PlaceRoutes {
     static void register() {
         final JsonObject data = JsonParser.parseString(LocalServer.data("places.json")).getAsJsonObject();
         LocalServer.route("/faar/users", request -> {
-            JsonObject body = jsonBody(request);
+            JsonObject body = request.jsonObject();
             if (!request.method.equals("POST") || body == null || !body.has("app")) return badRequest();
             JsonObject organization = find(data.getAsJsonArray("organizations"), "app", body.get("app"));
             if (organization == null) return LocalServer.Response.notFound();
@@ -75,7 +74,7 @@ final class PlaceRoutes {
                 case "profile":
                     return profile(data, user);
                 case "content/search":
-                    JsonObject body = jsonBody(request);
+                    JsonObject body = request.jsonObject();
                     if (!request.method.equals("POST") || body == null) return badRequest();
                     return search(data, userId, body.getAsJsonObject("search_attributes"));
                 case "content/history":
@@ -85,7 +84,7 @@ final class PlaceRoutes {
             }
         });
         LocalServer.route("/faar/events", request -> {
-            JsonObject body = jsonBody(request);
+            JsonObject body = request.jsonObject();
             if (!request.method.equals("POST") || body == null || !body.has("type")) return badRequest();
             return new LocalServer.Response(204, "application/json; charset=utf-8", new byte[0]);
         });
@@ -152,15 +151,6 @@ final class PlaceRoutes {
         try {
             return Long.parseLong(text);
         } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    private static JsonObject jsonBody(LocalServer.Request request) {
-        try {
-            JsonElement body = JsonParser.parseString(request.body());
-            return body.isJsonObject() ? body.getAsJsonObject() : null;
-        } catch (JsonSyntaxException e) {
             return null;
         }
     }
