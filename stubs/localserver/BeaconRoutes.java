@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -28,7 +27,7 @@ final class BeaconRoutes {
         final JsonObject data = JsonParser.parseString(LocalServer.data("beacon.json")).getAsJsonObject();
         LocalServer.route("/v1/beaconregions", request -> {
             if (!authorized(data, request)) return unauthorized();
-            if (request.method.equals("POST") && !isJsonObject(request)) return badRequest();
+            if (request.method.equals("POST") && request.jsonObject() == null) return badRequest();
             return LocalServer.Response.json(data.get("regions").toString());
         });
         LocalServer.route("/v1/geofences", request -> {
@@ -39,7 +38,7 @@ final class BeaconRoutes {
             if (!authorized(data, request)) return unauthorized();
             if (!request.method.equals("POST")) return LocalServer.Response.json(405, "{\"error\":\"method not allowed\"}");
             String[] parts = request.path.substring(BEACONS.length()).split("/");
-            if (parts.length != 5 || !parts[4].equals("search")) return notFound();
+            if (parts.length != 5 || !parts[4].equals("search")) return LocalServer.Response.notFound();
             int major;
             int minor;
             try {
@@ -48,7 +47,7 @@ final class BeaconRoutes {
             } catch (NumberFormatException e) {
                 return LocalServer.Response.json(400, "{\"error\":\"major and minor must be numbers\"}");
             }
-            if (!isJsonObject(request)) return badRequest();
+            if (request.jsonObject() == null) return badRequest();
             JsonObject beacon = findBeacon(data, parts[0], major, minor);
             if (parts[3].equals("notifications")) {
                 return LocalServer.Response.json(notificationsOf(data, beacon).toString());
@@ -57,12 +56,12 @@ final class BeaconRoutes {
                 JsonElement geo = beacon != null ? beacon.get("geo") : null;
                 return LocalServer.Response.json(geo != null ? geo.toString() : "{}");
             }
-            return notFound();
+            return LocalServer.Response.notFound();
         });
         LocalServer.route("/v1/events", request -> {
             if (!authorized(data, request)) return unauthorized();
             if (!request.method.equals("POST")) return LocalServer.Response.json(405, "{\"error\":\"method not allowed\"}");
-            if (!isJsonObject(request)) return badRequest();
+            if (request.jsonObject() == null) return badRequest();
             return new LocalServer.Response(204, "application/json; charset=utf-8", new byte[0]);
         });
     }
@@ -111,23 +110,11 @@ final class BeaconRoutes {
         return out;
     }
 
-    private static boolean isJsonObject(LocalServer.Request request) {
-        try {
-            return JsonParser.parseString(request.body()).isJsonObject();
-        } catch (JsonSyntaxException e) {
-            return false;
-        }
-    }
-
     private static LocalServer.Response unauthorized() {
         return LocalServer.Response.json(401, "{\"error\":\"unauthorized\"}");
     }
 
     private static LocalServer.Response badRequest() {
         return LocalServer.Response.json(400, "{\"error\":\"a JSON object is expected\"}");
-    }
-
-    private static LocalServer.Response notFound() {
-        return LocalServer.Response.json(404, "{\"error\":\"not found\"}");
     }
 }

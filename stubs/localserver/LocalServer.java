@@ -5,6 +5,10 @@
  */
 package localserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import org.json.JSONException;
 
 public final class LocalServer {
 
@@ -37,6 +43,16 @@ public final class LocalServer {
 
         public String body() {
             return new String(body, StandardCharsets.UTF_8);
+        }
+
+        /** The body as a JSON object, or null when it is none. */
+        public JsonObject jsonObject() {
+            try {
+                JsonElement json = JsonParser.parseString(body());
+                return json.isJsonObject() ? json.getAsJsonObject() : null;
+            } catch (JsonSyntaxException e) {
+                return null;
+            }
         }
 
         public String header(String name) {
@@ -66,10 +82,19 @@ public final class LocalServer {
         public static Response json(String json) {
             return json(200, json);
         }
+
+        public static Response html(String page) {
+            return new Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public static Response notFound() {
+            return json(404, "{\"error\":\"not found\"}");
+        }
     }
 
+    /** A route's JSONException, like its other failures, answers 500. */
     public interface Route {
-        Response handle(Request request) throws IOException;
+        Response handle(Request request) throws IOException, JSONException;
     }
 
     private static final class Entry {
@@ -181,8 +206,8 @@ public final class LocalServer {
         }
         Response res;
         try {
-            res = best == null ? Response.json(404, "{\"error\":\"not found\"}") : best.handle(req);
-        } catch (RuntimeException e) {
+            res = best == null ? Response.notFound() : best.handle(req);
+        } catch (RuntimeException | JSONException e) {
             res = Response.json(500, "{\"error\":\"" + e + "\"}");
         }
         ex.getResponseHeaders().set("Content-Type", res.contentType);

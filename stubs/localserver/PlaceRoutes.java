@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,10 +38,10 @@ final class PlaceRoutes {
     static void register() {
         final JsonObject data = JsonParser.parseString(LocalServer.data("places.json")).getAsJsonObject();
         LocalServer.route("/faar/users", request -> {
-            JsonObject body = jsonBody(request);
+            JsonObject body = request.jsonObject();
             if (!request.method.equals("POST") || body == null || !body.has("app")) return badRequest();
             JsonObject organization = find(data.getAsJsonArray("organizations"), "app", body.get("app"));
-            if (organization == null) return notFound();
+            if (organization == null) return LocalServer.Response.notFound();
             JsonObject user = new JsonObject();
             synchronized (users) {
                 user.addProperty("id", users.size() + 1L);
@@ -56,7 +55,7 @@ final class PlaceRoutes {
         });
         LocalServer.route(ORGANIZATIONS, request -> {
             String[] parts = request.path.substring(ORGANIZATIONS.length()).split("/");
-            if (parts.length != 2 || !parts[1].equals("places")) return notFound();
+            if (parts.length != 2 || !parts[1].equals("places")) return LocalServer.Response.notFound();
             JsonArray places = new JsonArray();
             for (JsonElement place : data.getAsJsonArray("places")) {
                 if (place.getAsJsonObject().get("organization_id").getAsString().equals(parts[0])) places.add(place);
@@ -69,23 +68,23 @@ final class PlaceRoutes {
             synchronized (users) {
                 user = parts.length == 2 ? users.get(parseId(parts[0])) : null;
             }
-            if (user == null) return notFound();
+            if (user == null) return LocalServer.Response.notFound();
             long userId = user.get("id").getAsLong();
             switch (parts[1]) {
                 case "profile":
                     return profile(data, user);
                 case "content/search":
-                    JsonObject body = jsonBody(request);
+                    JsonObject body = request.jsonObject();
                     if (!request.method.equals("POST") || body == null) return badRequest();
                     return search(data, userId, body.getAsJsonObject("search_attributes"));
                 case "content/history":
                     return history(data, userId, request.query.get("organization_id"));
                 default:
-                    return notFound();
+                    return LocalServer.Response.notFound();
             }
         });
         LocalServer.route("/faar/events", request -> {
-            JsonObject body = jsonBody(request);
+            JsonObject body = request.jsonObject();
             if (!request.method.equals("POST") || body == null || !body.has("type")) return badRequest();
             return new LocalServer.Response(204, "application/json; charset=utf-8", new byte[0]);
         });
@@ -93,7 +92,7 @@ final class PlaceRoutes {
 
     private static LocalServer.Response profile(JsonObject data, JsonObject user) {
         JsonObject profile = find(data.getAsJsonArray("profiles"), "organization_id", user.get("organization_id"));
-        if (profile == null) return notFound();
+        if (profile == null) return LocalServer.Response.notFound();
         JsonObject answer = new JsonObject();
         answer.add("creation_time", user.get("registered"));
         answer.add("attributes", profile.get("attributes"));
@@ -156,20 +155,7 @@ final class PlaceRoutes {
         }
     }
 
-    private static JsonObject jsonBody(LocalServer.Request request) {
-        try {
-            JsonElement body = JsonParser.parseString(request.body());
-            return body.isJsonObject() ? body.getAsJsonObject() : null;
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
-    }
-
     private static LocalServer.Response badRequest() {
         return LocalServer.Response.json(400, "{\"error\":\"a JSON object is expected\"}");
-    }
-
-    private static LocalServer.Response notFound() {
-        return LocalServer.Response.json(404, "{\"error\":\"not found\"}");
     }
 }

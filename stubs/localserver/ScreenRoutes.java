@@ -2,7 +2,6 @@
 package localserver;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -31,13 +30,7 @@ final class ScreenRoutes {
                 final String mallId = it.next();
                 final JSONObject mall = malls.getJSONObject(mallId);
                 final String prefix = BASE_PATH + mallId + "/";
-                LocalServer.Route route = request -> {
-                    try {
-                        return answer(mall, request, request.path.substring(prefix.length()));
-                    } catch (JSONException e) {
-                        throw new IllegalStateException(e);
-                    }
-                };
+                LocalServer.Route route = request -> answer(mall, request, request.path.substring(prefix.length()));
                 LocalServer.route(prefix, route);
                 // MallRoutes answers {base}/{mall}/info and /info/hours; the trends page is ours
                 LocalServer.route(prefix + "info/trend", route);
@@ -49,38 +42,14 @@ final class ScreenRoutes {
                 final JSONObject mall = malls.optJSONObject(String.valueOf(site.getInt("id")));
                 if (mall == null) continue;
                 final String name = site.getString("name");
-                LocalServer.route("/sites/" + site.getString("slug") + "/sales", request -> {
-                    try {
-                        return salesPage(name, mall);
-                    } catch (JSONException e) {
-                        throw new IllegalStateException(e);
-                    }
-                });
-                LocalServer.route("/sites/" + site.getString("slug") + "/trends", request -> {
-                    try {
-                        return html("<html><body><h1>" + escape(name) + "</h1><h2>Trends</h2>"
-                                + mall.getString("trend") + "</body></html>");
-                    } catch (JSONException e) {
-                        throw new IllegalStateException(e);
-                    }
-                });
+                LocalServer.route("/sites/" + site.getString("slug") + "/sales", request -> salesPage(name, mall));
+                LocalServer.route("/sites/" + site.getString("slug") + "/trends", request -> LocalServer.Response.html(
+                        "<html><body><h1>" + escape(name) + "</h1><h2>Trends</h2>" + mall.getString("trend") + "</body></html>"));
             }
             // the movie posters (MovieDetail loads "{server}/" + poster)
-            LocalServer.route("/assets/", request -> {
-                try {
-                    return poster(malls, request.path.substring(1));
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+            LocalServer.route("/assets/", request -> poster(malls, request.path.substring(1)));
             // the product-search information page of the old mall home (CherryHillMall's "more info")
-            LocalServer.route("/product_search/mobileinfo", request -> {
-                try {
-                    return mobileInfoPage(sites, malls);
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+            LocalServer.route("/product_search/mobileinfo", request -> mobileInfoPage(sites, malls));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -111,7 +80,7 @@ final class ScreenRoutes {
             }
             case "tenant_categories/tenant_image": {
                 JSONObject found = tenantBySuite(mall, request.query.get("suite_id"));
-                if (found == null) return notFound();
+                if (found == null) return LocalServer.Response.notFound();
                 return json(new JSONObject().put("tenant", new JSONObject().put("image", found.getString("image"))));
             }
             case "areas/getarea":
@@ -141,16 +110,16 @@ final class ScreenRoutes {
         }
         if (rest.startsWith("areas/")) {
             JSONObject area = byId(mall.getJSONArray("areas"), rest.substring("areas/".length()));
-            if (area == null) return notFound();
+            if (area == null) return LocalServer.Response.notFound();
             return json(new JSONObject().put("area", new JSONObject().put("id", area.getInt("id"))
                     .put("name", area.getString("name"))));
         }
         if (rest.startsWith("tenants/")) {
             JSONObject found = byId(mall.getJSONArray("tenants"), rest.substring("tenants/".length()));
-            if (found == null) return notFound();
+            if (found == null) return LocalServer.Response.notFound();
             return json(new JSONObject().put("tenant", tenant(found)));
         }
-        return notFound();
+        return LocalServer.Response.notFound();
     }
 
     /** The categories as [{"tenant_category":{id,name,tenants:[TENANT…]}}], tenants flat. */
@@ -250,7 +219,7 @@ final class ScreenRoutes {
      */
     private static LocalServer.Response areaPage(JSONObject mall, String suiteId) throws JSONException {
         JSONObject found = tenantBySuite(mall, suiteId);
-        if (found == null) return notFound();
+        if (found == null) return LocalServer.Response.notFound();
         JSONObject area = byId(mall.getJSONArray("areas"), String.valueOf(found.getJSONObject("suite").getInt("area_id")));
         int x = area.getInt("x");
         int y = area.getInt("y");
@@ -261,7 +230,7 @@ final class ScreenRoutes {
                 + "<div style=\"position:absolute;left:" + (x + 14) + "px;top:" + (y - 10) + "px\">"
                 + escape(found.getString("name")) + " - " + escape(area.getString("name")) + "</div></div>"
                 + "<script>alert('" + x + "');alert('" + y + "');</script></body></html>";
-        return html(html);
+        return LocalServer.Response.html(html);
     }
 
     /** The web site's sales page: each sale's headline, dates, store and text. */
@@ -277,7 +246,7 @@ final class ScreenRoutes {
                     .append(store == null ? "" : ", " + escape(store.getString("name"))).append("</p>")
                     .append(sale.getString("content").isEmpty() ? sale.getString("teaser") : sale.getString("content"));
         }
-        return html(html.append("</body></html>").toString());
+        return LocalServer.Response.html(html.append("</body></html>").toString());
     }
 
     /** Which malls' stores the product search covers. */
@@ -288,7 +257,7 @@ final class ScreenRoutes {
             html.append("<li>").append(escape(sites.getJSONObject(i).getString("name"))).append(" (")
                     .append(mall == null ? 0 : mall.getJSONArray("tenants").length()).append(" stores)</li>");
         }
-        return html(html.append("</ul></body></html>").toString());
+        return LocalServer.Response.html(html.append("</ul></body></html>").toString());
     }
 
     /** A movie's poster: a plain image in a colour of its own (the data names no picture). */
@@ -306,11 +275,7 @@ final class ScreenRoutes {
                 }
             }
         }
-        return notFound();
-    }
-
-    private static LocalServer.Response html(String html) {
-        return new LocalServer.Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        return LocalServer.Response.notFound();
     }
 
     private static String escape(String text) {
@@ -319,9 +284,5 @@ final class ScreenRoutes {
 
     private static LocalServer.Response json(Object json) {
         return LocalServer.Response.json(json.toString());
-    }
-
-    private static LocalServer.Response notFound() {
-        return LocalServer.Response.json(404, "{\"error\":\"not found\"}");
     }
 }
