@@ -19,8 +19,10 @@ import java.util.Map;
  * GET organizations/{id}/places lists that organization's places;
  * GET users/{id}/profile gives the profile generated for the users of the user's organization, created
  * when the user registered (404 for an unknown user or an organization with none);
- * POST users/{id}/content/search ({"search_attributes"}) gives the content that carries any of the
- * attributes and records its delivery to the user;
+ * POST users/{id}/content/search ({"search_attributes"}) gives the content of the user's organization that
+ * carries any of the attributes and records its delivery to the user;
+ * POST users/{id}/push_registration ({"registration_id"}) keeps the user's push registration id, which GET
+ * answers;
  * GET users/{id}/content/history?organization_id= lists those deliveries of that organization's content;
  * POST events takes an analytics event ({"type", ...}; the server keeps every post).
  */
@@ -76,9 +78,11 @@ final class PlaceRoutes {
                 case "content/search":
                     JsonObject body = request.jsonObject();
                     if (!request.method.equals("POST") || body == null) return badRequest();
-                    return search(data, userId, body.getAsJsonObject("search_attributes"));
+                    return search(data, user, body.getAsJsonObject("search_attributes"));
                 case "content/history":
                     return history(data, userId, request.query.get("organization_id"));
+                case "push_registration":
+                    return pushRegistration(request, user);
                 default:
                     return LocalServer.Response.notFound();
             }
@@ -99,10 +103,27 @@ final class PlaceRoutes {
         return LocalServer.Response.json(answer.toString());
     }
 
-    /** The content that carries any of the attributes (none for none), each delivery recorded. */
-    private static LocalServer.Response search(JsonObject data, long userId, JsonObject attributes) {
+    /** POST keeps the push registration id on the user; GET answers the one kept. */
+    private static LocalServer.Response pushRegistration(LocalServer.Request request, JsonObject user) {
+        JsonObject answer = new JsonObject();
+        synchronized (users) {
+            if (request.method.equals("GET")) {
+                answer.add("registration_id", user.get("registration_id"));
+                return LocalServer.Response.json(answer.toString());
+            }
+            JsonObject body = request.jsonObject();
+            if (body == null || !body.has("registration_id")) return badRequest();
+            user.add("registration_id", body.get("registration_id"));
+        }
+        return new LocalServer.Response(204, "application/json; charset=utf-8", new byte[0]);
+    }
+
+    /** The content of the user's organization that carries any of the attributes (none for none), each delivery recorded. */
+    private static LocalServer.Response search(JsonObject data, JsonObject user, JsonObject attributes) {
+        long userId = user.get("id").getAsLong();
         JsonArray found = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("content")) {
+            if (!element.getAsJsonObject().get("organization_id").equals(user.get("organization_id"))) continue;
             JsonObject carried = element.getAsJsonObject().getAsJsonObject("content_attributes").getAsJsonObject("attributes");
             boolean matches = false;
             if (attributes != null) {

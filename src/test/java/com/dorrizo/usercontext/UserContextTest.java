@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -19,8 +20,12 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalsavo.faar.service.FaarServices;
+import com.zalsavo.faar.service.push.PushMessageReceiver;
+import com.zalsavo.faar.service.rest.privateapi.RestClient;
 import com.dorrizo.usercontext.content.notifier.ContentNotifierImpl;
 import com.dorrizo.usercontext.listeners.ContentEventDispatcher;
 import com.dorrizo.usercontext.listeners.PermissionChangeDispatcher;
@@ -56,11 +61,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -106,6 +113,7 @@ public class UserContextTest {
         clear(ContextCoreConnectorFactory.class, "instance");
         clear(ContextPlaceConnectorFactory.class, "instance");
         clear(ContextAnalyticsConnector.class, "internalConnector");
+        clear(ContextPushNotificationsConnector.class, "client");
         clear(com.qlabs.sdk.SdkFactory.class, "interestsSettings");
         clear(com.qlabs.sdk.SdkFactory.class, "interestChangeNotifier");
         clear(com.qlabs.sdk.SdkFactory.class, "settingsStore");
@@ -399,7 +407,7 @@ public class UserContextTest {
     }
 
     @Test
-    public void aContentSearchGivesTheItemsWithTheAttributeAndTheirHistory() throws InterruptedException {
+    public void aContentSearchGivesTheItemsWithTheAttributeAndTheirHistory() throws Exception {
         enable();
         final Result<List<ContentDescriptor>> coffee = new Result<List<ContentDescriptor>>();
         LibraryExample.searchContent(activity, "coffee", coffee);
@@ -419,6 +427,47 @@ public class UserContextTest {
         waitFor(history::answered);
         assertEquals(2, history.value.size());
         assertEquals(Integer.valueOf(1), history.value.get(0).getDeliveredToUserCount());
+
+        RestClient server = new RestClient();
+        Number harborUser = (Number) server.post("users", Collections.singletonMap("app", "com.harboroutlets"), Map.class).get("id");
+        assertTrue(server.post("users/" + harborUser.longValue() + "/content/search",
+                Collections.singletonMap("search_attributes", Collections.singletonMap("category", "coffee")), List.class).isEmpty());
+    }
+
+    /** The registration id the server keeps for the user, or null. */
+    private static Object pushRegistrationOnServer(Long userId) {
+        try {
+            return new RestClient().get("users/" + userId + "/push_registration", Map.class).get("registration_id");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aPushedContentEventReachesTheContentListenersWhileTheUserIsLoggedIn() throws Exception {
+        enable();
+        final List<ContentEvent> received = new ArrayList<ContentEvent>();
+        ContextCoreConnectorFactory.get(activity).addContentListener(received::add);
+        ContextPushNotificationsConnector.registerForRemoteNotification(activity, "1234");
+        Long userId = FaarServices.get(app).getUserService().getUserId();
+        String registrationId = GoogleCloudMessaging.getInstance(app).register("1234");
+        waitFor(() -> registrationId.equals(pushRegistrationOnServer(userId)));
+
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra(PushMessageReceiver.EXTRA_EVENT_CONTENT,
+                "{\"type\":\"PLACE_ARRIVAL\",\"event_time\":1700000000000,\"content_descriptors\":["
+                        + "{\"uuid\":\"c-701-coffee\",\"title\":\"Two lattes for one\"},{\"uuid\":\"c-701-movies\",\"title\":\"Matinee\"}]}");
+        app.sendBroadcast(push);
+        idle();
+        assertEquals(1, received.size());
+        assertEquals("PLACE_ARRIVAL", received.get(0).getType());
+        assertEquals(Long.valueOf(1700000000000L), received.get(0).getTime());
+        assertEquals("Matinee", received.get(0).getContent().get(1).getTitle());
+        assertEquals(2, received.get(0).getContent().size());
+
+        ContextCoreConnectorFactory.get(activity).deleteAllUserData(new Result<Void>());
+        app.sendBroadcast(push);
+        idle();
+        assertEquals(1, received.size());
     }
 
     @Test

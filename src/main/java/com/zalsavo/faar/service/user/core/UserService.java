@@ -3,11 +3,13 @@ package com.zalsavo.faar.service.user.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zalsavo.faar.protocol.content.EventContent;
 import com.zalsavo.faar.service.ServiceCallback;
 import com.zalsavo.faar.service.rest.RestClientWrapper;
 import com.zalsavo.faar.service.user.UserResetListener;
 import com.zalsavo.faar.service.user.UserStatus;
 import com.dorrizo.usercontext.content.notifier.ContentNotifierListener;
+import com.dorrizo.usercontext.converters.ContentEventConverter;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,6 +38,8 @@ public class UserService implements com.zalsavo.faar.service.user.account.UserSe
     private final SharedPreferences preferences;
     private final RestClientWrapper rest;
     private final CopyOnWriteArrayList<UserResetListener> resetListeners = new CopyOnWriteArrayList<UserResetListener>();
+    private final ContentEventConverter contentEventConverter = new ContentEventConverter();
+    private volatile ContentNotifierListener contentNotifierListener;
 
     public UserService(Context context, RestClientWrapper rest) {
         this.context = context.getApplicationContext();
@@ -119,9 +123,17 @@ public class UserService implements com.zalsavo.faar.service.user.account.UserSe
         resetListeners.addIfAbsent(listener);
     }
 
-    /** No content event is produced here (README, "Known limits"), so the listener is not kept. */
     @Override
     public void setContentNotifierListener(ContentNotifierListener listener) {
+        contentNotifierListener = listener;
+    }
+
+    /** A content event the service pushed (PushMessageReceiver), handed to the session's listener. */
+    public void onContentPushed(EventContent content) {
+        ContentNotifierListener listener = contentNotifierListener;
+        if (listener != null) {
+            listener.onContentEvent(contentEventConverter.convert(content));
+        }
     }
 
     @Override
