@@ -46,6 +46,7 @@ public class FaarServices extends ContextService
     private static FaarServices instance;
 
     private final Context context;
+    private final RestClientWrapper rest;
     private final UserService userService;
     private final LocationEngine locationEngine;
     private final PlaceChangeNotifier placeChangeNotifier;
@@ -75,7 +76,7 @@ public class FaarServices extends ContextService
         this.context = context;
 
         RestClient restClient = new RestClient();
-        RestClientWrapper rest = new RestClientWrapper(restClient, (byte) 0);
+        rest = new RestClientWrapper(restClient, (byte) 0);
         profileListeners = new ProfileListenerList();
         profileService = new RestProfileService(context, rest, profileListeners);
         userService = new UserService(context, rest);
@@ -109,6 +110,10 @@ public class FaarServices extends ContextService
         locationEngine.setOrganizationServices(organizationPlaceService, organizationPlaceEventService, placeMonitoringFilters);
         locationEngine.setStayPointSource(pointOfInterestSource);
         locationEngine.start();
+    }
+
+    public RestClientWrapper getRestClientWrapper() {
+        return rest;
     }
 
     public UserService getUserService() {

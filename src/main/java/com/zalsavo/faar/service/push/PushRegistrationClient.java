@@ -5,8 +5,6 @@ import android.content.Context;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.zalsavo.faar.service.FaarServices;
 import com.zalsavo.faar.service.ServiceCallback;
-import com.zalsavo.faar.service.rest.RestClientWrapper;
-import com.zalsavo.faar.service.rest.privateapi.RestClient;
 import com.zalsavo.faar.service.user.core.UserService;
 
 /**
@@ -25,7 +23,6 @@ public class PushRegistrationClient {
     }
 
     private final Context context;
-    private final RestClientWrapper rest = new RestClientWrapper(new RestClient(), (byte) 0);
 
     public PushRegistrationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -34,9 +31,10 @@ public class PushRegistrationClient {
     public void register(final String senderId) {
         context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString(KEY_SENDER_ID, senderId).apply();
-        final UserService users = FaarServices.get(context).getUserService();
+        FaarServices services = FaarServices.get(context);
+        final UserService users = services.getUserService();
         // the push service blocks, so it is asked on the wrapper's thread, after the calls made before
-        rest.call(client -> {
+        services.getRestClientWrapper().call(client -> {
             Registration registration = new Registration();
             registration.registrationId = GoogleCloudMessaging.getInstance(context).register(senderId);
             return client.post("users/" + users.getUserId() + "/push_registration", registration, Void.class);
