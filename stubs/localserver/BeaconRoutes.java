@@ -62,7 +62,7 @@ final class BeaconRoutes {
             if (!authorized(data, request)) return unauthorized();
             if (!request.method.equals("POST")) return LocalServer.Response.json(405, "{\"error\":\"method not allowed\"}");
             if (request.jsonObject() == null) return badRequest();
-            return new LocalServer.Response(204, "application/json; charset=utf-8", new byte[0]);
+            return LocalServer.Response.noContent();
         });
     }
 

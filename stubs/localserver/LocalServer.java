@@ -87,6 +87,10 @@ public final class LocalServer {
             return new Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         }
 
+        public static Response noContent() {
+            return new Response(204, "application/json; charset=utf-8", new byte[0]);
+        }
+
         public static Response notFound() {
             return json(404, "{\"error\":\"not found\"}");
         }

@@ -90,7 +90,7 @@ final class PlaceRoutes {
         LocalServer.route("/faar/events", request -> {
             JsonObject body = request.jsonObject();
             if (!request.method.equals("POST") || body == null || !body.has("type")) return badRequest();
-            return new LocalServer.Response(204, "application/json; charset=utf-8", new byte[0]);
+            return LocalServer.Response.noContent();
         });
     }
 
@@ -105,9 +105,9 @@ final class PlaceRoutes {
 
     /** POST keeps the push registration id on the user; GET answers the one kept. */
     private static LocalServer.Response pushRegistration(LocalServer.Request request, JsonObject user) {
-        JsonObject answer = new JsonObject();
         synchronized (users) {
             if (request.method.equals("GET")) {
+                JsonObject answer = new JsonObject();
                 answer.add("registration_id", user.get("registration_id"));
                 return LocalServer.Response.json(answer.toString());
             }
@@ -115,7 +115,7 @@ final class PlaceRoutes {
             if (body == null || !body.has("registration_id")) return badRequest();
             user.add("registration_id", body.get("registration_id"));
         }
-        return new LocalServer.Response(204, "application/json; charset=utf-8", new byte[0]);
+        return LocalServer.Response.noContent();
     }
 
     /** The content of the user's organization that carries any of the attributes (none for none), each delivery recorded. */
