@@ -23,10 +23,10 @@ public class LoadingWebView extends WebView {
     private String tag = LoadingWebView.class.getSimpleName();
 
     /**
-     * Static, so all instances share one flag. onPageStarted clears it, onPageFinished and
-     * onReceivedError set it, and the timeout thread reads it.
+     * Per instance and volatile, as it is read off the UI thread. onPageStarted clears it,
+     * onPageFinished and onReceivedError set it, and the timeout thread reads it.
      */
-    protected static boolean pageLoaded = false;
+    protected volatile boolean pageLoaded = false;
 
     final Activity activity;
 
