@@ -70,6 +70,7 @@ public final class SensorListView extends LinearLayout {
         for (View v : sensorViews.values()) {
             removeView(v);
         }
+        sensorViews.clear();
 
         for (final Plugin sensorPlugin : sensorsPluginsList) {
             // Shadows the field as a plain Context for building the row views.
