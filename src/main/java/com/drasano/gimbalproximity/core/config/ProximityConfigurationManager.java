@@ -78,7 +78,7 @@ public final class ProximityConfigurationManager extends BroadcastReceiver
      */
     public synchronized <T> T getValue(String key, Class<T> type)
     {
-        String value = values.containsKey(key) ? values.get(key) : defaults.get(key);
+        String value = values.get(key) != null ? values.get(key) : defaults.get(key);
         if (value == null)
         {
             return null;
