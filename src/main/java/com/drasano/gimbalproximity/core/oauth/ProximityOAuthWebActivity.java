@@ -64,6 +64,7 @@ public class ProximityOAuthWebActivity extends Activity
             webView.clearCache( true );
             webView.freeMemory();
             webView.pauseTimers();
+            webView.destroy();
             webView = null;
         }
 
