@@ -41,7 +41,7 @@ import org.springframework.web.client.RestTemplate;
  */
 public final class ProximityApiImpl implements ProximityApi
 {
-    private static ProximityApi instance = null;
+    private static volatile ProximityApi instance = null;
     private RestTemplate restTemplate;
 
     /**
