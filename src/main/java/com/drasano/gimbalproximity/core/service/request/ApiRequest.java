@@ -82,8 +82,9 @@ public abstract class ApiRequest<T, V> {
     public static String lookaheadUrl(Sighting sighting, String accessToken) {
         String uritxt = String.format("%s%s%s%s", "transmitters/resolve/",sighting.getPayload(),"/lookahead/",DEFAULT_LOOKAHEAD_24_HOURS);
         uritxt = ApiRequest.apiUrl(uritxt);
-        uritxt = appendAccessToken(uritxt, accessToken);
-        String joiner = "&service_id=";
+        String withToken = appendAccessToken(uritxt, accessToken);
+        String joiner = withToken != null ? "&service_id=" : "?service_id=";
+        uritxt = withToken != null ? withToken : uritxt;
         uritxt = String.format("%s%s%s", uritxt, joiner, sighting.getServiceId());
         return uritxt;
     }
@@ -100,8 +101,9 @@ public abstract class ApiRequest<T, V> {
     public static String resolveUrl(Sighting sighting, String accessToken) {
         String uritxt = String.format("%s%s%s", "transmitters/resolve/",sighting.getPayload(),"");
         uritxt = ApiRequest.apiUrl(uritxt);
-        uritxt = appendAccessToken(uritxt, accessToken);
-        String joiner = "&service_id=";
+        String withToken = appendAccessToken(uritxt, accessToken);
+        String joiner = withToken != null ? "&service_id=" : "?service_id=";
+        uritxt = withToken != null ? withToken : uritxt;
         uritxt = String.format("%s%s%s", uritxt, joiner, sighting.getServiceId());
         return uritxt;
     }
