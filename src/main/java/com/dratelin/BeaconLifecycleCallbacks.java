@@ -56,29 +56,28 @@ public class BeaconLifecycleCallbacks implements Application.ActivityLifecycleCa
     private class AnnotatedListener {
 
         private WeakReference<Object> target;
-        private WeakReference<Method> method;
+        private final Method method;
 
         public AnnotatedListener(Object target, Method method) {
             this.target = new WeakReference(target);
-            this.method = new WeakReference(method);
+            this.method = method;
         }
 
         public void dispatch(BeaconEvent event, Activity activity) {
             Object target = this.target.get();
-            Method method = this.method.get();
             if ((target != null) && (method != null)) {
                 try {
                     if (matches(event, activity)) {
                         method.invoke(target, event);
                     }
                 } catch (Exception e) {
+                    SdkLog.info("Beacon event dispatch failed: " + e);
                 }
             }
         }
 
         public boolean matches(BeaconEvent event, Activity eventActivity) {
             Object target = this.target.get();
-            Method method = this.method.get();
             boolean matches = true;
             if (method.isAnnotationPresent(Alias.class)) {
                 String alias = method.getAnnotation(Alias.class).value();
@@ -136,6 +135,12 @@ public class BeaconLifecycleCallbacks implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        for (Iterator<AnnotatedListener> it = listeners.iterator(); it.hasNext(); ) {
+            Object target = it.next().target.get();
+            if (target == null || target == activity) {
+                it.remove();
+            }
+        }
     }
 
     @Override
