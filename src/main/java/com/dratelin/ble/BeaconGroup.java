@@ -2,6 +2,8 @@ package com.dratelin.ble;
 
 import com.google.common.base.Preconditions;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashSet;
@@ -46,9 +48,14 @@ public class BeaconGroup extends Beacon implements Serializable, Collection<Beac
   private String title;
   /**
    * Transient fields are not restored and their initializer does not run on deserialization. The
-   * set is therefore null afterwards, and the checkNotNull guards below throw.
+   * set is therefore rebuilt empty in readObject.
    */
   private transient Set<Beacon> beaconsInGroup = new HashSet<Beacon>();
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    this.beaconsInGroup = new HashSet<Beacon>();
+  }
 
   /**
    * Tells whether the group is local. False means the group was built as remote.
