@@ -30,7 +30,7 @@ public class BeaconTracker extends Plugin2 {
     /** Beacons removed from the tracked list, by key. */
     private Map<String, Beacon> removedBeacons = new HashMap<String, Beacon>();
     /** Currently tracked beacons, by key. */
-    private Map<String, Beacon> beaconsByKey = new HashMap<String, Beacon>();
+    private Map<String, Beacon> beaconsByKey = Collections.synchronizedMap(new HashMap<String, Beacon>());
 
     /** Currently tracked beacons; adding or removing one updates the groups and the key maps. */
     private List<Beacon> beacons = Collections.synchronizedList(new CopyOnWriteArrayList<Beacon>() {
@@ -122,7 +122,7 @@ public class BeaconTracker extends Plugin2 {
      * Read inside the list's add and remove, so the groups present at that moment decide which
      * group events fire.
      */
-    private List<BeaconGroup> groups = new ArrayList<BeaconGroup>();
+    private List<BeaconGroup> groups = new CopyOnWriteArrayList<BeaconGroup>();
     /**
      * Sorts each tracked beacon into a short, medium or long lapse.
      */
@@ -357,8 +357,10 @@ public class BeaconTracker extends Plugin2 {
             unregisterFromScanEventsBus();
 
             // Interrupting ends the ExpiryThread loop at its next check or sleep.
-            scanThread.interrupt();
-            scanThread = null;
+            if (scanThread != null) {
+                scanThread.interrupt();
+                scanThread = null;
+            }
         }
 
         @Subscribe
@@ -430,6 +432,9 @@ public class BeaconTracker extends Plugin2 {
             // registers the same subscriber but starts no thread. Other states do nothing.
             if (ProximityManager.getState() == ProximityService.State.RANGING) {
                 rangingSubscriber.registerToScanEventsBus();
+                if (scanThread != null) {
+                    scanThread.interrupt();
+                }
                 scanThread = new ExpiryThread();
                 scanThread.start();
                 SdkLog.info(decodeString(stringBytes[19], stringBytes[27], -stringBytes[27]).intern());
