@@ -382,6 +382,9 @@ public class GeofenceManager extends Plugin2 {
                 .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
                 .setFastestInterval(60000) // ms
                 .setInterval(60 * 60000);
+        if (mLocationListener != null) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, mLocationListener);
+        }
         mLocationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location newLocation) {
@@ -412,8 +415,11 @@ public class GeofenceManager extends Plugin2 {
             PendingIntent pendingIntent = getPendingIntent();
             // Removing through the same PendingIntent first means each refresh replaces the
             // installed set instead of adding to it, keeping the total within the cap. With no
-            // observed geofences the list is empty, and build() throws IllegalArgumentException.
+            // observed geofences the list is empty, so nothing is added.
             LocationServices.GeofencingApi.removeGeofences(mGoogleApiClient, pendingIntent);
+            if (observedGeofences.isEmpty()) {
+                return;
+            }
             GeofencingRequest request = new GeofencingRequest.Builder()
                     .addGeofences(toGoogleGeofence(observedGeofences))
                     .build();
@@ -469,8 +475,7 @@ public class GeofenceManager extends Plugin2 {
 
     /**
      * Sorts nearest first by distance in metres from each geofence's scope centre to the current
-     * location. Casting the float difference to int makes gaps under 1 m compare as equal, for
-     * example 120.7 and 120.2 give (int) 0.5 = 0.
+     * location. Distances are compared exactly as floats, so gaps under 1 m still order them.
      */
     private List<Geofence> sortObservedGeofencesByLocation(final Location currentLocation) {
         ArrayList<Geofence> observedGeofences = new ArrayList<Geofence>(mObservedGeofences.values());
@@ -489,7 +494,7 @@ public class GeofenceManager extends Plugin2 {
                         currentLocation.getLatitude(), currentLocation.getLongitude(),
                         rhsResults);
 
-                return (int)(lhsResults[0] - rhsResults[0]);
+                return Float.compare(lhsResults[0], rhsResults[0]);
             }
         });
 
