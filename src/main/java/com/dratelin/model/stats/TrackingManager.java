@@ -225,8 +225,9 @@ public class TrackingManager extends Plugin2 {
      * Silently drops the event when the service has been collected.
      */
     public void enqueueEvent(TrackingValue trackingValue) {
-        if (mService.get() != null)
-            mService.get().enqueueEvent(createEvent(trackingValue));
+        final ProximityService service = mService.get();
+        if (service != null)
+            service.enqueueEvent(createEvent(trackingValue));
     }
 
 }
