@@ -145,14 +145,14 @@ public class DisplayNotificationReceiver extends BroadcastReceiver {
     }
 
     final boolean isSuitableToDisplay(Context context, Notification notification) {
-        if (!wasDisplayed(notification)) {
-            return true;
-        }
-        else if (ProximityManager.isForeground() && notification.getDisplayType() == Notification.DisplayType.BACKGROUND) {
+        if (ProximityManager.isForeground() && notification.getDisplayType() == Notification.DisplayType.BACKGROUND) {
             return false;
         }
         else if (ProximityManager.isBackground() && notification.getDisplayType() == Notification.DisplayType.FOREGROUND) {
             return false;
+        }
+        else if (!wasDisplayed(notification)) {
+            return true;
         }
         else {
             String lastDateDisplayed = (String)mNotificationsDisplayed.get(notification.getId());
