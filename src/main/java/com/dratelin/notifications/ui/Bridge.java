@@ -3,6 +3,7 @@ package com.dratelin.notifications.ui;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,22 +42,25 @@ public class Bridge {
      * dismissing the fragment that's containing the WebView - hence this function.
      */
     @SuppressWarnings("unused")
+    @JavascriptInterface
     public void close() {
         mFragment.dismiss();
     }
 
     @SuppressWarnings("unused")
+    @JavascriptInterface
     public JSONObject getOrientationProperties() throws JSONException {
         JSONObject cachedOrientationObj = new JSONObject();
         if (mFragment.getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             cachedOrientationObj.put("allowOrientationChange", true);
         } else {
-            cachedOrientationObj.put("allowOrientationChange", true);
+            cachedOrientationObj.put("allowOrientationChange", false);
         }
         return cachedOrientationObj;
     }
 
     @SuppressWarnings("unused")
+    @JavascriptInterface
     public String getPlacementType() {
         String type;
         if (mFragment.isInterstitial()) {
@@ -68,6 +72,7 @@ public class Bridge {
     }
 
     @SuppressWarnings("unused")
+    @JavascriptInterface
     public void open(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -80,6 +85,7 @@ public class Bridge {
      * Not fully implemented yet - work will need to go into MRAID spec here
      */
     @SuppressWarnings("unused")
+    @JavascriptInterface
     public void setOrientationProperties(boolean oneshot, String orientation) {
         if (OrientationType.PORTRAIT.toString().equals(orientation)) {
             mFragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
