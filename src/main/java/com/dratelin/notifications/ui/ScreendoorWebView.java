@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import com.dratelin.SdkLog;
 
-import java.io.InputStream;
 import java.util.Locale;
 
 public class ScreendoorWebView extends WebView {
@@ -44,12 +43,8 @@ public class ScreendoorWebView extends WebView {
         private static final String CONTROLLER_URL = "mraid.js";
         private static final String UNDERSCORE_FILE = "/underscore-1.7.0.js";
         private static final String UNDERSCORE_URL = "underscore.js";
-        private InputStream mControllerInputStream;
-        private InputStream mUnderscoreInputStream;
 
         public WebViewClient() {
-            mControllerInputStream = WebViewClient.class.getResourceAsStream(CONTROLLER_FILE);
-            mUnderscoreInputStream = WebViewClient.class.getResourceAsStream(UNDERSCORE_FILE);
         }
 
         public void executeJavascript(String js) {
@@ -98,9 +93,9 @@ public class ScreendoorWebView extends WebView {
             WebResourceResponse webResource = null;
             if (url.toLowerCase(Locale.US).endsWith(CONTROLLER_URL)) {
                 injectJS(view, UNDERSCORE_URL);
-                webResource = new WebResourceResponse("text/javascript", "UTF8", mControllerInputStream);
+                webResource = new WebResourceResponse("text/javascript", "UTF8", WebViewClient.class.getResourceAsStream(CONTROLLER_FILE));
             } else if (url.toLowerCase(Locale.US).endsWith(UNDERSCORE_URL)) {
-                webResource = new WebResourceResponse("text/javascript", "UTF8", mUnderscoreInputStream);
+                webResource = new WebResourceResponse("text/javascript", "UTF8", WebViewClient.class.getResourceAsStream(UNDERSCORE_FILE));
             }
             return webResource;
         }
