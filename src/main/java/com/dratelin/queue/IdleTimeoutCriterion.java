@@ -38,7 +38,7 @@ public class IdleTimeoutCriterion<T> implements Criterion<T> {
         // Only adds count as activity. Removals do not reset the timer.
         lastActivity = System.currentTimeMillis();
         // The monitor runs only while the queue is non-empty, starting with the first add.
-        if (queue.size() == 1) {
+        if (monitor == null) {
           monitor = new MonitorThread();
           monitor.start();
         }
@@ -48,7 +48,7 @@ public class IdleTimeoutCriterion<T> implements Criterion<T> {
       public void onRemoved(Queue<T> queue, T element) {
         // The queue has emptied, so the monitor stops and idle checks pause until the next first
         // add.
-        if (queue.size() == 0) {
+        if (queue.size() == 0 && monitor != null) {
           monitor.interrupt();
           monitor = null;
         }
