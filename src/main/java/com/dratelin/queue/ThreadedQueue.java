@@ -44,12 +44,13 @@ public class ThreadedQueue<T extends ThreadedQueue.Expirable> extends ListeningQ
       public void onAdded(Queue<T> queue, T element) {
         SdkLog.debug(decodeObserverString(-OBSERVER_STRINGS[38], OBSERVER_STRINGS[3], OBSERVER_STRINGS[74]).intern()
             + element.toString());
-        // A size of 1 right after an add means this is the first element, so the cleanup thread
-        // starts here.
-        if (queue.size() == 1) {
-          worker = new CleanupThread();
-          worker.start();
-          SdkLog.debug(decodeObserverString(OBSERVER_STRINGS[7], OBSERVER_STRINGS[74], OBSERVER_STRINGS[74]).intern());
+        // With no cleanup thread running and elements present, the cleanup thread starts here.
+        synchronized (ThreadedQueue.this) {
+          if (worker == null && queue.size() > 0) {
+            worker = new CleanupThread();
+            worker.start();
+            SdkLog.debug(decodeObserverString(OBSERVER_STRINGS[7], OBSERVER_STRINGS[74], OBSERVER_STRINGS[74]).intern());
+          }
         }
       }
 
@@ -58,10 +59,12 @@ public class ThreadedQueue<T extends ThreadedQueue.Expirable> extends ListeningQ
         SdkLog.debug(decodeObserverString(OBSERVER_STRINGS[73] - 1, -OBSERVER_STRINGS[105], OBSERVER_STRINGS[74])
             .intern() + element.toString());
         // The last element is gone, so the cleanup thread stops until the next first add.
-        if (queue.size() == 0) {
-          worker.interrupt();
-          worker = null;
-          SdkLog.debug(decodeObserverString(71, OBSERVER_STRINGS[74], OBSERVER_STRINGS[74]).intern());
+        synchronized (ThreadedQueue.this) {
+          if (worker != null && queue.size() == 0) {
+            worker.interrupt();
+            worker = null;
+            SdkLog.debug(decodeObserverString(71, OBSERVER_STRINGS[74], OBSERVER_STRINGS[74]).intern());
+          }
         }
       }
 
