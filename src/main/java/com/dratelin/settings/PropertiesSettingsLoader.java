@@ -41,7 +41,12 @@ public class PropertiesSettingsLoader implements Settings.SettingsSource {
 		if (null != assets) {
 			try {
 				final InputStream stream = assets.open(decode(ENCODED_DATA[107], 35, 141));
-				properties.load(stream);
+				try {
+					properties.load(stream);
+				}
+				finally {
+					stream.close();
+				}
 			}
 			catch (IOException e) {
 				return;
