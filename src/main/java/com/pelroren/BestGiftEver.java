@@ -230,7 +230,7 @@ public class BestGiftEver extends NewCustomMainScreen implements View.OnClickLis
 						}else if(status == 0 && jsonObj.getString("message").contains("additional Sweepuser record")){
 							mallWebView.loadUrl(MyUtility.SERVER + "/shopcenter/promos/enter_to_win/already_checked_in?mobile=yes");
 						}else{
-							mallWebView.loadUrl(MyUtility.SERVER + "/shopcenter/promos/enter_to_win/already_checked_in?mobile=yes");
+							showCheckInError("Unable to check in. Please try again.");
 						}
 					}
 				}
@@ -247,6 +247,10 @@ public class BestGiftEver extends NewCustomMainScreen implements View.OnClickLis
 		}
 	}
 
+
+	private void showCheckInError(String message) {
+		new AlertDialog.Builder(BestGiftEver.this).setMessage(message).setPositiveButton("OK", null).show();
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -294,7 +298,12 @@ public class BestGiftEver extends NewCustomMainScreen implements View.OnClickLis
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				prepareData(result,flag);
+				if (result == null || result.length() == 0) {
+					dialog.dismiss();
+					showCheckInError("Unable to check in. Please try again.");
+				} else {
+					prepareData(result,flag);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
