@@ -206,6 +206,9 @@ public class ContactUs extends NewCustomMainScreen implements Runnable,
 
 	public void call() {
 
+		if (phoneNumber == null) {
+			return;
+		}
 		Uri number = Uri.fromParts("tel", phoneNumber, null);
 		// ACTION_CALL dials immediately rather than opening the dialer, which needs the CALL_PHONE
 		// permission.
@@ -254,6 +257,9 @@ public class ContactUs extends NewCustomMainScreen implements Runnable,
 	private void openGoogleMap() {
 		System.out.println("Location: " + lattitude + ", " + longitude);
 
+		if (uri == null || uri.length() == 0) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		startActivity(intent);
 	}
