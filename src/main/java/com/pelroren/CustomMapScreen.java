@@ -271,10 +271,10 @@ public class CustomMapScreen extends MapActivity {
                 if (mActiveTab == i) {
                     mPaint.setARGB(0x25, 0xFF, 0xFF, 0xFF);
                     canvas.drawRoundRect(new RectF(r.left+3+(i*singleTabWidth), r.top+3, r.left+((i+1)*singleTabWidth-3), r.bottom-2), 5, 5, mPaint);
-                    canvas.drawBitmap(icon, tabImgX, r.top+5, null);
+                    canvas.drawBitmap(iconColored, tabImgX, r.top+5, null);
                     canvas.drawText(tabMember.getText(), i*singleTabWidth+singleTabWidth/2, r.bottom-6, mActiveTextPaint);
                 } else {
-                    canvas.drawBitmap(icon, tabImgX, r.top+5, null);
+                    canvas.drawBitmap(iconColored, tabImgX, r.top+5, null);
                     canvas.drawText(tabMember.getText(), i*singleTabWidth+singleTabWidth/2, r.bottom-6, mInactiveTextPaint);
                 }
             }
