@@ -177,8 +177,9 @@ public class CustomWebView extends NewCustomMainScreen implements
 
 				System.out.println("Message :" + message);
 
-				// Console messages fill the same x and y slots as alerts, so the two sources can
+				// Numeric console messages fill the same x and y slots as alerts, so the two sources can
 				// supply one coordinate each.
+				Float.parseFloat(message);
 				if (x == null) {
 					x = message;
 				} else {
