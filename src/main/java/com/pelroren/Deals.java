@@ -82,6 +82,14 @@ public class Deals extends NewCustomMainScreen {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Back first steps through the page history. It leaves the activity only when the current
 		// entry is the first one, at index 0.
