@@ -122,6 +122,8 @@ public class DeleteShoppingList extends NewCustomMainScreen implements
 			// bitmap.
 			spinner.setVisibility(View.VISIBLE);
 			imageView.setImageBitmap(null);
+			final ProductItem rowItem = productList.get(position);
+			imageView.setTag(rowItem);
 
 			try {
 				System.out.println("Image path: "
@@ -132,6 +134,9 @@ public class DeleteShoppingList extends NewCustomMainScreen implements
 						.getThumbImage(), new ImageThreadLoader.ImageLoadedListener() {
 
 					public void imageLoaded(Bitmap imageBitmap) {
+						if (imageView.getTag() != rowItem) {
+							return;
+						}
 						spinner.setVisibility(View.GONE);
 						imageView.setVisibility(View.VISIBLE);
 						imageView.setImageBitmap(imageBitmap);
