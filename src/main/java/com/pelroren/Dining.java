@@ -161,7 +161,14 @@ public class Dining extends NewCustomMainScreen implements Runnable, View.OnClic
             } catch (JSONException e) {
                 dialog.dismiss();
                 e.printStackTrace();
+                dining.runOnUiThread(new Runnable() {
+                    public void run() {
+                        diningList.setAdapter(new EfficientAdapter(dining, DATA));
+                    }
+                });
             }
+        } else {
+            dialog.dismiss();
         }
     }
 
