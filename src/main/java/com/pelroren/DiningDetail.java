@@ -147,13 +147,16 @@ public class DiningDetail extends NewCustomMainScreen implements View.OnClickLis
 			}
 		});
 
-		// permitAll lifts the main-thread network check. Without it the synchronous request in
-		// findLocation is rejected with NetworkOnMainThreadException.
+		// permitAll lifts the main-thread network check.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		// Blocks the UI thread until the area request returns, then starts the events check, which
+		// Runs the area request on a worker thread, then starts the events check, which
 		// in turn starts the deals check.
-		findLocation();
+		new Thread(new Runnable() {
+			public void run() {
+				findLocation();
+			}
+		}).start();
 		createList(response);
 		
 		new Thread(this).start();
@@ -238,7 +241,12 @@ public class DiningDetail extends NewCustomMainScreen implements View.OnClickLis
 			JSONObject obj = new JSONObject(location_response);
 			
 			// Shows the area name of the tenant's suite as the store location.
-			store_location.setText(""+obj.getJSONObject("area").getString("name"));
+			final String areaName = ""+obj.getJSONObject("area").getString("name");
+			diningDetail.runOnUiThread(new Runnable() {
+				public void run() {
+					store_location.setText(areaName);
+				}
+			});
 			getEvents();
 		}catch(JSONException e){
 			e.printStackTrace();
@@ -364,6 +372,8 @@ public class DiningDetail extends NewCustomMainScreen implements View.OnClickLis
 	            	ex.printStackTrace();
 	            	// Reached when the request itself throws. Any flags already set are still
 	            	// applied.
+	            	diningDetail.runOnUiThread(new Runnable() {
+	            		public void run() {
 	            	if(is_events && is_deals){
 	            		
 	            		txt_deals.setVisibility(View.VISIBLE);
@@ -378,6 +388,8 @@ public class DiningDetail extends NewCustomMainScreen implements View.OnClickLis
 	            		txt_deals.setVisibility(View.VISIBLE);
 	            		
 	            	}
+	            		}
+	            	});
 	            }
 	        }
 	    }).start();
