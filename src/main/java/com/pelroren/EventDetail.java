@@ -141,12 +141,13 @@ public class EventDetail extends NewCustomMainScreen implements Runnable {
 			// missing key throws JSONException and skips the description and tenant lookup.
 			WebView descrptionWebView = (WebView) storeDetailLayout
 					.findViewById(R.id.store_description_webview);
+			descrptionWebView.setWebViewClient(new HelloWebViewClient());
 
 			// This style block is prepended to the server HTML so the text is white and unpadded
 			// on the see-through background.
 			String textTitleStyling = "<head><style>* {margin:0;padding:0;font-size:16; text-align:left; color:#ffffff;}</style></head>";
-			descrptionWebView.loadData(textTitleStyling
-					+ temp.getString("content"), "text/html", "utf-8");
+			descrptionWebView.loadDataWithBaseURL(null, textTitleStyling
+					+ temp.getString("content"), "text/html", "utf-8", null);
 			// Colour 0 makes the WebView transparent. The alpha (0–255 scale, 120 ≈ 47%) is then
 			// applied to its background drawable.
 			descrptionWebView.setBackgroundColor(0);
@@ -182,13 +183,15 @@ public class EventDetail extends NewCustomMainScreen implements Runnable {
 				+ tentantId;
 		HTTPConnect hc = new HTTPConnect();
 		String response = hc.openHttpConnection(url);
-		Log.v("Server Response", response);
+		Log.v("Server Response", String.valueOf(response));
+		if (response == null)
+			dialog.dismiss();
 		prepareData(response);
 	}
 
 	/**
-	 * Runs on the worker thread. The progress dialog is dismissed only when a non-null response
-	 * arrives.
+	 * Runs on the worker thread. This method dismisses the progress dialog only when a non-null
+	 * response arrives.
 	 */
 	public void prepareData(String returnData) {
 		if (returnData != null) {
