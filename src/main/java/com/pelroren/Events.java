@@ -50,7 +50,8 @@ public class Events extends NewCustomMainScreen implements Runnable,
 	ImageButton showOnCalander;
 	String response = "";
 	/**
-	 * Filled by prepareData on a worker thread and read by the adapter on the UI thread.
+	 * Refilled on the UI thread with rows that prepareData builds on a worker thread, and read by
+	 * the adapter on the UI thread.
 	 */
 	public ArrayList<ViewHolder> DATA;
 	String monthString = "";
@@ -67,8 +68,8 @@ public class Events extends NewCustomMainScreen implements Runnable,
 			super.onCreate(savedInstanceState);
 			mInflater = LayoutInflater.from(this);
 			events = this;
-			// Shown before each load and dismissed in prepareData, either in the UI runnable or on
-			// JSONException.
+			// Shown before each load and dismissed in prepareData, either in the UI runnable, on
+			// JSONException or when the response is null.
 			dialog = MyUtility.progressDialog(Events.this, "Loading..");
 			DATA = new ArrayList<Events.ViewHolder>();
 			mTitleTextView.setText("Events".toUpperCase());
@@ -121,6 +122,7 @@ public class Events extends NewCustomMainScreen implements Runnable,
 
 		if (response != null) {
 			try {
+				final ArrayList<ViewHolder> rows = new ArrayList<ViewHolder>();
 				if (month != -1) {
 					month -= 1;
 				}
@@ -133,6 +135,7 @@ public class Events extends NewCustomMainScreen implements Runnable,
 							"event");
 					ViewHolder tempViewHolder = new ViewHolder();
 					tempViewHolder.listTitle = temp.getString("title");
+					tempViewHolder.index = i;
 					// Unlike EventDetail, the list always shows both dates, joined by "-".
 					tempViewHolder.timing = Common
 							.parseDateWithIncomeWithStOrNd(
@@ -172,13 +175,19 @@ public class Events extends NewCustomMainScreen implements Runnable,
 						System.out.println("End month: " + end.getMonth());
 						System.out.println("Start month: " + start.getMonth());
 						System.out.println("Month: " + month);
-						// Keeps events whose start month ≤ selected month ≤ end month. Only month
-						// numbers are compared; the year is not.
-						if (end.getMonth() >= month && start.getMonth() <= month) {
-							DATA.add(tempViewHolder);				
+						// Keeps events that run through the selected month, counting from the start
+						// month onwards so a span across a year boundary is kept.
+						int startIdx = start.getYear() * 12 + start.getMonth();
+						int endIdx = end.getYear() * 12 + end.getMonth();
+						int monthIdx = start.getYear() * 12 + month;
+						if (monthIdx < startIdx) {
+							monthIdx += 12;
+						}
+						if (month >= 0 && monthIdx <= endIdx) {
+							rows.add(tempViewHolder);
 						}
 					} else {
-						DATA.add(tempViewHolder);
+						rows.add(tempViewHolder);
 					}
 				}
 				
@@ -188,6 +197,8 @@ public class Events extends NewCustomMainScreen implements Runnable,
 					@Override
 					public void run() {
 						dialog.dismiss();
+						DATA.clear();
+						DATA.addAll(rows);
 						ef = new EfficientAdapter(events, DATA);
 						eventList.setAdapter(ef);
 						ef.notifyDataSetChanged();
@@ -201,14 +212,18 @@ public class Events extends NewCustomMainScreen implements Runnable,
 				dialog.dismiss();
 				e.printStackTrace();
 			}
+		} else {
+			dialog.dismiss();
 		}
 	}
 
 	/**
-	 * A row model rather than views. monthInt is 1–12 from start_date, and 0 means unset.
+	 * A row model rather than views. monthInt is 1–12 from start_date, and 0 means unset. index
+	 * is the event's position in the response array.
 	 */
 	class ViewHolder {
 		String listTitle, timing, id;
+		int index = 0;
 		String monthString = "";
 		int monthInt = 0;
 	}
@@ -217,8 +232,8 @@ public class Events extends NewCustomMainScreen implements Runnable,
 		private LayoutInflater mInflater;
 		ArrayList<ViewHolder> DATA;
 		/**
-		 * Remembers the month of the last header shown, across getView calls, so headers depend on
-		 * the order rows are drawn. 0 means no header yet.
+		 * Remembers the month of the last header shown, across getView calls. 0 means no header
+		 * yet.
 		 */
 		private int month = 0;
 
@@ -259,7 +274,7 @@ public class Events extends NewCustomMainScreen implements Runnable,
 					.setText(temp.timing);
 
 			// Show the month header when the month changes from the previous row
-			if (month == 0 || month != temp.monthInt) {
+			if (position == 0 || DATA.get(position - 1).monthInt != temp.monthInt) {
 				  txtView = (TextView)convertView.findViewById(R.id.name_of_month);
 				  imgNext = (ImageView) convertView.findViewById(R.id.ImageView01);
 				  ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) (imgNext.getLayoutParams());     
@@ -271,6 +286,13 @@ public class Events extends NewCustomMainScreen implements Runnable,
 				// the header.
 				marginLayoutParams.topMargin = (int) txtView.getLayoutParams().height;
 				Log.v("MarginTop", "" + txtView.getLayoutParams().height);
+				imgNext.setLayoutParams(marginLayoutParams);
+			} else {
+				txtView = (TextView) convertView.findViewById(R.id.name_of_month);
+				imgNext = (ImageView) convertView.findViewById(R.id.ImageView01);
+				ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) (imgNext.getLayoutParams());
+				txtView.setVisibility(View.GONE);
+				marginLayoutParams.topMargin = 0;
 				imgNext.setLayoutParams(marginLayoutParams);
 			}
 
@@ -285,10 +307,9 @@ public class Events extends NewCustomMainScreen implements Runnable,
 		JSONArray tempArray;
 		JSONObject temp = null;
 		try {
-			// arg2 indexes the full response array. This matches the row only while DATA holds
-			// every event in response order.
+			// arg2 indexes DATA; each row keeps its own index into the response array.
 			tempArray = new JSONArray(response);
-			temp = tempArray.getJSONObject(arg2).getJSONObject("event");
+			temp = tempArray.getJSONObject(DATA.get(arg2).index).getJSONObject("event");
 			Intent i = new Intent(events, EventDetail.class);
 			i.putExtra("ActiveTab", 2);
 			i.putExtra("StoreDescription", temp.toString());
@@ -365,9 +386,12 @@ public class Events extends NewCustomMainScreen implements Runnable,
 										+ "&year=" + year;
 								
 								Events.this.dialog.show();
-								// Cleared before the worker thread refills it from the already
-								// loaded response.
+								// Cleared before the worker thread prepares the rows again from the
+								// already loaded response.
 								DATA.clear();
+								if (ef != null) {
+									ef.notifyDataSetChanged();
+								}
 								// Copied into a final local so the anonymous Runnable can capture
 								// it.
 								final int i = milesSelected;
