@@ -164,10 +164,9 @@ private Tracker tracker;
 		Log.v("Hours", "" + data);
 		
 		Calendar sCalendar = Calendar.getInstance();
-	    // The day name comes from the default locale, while the branches below compare against
-	    // lowercase English names. Under another language no branch matches, DATA stays empty and
-	    // currentTime keeps its initial value.
-	    String dayLongName = sCalendar.getDisplayName(sCalendar.DAY_OF_WEEK, sCalendar.LONG,	Locale.getDefault());
+	    // The day name is always taken in English, so it matches the lowercase English names that
+	    // the branches below compare against, whatever the device language.
+	    String dayLongName = sCalendar.getDisplayName(sCalendar.DAY_OF_WEEK, sCalendar.LONG,	Locale.ENGLISH);
 	    
 	    // This array is indexed by Calendar.MONTH (0 to 11), so month labels are always English
 	    // whatever the locale.
@@ -1161,6 +1160,10 @@ private Tracker tracker;
 				// currentTime is read from the activity each time the view is bound. It is
 				// whatever prepareData left, or "" if no branch ran.
 				today_timings.setText(currentTime);
+			}
+			else
+			{
+				convertView.findViewById(R.id.header_hours).setVisibility(View.GONE);
 			}
 			final TextView date_text = (TextView) convertView.findViewById(R.id.date_text);
 			final TextView timing_text = (TextView) convertView.findViewById(R.id.timing_text);

@@ -210,6 +210,18 @@ public class ContentScreensTest {
         String day = tomorrow.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US).toLowerCase();
         assertEquals(mall.getJSONObject("daily_hours").getString(day),
                 ((TextView) first.findViewById(R.id.timing_text)).getText().toString());
+
+        // today's hours are found by English weekday names also under another device language
+        Locale deviceLanguage = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ListView german = (ListView) fromMenu(3, R.string.hours).findViewById(R.id.hours_list);
+            waitUntil(() -> german.getAdapter() != null);
+            assertEquals("10:00 AM - 4:00 PM", ((TextView) german.getAdapter().getView(0, null, german)
+                    .findViewById(R.id.today_timings)).getText().toString());
+        } finally {
+            Locale.setDefault(deviceLanguage);
+        }
     }
 
     @Test
