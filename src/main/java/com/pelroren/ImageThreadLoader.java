@@ -40,8 +40,9 @@ public class ImageThreadLoader {
 	public Bitmap loadImage(final String url, final ImageLoadedListener listener) throws MalformedURLException {
 		synchronized (cache) {
 			SoftReference<Bitmap> ref = cache.get(url);
-			if (ref != null && ref.get() != null) {
-				return ref.get();
+			Bitmap cached = ref != null ? ref.get() : null;
+			if (cached != null) {
+				return cached;
 			}
 		}
 		final URL address = new URL(url);
