@@ -103,8 +103,8 @@ public class JobDetails extends NewCustomMainScreen {
 			// unpadded on the see-through background.
 			String descStyling = "<head><style>* {margin:0;padding:0;font-size:16; text-align:left; color:#ffffff;}</style></head>";
 
-			descWebView.loadData(descStyling + temp.getString("description"),
-					"text/html", "utf-8");
+			descWebView.loadDataWithBaseURL(null, descStyling + temp.getString("description"),
+					"text/html", "utf-8", null);
 			
 			// Colour 0 makes the WebView transparent behind the styled text.
 			descWebView.setBackgroundColor(0);
@@ -116,8 +116,8 @@ public class JobDetails extends NewCustomMainScreen {
 			WebView lowerWebView = (WebView) jobDetailLayout
 					.findViewById(R.id.lower_webview);
 
-			lowerWebView.loadData(descStyling + temp.getString("contact"),
-					"text/html", "utf-8");
+			lowerWebView.loadDataWithBaseURL(null, descStyling + temp.getString("contact"),
+					"text/html", "utf-8", null);
 			// The same alpha 120 of 255 is used as for the description view.
 			lowerWebView.getBackground().setAlpha(120);
 			
