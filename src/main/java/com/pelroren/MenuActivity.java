@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -309,19 +310,20 @@ public class MenuActivity extends NewCustomMainScreenForMenuActivity implements 
 		
 		// Directions
 		else if (DATA.get(position).listItemName.equals(getString(R.string.directions))) {
-            // Network access on the UI thread is allowed here because the info request below runs
-            // synchronously in this click handler; under the default policy Android throws
-            // NetworkOnMainThreadException for it.
+            // The thread policy permits all network access; the info request below runs on a
+            // worker thread so the click handler does not block.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 			
-			String url =MyUtility. serverAddress + "/"+mallId +"/info";
+			final String url =MyUtility. serverAddress + "/"+mallId +"/info";
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
 			HTTPConnect hc = new HTTPConnect();
 			response = hc.openHttpConnection(url);
-			// onItemClick already runs on the UI thread, so runOnUiThread executes this Runnable
-			// immediately rather than queuing it. The Runnable reads the response field, which has
-			// been assigned just above.
-			this.menu_activity.runOnUiThread(new Runnable() {
+			// runOnUiThread queues this Runnable on the UI thread. The Runnable reads the response
+			// field, which has been assigned just above.
+			MenuActivity.this.menu_activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -339,10 +341,13 @@ public class MenuActivity extends NewCustomMainScreenForMenuActivity implements 
 						Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
 						startActivity(intent);
 					} catch(Exception exp) {
-					
+						Log.e("MenuActivity", "Directions could not be opened", exp);
+						Toast.makeText(MenuActivity.this, "Directions are unavailable right now.", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
+				}
+			}).start();
 		}
 		// Hours
 		else if (DATA.get(position).listItemName.equals(getString(R.string.hours))) {
@@ -469,15 +474,25 @@ public class MenuActivity extends NewCustomMainScreenForMenuActivity implements 
 			
 			 StringBuilder stringBuilder = new StringBuilder();
 			 String bufferedStrChunk = null;
+			 try {
 			 // readLine strips line terminators, so multi-line bodies are concatenated without
 			 // newlines.
 			 while((bufferedStrChunk = bufferedReader.readLine()) != null){
 	                stringBuilder.append(bufferedStrChunk);
 	        }
 			 Log.i("checking for the response", "Response: " + stringBuilder.toString());
+			 } finally {
+				 try {
+					 bufferedReader.close();
+				 } finally {
+					 httpclient.getConnectionManager().shutdown();
+				 }
+			 }
 			 
 		} catch (ClientProtocolException e) {
+			Log.e("MenuActivity", "Sending registration id to backend failed", e);
 		} catch (IOException e) {
+			Log.e("MenuActivity", "Sending registration id to backend failed", e);
 		}
 	}
 	
@@ -502,7 +517,7 @@ public class MenuActivity extends NewCustomMainScreenForMenuActivity implements 
                 regId = gcm.register(MyUtility.SENDER_ID);
                 sendRegistrationIdToBackend();
     		} catch (IOException e){
-    		
+    			Log.e("MenuActivity", "Push registration failed", e);
     		}
         }
 	}

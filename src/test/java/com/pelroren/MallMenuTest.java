@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class MallMenuTest {
     }
 
     @Test
-    public void eachMenuEntryOpensItsScreen() {
+    public void eachMenuEntryOpensItsScreen() throws InterruptedException {
         Map<Integer, Class<?>> targets = new LinkedHashMap<>();
         targets.put(R.string.home, MallSearchWebView.class);
         targets.put(R.string.stores, ViewAllStores.class);
@@ -77,6 +78,10 @@ public class MallMenuTest {
             assertEquals(target.getValue().getName(), next.getComponent().getClassName());
         }
         Intent maps = click(menu, list, app.getString(R.string.directions));
+        for (long end = System.currentTimeMillis() + 10000; maps == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            maps = shadowOf(menu).getNextStartedActivity();
+        }
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertEquals("http://maps.google.com/maps?q=loc:37.7530,-121.4560", maps.getDataString());
 
