@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelroren.util.MyUtility;
 
@@ -35,8 +36,8 @@ public class More extends CustomMainScreen implements AdapterView.OnItemClickLis
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {		
-		// The try also covers super.onCreate. Any exception during setup is only printed, leaving
-		// the screen partly built.
+		// The try also covers super.onCreate. Any exception during setup is printed, reported to
+		// the user and the screen is closed.
 		try {
 			super.onCreate(savedInstanceState);
 			mInflater = LayoutInflater.from(this);
@@ -75,6 +76,8 @@ public class More extends CustomMainScreen implements AdapterView.OnItemClickLis
 			container.addView(moreLayout);
 		} catch (Exception e) {
 			System.out.println(e.toString());
+			Toast.makeText(this, "Unable to load this screen.", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 	}
 	
