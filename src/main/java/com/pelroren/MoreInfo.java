@@ -87,6 +87,9 @@ public class MoreInfo extends CustomMainScreen implements Runnable,
 				@Override
 				public void run() {
 					
+					if (moreInfo.isFinishing()) {
+						return;
+					}
 					dialog.dismiss();
 					System.out.println("Response: " +response);
 					try {
@@ -183,5 +186,13 @@ public class MoreInfo extends CustomMainScreen implements Runnable,
 			
 			moreInfo.finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
