@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -178,12 +179,36 @@ public class Movies extends NewCustomMainScreen implements Runnable,
 
 			} catch (JSONException e) {
 
-				// Movies parsed before the failure remain in DATA, but no adapter is set to show
-				// them.
-				dialog.dismiss();
+				// Movies parsed before the failure remain in DATA and are shown with a notice.
 				e.printStackTrace();
+				movies.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+
+						dialog.dismiss();
+						ef = new EfficientAdapter(movies, DATA);
+						moviesList.setAdapter(ef);
+						moviesList.setOnItemClickListener(movies);
+						Toast.makeText(movies, "Unable to load movies",
+								Toast.LENGTH_SHORT).show();
+
+					}
+				});
 			}
 
+		} else {
+			movies.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+
+					dialog.dismiss();
+					Toast.makeText(movies, "Unable to load movies",
+							Toast.LENGTH_SHORT).show();
+
+				}
+			});
 		}
 
 	}
