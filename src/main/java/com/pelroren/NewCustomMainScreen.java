@@ -250,9 +250,18 @@ public class NewCustomMainScreen extends Activity {
 	/** Starts the screen for the chosen menu entry */
 	private void selectItem(int position) {
 
-		// Positions are fixed indexes that match the full list with both optional entries present.
+		// Positions are mapped to fixed indexes that match the list with dining present and movie absent.
 		// Positions without a case, such as 1, 5 and 9, start nothing.
-		switch (position) {
+		int index = position;
+		if (!MyUtility.getSavedMallDiningInfo(NewCustomMainScreen.this)
+				.equalsIgnoreCase("yes") && index >= 3) {
+			index++;
+		}
+		if (MyUtility.getSavedMallMovieInfo(NewCustomMainScreen.this)
+				.equalsIgnoreCase("yes") && index >= 11) {
+			index = (index == 11) ? -1 : index - 1;
+		}
+		switch (index) {
 
 		case 0:
 
