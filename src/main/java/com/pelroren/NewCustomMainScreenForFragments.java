@@ -272,7 +272,7 @@ public class NewCustomMainScreenForFragments extends FragmentActivity {
 	 */
 	private void selectItem(int position) {
 		Intent intent;
-		switch (position) {
+		switch (menuIndex(position)) {
 		// HOME
 		case 0:
 			mDrawerList.setItemChecked(position, true);
@@ -377,6 +377,23 @@ public class NewCustomMainScreenForFragments extends FragmentActivity {
 		default:
 			break;
 		} 
+	}
+
+	/**
+	 * Maps a drawer row position to the case numbering used in selectItem, which counts Dining and
+	 * leaves out Movie Listing. The Movie Listing row maps to -1.
+	 */
+	private int menuIndex(int position) {
+		int index = position;
+		if (!MyUtility.getSavedMallDiningInfo(this).equalsIgnoreCase("yes") && index >= 3)
+			index++;
+		if (MyUtility.getSavedMallMovieInfo(this).equalsIgnoreCase("yes")) {
+			if (index == 11)
+				return -1;
+			if (index > 11)
+				index--;
+		}
+		return index;
 	}
 
 	@Override
