@@ -72,14 +72,20 @@ public class NewMapViewScreen extends NewCustomMainScreen implements
 	 * only after the marker is set.
 	 */
 	public void initLocation() {
-		dialog.show();
 		LocationManager mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		LocationListener mlocListener = new MyLocationListener();
-
 		// Updates come at most every 30000 ms (30 s) and 500 m. getBestProvider with true only
 		// considers providers that are currently enabled.
+		String provider = mlocManager.getBestProvider(new Criteria(), true);
+		if (provider == null) {
+			Toast.makeText(getApplicationContext(), "Gps Disabled",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
+		dialog.show();
+		LocationListener mlocListener = new MyLocationListener();
+
 		mlocManager.requestLocationUpdates(
-				mlocManager.getBestProvider(new Criteria(), true), 30000, 500,
+				provider, 30000, 500,
 				mlocListener);
 	}
 
@@ -88,6 +94,7 @@ public class NewMapViewScreen extends NewCustomMainScreen implements
 		public void onLocationChanged(Location loc) {
 
 			dialog.dismiss();
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 			// The current position is kept in MyUtility as text. For example, a latitude of 40.1
 			// is stored as "40.1".
 			MyUtility.lat = loc.getLatitude() + "";
@@ -115,6 +122,7 @@ public class NewMapViewScreen extends NewCustomMainScreen implements
 		public void onProviderEnabled(String provider) {
 			Toast.makeText(getApplicationContext(), "Gps Enabled",
 					Toast.LENGTH_SHORT).show();
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 			initLocation();
 
 		}
