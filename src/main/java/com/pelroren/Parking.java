@@ -189,9 +189,9 @@ public class Parking extends NewCustomMainScreen implements TextView.OnEditorAct
 		System.out.println("Formated date: " + dateFormat.format(calendr.getTime()));
 		String time = dateFormat.format(calendr.getTime());
 
-		// Minutes are not zero-padded: 9:07 PM formats as "9:7 PM". Day and month names follow the
+		// Minutes are zero-padded: 9:07 PM formats as "9:07 PM". Day and month names follow the
 		// default locale.
-		SimpleDateFormat timeFormat = new SimpleDateFormat("h:m a");
+		SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a");
 		String timeToBeSaved = time.concat(" at " + timeFormat.format(calendr.getTime()));
 
 		// This string is shown verbatim in recordingTimeLabel, and being non-null also marks that
@@ -361,6 +361,7 @@ public class Parking extends NewCustomMainScreen implements TextView.OnEditorAct
 				recordAudio.mRecorder.stop();
 				recordAudio.mRecorder.release();
 				recordAudio.mRecorder = null;
+				recordingFlag = false;
 				recordLabel.setText(getString(R.string.record));
 				saveParkingTime();
 			}
@@ -371,6 +372,7 @@ public class Parking extends NewCustomMainScreen implements TextView.OnEditorAct
 					recordAudio.mPlayer.stop();
 				recordAudio.mPlayer.release();
 				recordAudio.mPlayer = null;
+				isPlaying = false;
 				playLabel.setText(getString(R.string.play));
 				playIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_parking));
 				deleteLinearLayout.setEnabled(true);
