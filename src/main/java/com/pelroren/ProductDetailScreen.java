@@ -337,10 +337,16 @@ public class ProductDetailScreen extends NewCustomMainScreen implements Runnable
             // directly; others go through the request-token screen carrying the prepared message.
             new AsyncTask<SharedPreferences, Object, Boolean>()
             {
+                private String tweetMsg;
+
                 @Override
                 protected Boolean doInBackground(SharedPreferences... prefs) {
 
-                    return TwitterUtils.isAuthenticated(prefs[0]);
+                    boolean authenticated = TwitterUtils.isAuthenticated(prefs[0]);
+                    if (!authenticated) {
+                        tweetMsg = getTweetMsg();
+                    }
+                    return authenticated;
                 }
 
                 @Override
@@ -353,7 +359,7 @@ public class ProductDetailScreen extends NewCustomMainScreen implements Runnable
                     else
                     {
                         Intent i = new Intent(getApplicationContext(), PrepareRequestTokenActivity.class);
-                        i.putExtra("tweet_msg",getTweetMsg());
+                        i.putExtra("tweet_msg",tweetMsg);
                         startActivity(i);
                     }
                 }
@@ -466,6 +472,10 @@ public class ProductDetailScreen extends NewCustomMainScreen implements Runnable
 
             dialog.dismiss();
         } catch (Exception e) {
+            e.printStackTrace();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         }
     }
 
