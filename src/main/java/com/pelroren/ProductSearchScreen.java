@@ -202,6 +202,9 @@ public class ProductSearchScreen extends NewCustomMainScreen implements
 		// If a search key was also given, this starts a second load thread.
 		if (retailerId != null && !retailerId.equals("")) {
 
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			dialog = MyUtility.progressDialog(productSearchScreen, "Loading..");
 			dialog.show();
 			search_text_container.setVisibility(View.GONE);
@@ -461,9 +464,13 @@ public class ProductSearchScreen extends NewCustomMainScreen implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			new AlertDialog.Builder(this.productSearchScreen)
-					.setMessage("Unable to get response from server")
-					.setPositiveButton("Ok", null).show();
+			this.productSearchScreen.runOnUiThread(new Runnable() {
+				public void run() {
+					new AlertDialog.Builder(productSearchScreen)
+							.setMessage("Unable to get response from server")
+							.setPositiveButton("Ok", null).show();
+				}
+			});
 		}
 
 	}
@@ -537,11 +544,13 @@ public class ProductSearchScreen extends NewCustomMainScreen implements
 						previous.setVisibility(View.INVISIBLE);
 					}
 
-					// These lines run for every total. They show next and the page label again
-					// even after the total < limit branch hid them.
+					// These lines run for every total. They show the page label again even after
+					// the total < limit branch hid it; next is shown only for a full page.
 					page_number.setVisibility(View.VISIBLE);
 					page_number.setText("Page " + page);
-					next.setVisibility(View.VISIBLE);
+					if (total >= limit) {
+						next.setVisibility(View.VISIBLE);
+					}
                     totalIProductsAvailable
                             .setText(total + " results");
                     listContainerLayout
@@ -584,13 +593,14 @@ public class ProductSearchScreen extends NewCustomMainScreen implements
 		try {
 
 			int length = temp.length();
-			ArrayList<ProductItem> productItems = Product.getProductItem();
+			final ArrayList<ProductItem> productItems = new ArrayList<ProductItem>();
 			// Each response replaces the shared list rather than appending to it, so the
 			// removeTopLimit and removeBottomLimit trims made before a request are overwritten
 			// here.
 			productItems.clear();
 
 			for (int i = 0; i < length; i++) {
+				try {
 
 				item = new ProductItem();
 
@@ -624,14 +634,14 @@ public class ProductSearchScreen extends NewCustomMainScreen implements
 					item.setPrice("0.00");
 				}
 				// Only the first image is used. A product with an empty images array throws here,
-				// which stops the loop, and the items added before it stay in the list.
+				// and that product is skipped while the loop goes on.
 				item.setThumbImage(jsonArrayProductImage.getJSONObject(0)
 						.getJSONObject("ImageInfo").getString("link"));
 				productItems.add(item);
 
 				// This list is rebuilt from the start after every item, so highest and smallest
-				// always cover every price read so far, and a non-numeric price throws and stops
-				// the loop.
+				// always cover every price read so far, and a non-numeric price throws and skips
+				// the price update for that item.
 				arrayList = new ArrayList<Float>();
 				for (int j = 0; j < productItems.size(); j++) {
 					ProductItem productItem = productItems.get(j);
@@ -640,7 +650,19 @@ public class ProductSearchScreen extends NewCustomMainScreen implements
 				highest = Collections.max(arrayList);
 				smallest = Collections.min(arrayList);
 
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Product.getProductItem().clear();
+					Product.getProductItem().addAll(productItems);
+					if (productList.getAdapter() != null) {
+						((BaseAdapter) productList.getAdapter()).notifyDataSetChanged();
+					}
+				}
+			});
 			System.out.println("productItems.size() is--"
 					+ productItems.size());
 		} catch (Exception e) {
