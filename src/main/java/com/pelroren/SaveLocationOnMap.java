@@ -44,6 +44,9 @@ public class SaveLocationOnMap extends Activity implements LocationListener {
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			dialog.dismiss();
+			Toast.makeText(this, "Allow location access to save your parking spot.", Toast.LENGTH_LONG).show();
+			finish();
 		}
 	}
 
