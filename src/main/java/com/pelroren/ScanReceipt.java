@@ -67,6 +67,10 @@ public class ScanReceipt extends NewCustomMainScreen implements View.OnClickList
     public void onCreate (Bundle savedInstanceState) {
 	try{
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null && savedInstanceState.getString("image_file") != null){
+			imageFile = new File(savedInstanceState.getString("image_file"));
+			file_path = savedInstanceState.getString("file_path");
+		}
 		
 		mInflater = LayoutInflater.from(this);
 		scanReceiptLayout = (RelativeLayout) mInflater.inflate(R.layout.scan_receipt, null);
@@ -311,8 +315,8 @@ public class ScanReceipt extends NewCustomMainScreen implements View.OnClickList
     		// JSON.
     		dialog.hide();
     		try{
-    			// An empty or non-JSON result throws here, and the catch swallows it with no
-    			// message to the user.
+    			// An empty or non-JSON result throws here, and the catch shows a failure message
+    			// to the user.
     			JSONObject jsonResult = new JSONObject(result);
     			// Any response carrying an "error" key is shown as a toast, and the slots are left
     			// as they were.
@@ -331,16 +335,29 @@ public class ScanReceipt extends NewCustomMainScreen implements View.OnClickList
     				btnThree.setVisibility(View.GONE);
     				imgThree.setVisibility(View.GONE);
     				txtThree.setVisibility(View.VISIBLE);
-    				// Slot images are hidden, but their tags stay set, so a later upload still
-    				// includes these files.
+    				// Slot images are hidden and their tags cleared, so a later upload sends only
+    				// new captures.
+    				imgOne.setTag(null);
+    				imgTwo.setTag(null);
+    				imgThree.setTag(null);
     				relThree.setVisibility(View.GONE);
     			}
     		}catch(Exception e){
     			e.printStackTrace();
+    			Toast.makeText(getApplicationContext(), "Upload failed. Please try again.", Toast.LENGTH_SHORT).show();
     		}
     	} 
     }
 	  
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if(imageFile != null){
+    	outState.putString("image_file", imageFile.getAbsolutePath());
+    	outState.putString("file_path", file_path);
+    }
+    }
+    
     @Override
     public void onPause() {
     super.onPause();
