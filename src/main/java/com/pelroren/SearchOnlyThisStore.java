@@ -539,12 +539,13 @@ public class SearchOnlyThisStore extends NewCustomMainScreen implements
 			sameStroreProductSingleton = SameStroreProductSingleton
 					.getInstance();
 			// A fresh list is built for each page and handed to the singleton only after every
-			// item has parsed.
+			// item has been parsed or skipped.
 			ArrayList<ProductItem> productItemsList = new ArrayList<ProductItem>();
 			productItemsList.clear();
 
 			for (int i = 0; i < length; i++) {
 				System.out.println("value of i " + i);
+				try {
 				ProductItem items = new ProductItem();
 
 				JSONObject jsonOnjectSearchResult = temp.getJSONObject(i)
@@ -569,13 +570,16 @@ public class SearchOnlyThisStore extends NewCustomMainScreen implements
 				items.setBrand(jsonOnjectLocation.getString("name"));
 				items.setPrice(jsonOnjectSearchResult.getString("price"));
 				// The first image's link is used as the thumbnail. A product with an empty images
-				// array throws here, which drops the whole page and sets isMore to 0.
+				// array throws here, which skips only that product.
 				items.setThumbImage(jsonArrayProductImage.getJSONObject(0)
 						.getJSONObject("ImageInfo").getString("link"));
 
 				System.out.println("Now i am adding items");
 				productItemsList.add(items);
 				isMore = 1;
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 
 			}
 			sameStroreProductSingleton.addProductList(productItemsList);
