@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelroren.util.MyUtility;
 import com.pelroren.util.WebServiceConnection;
@@ -164,6 +165,11 @@ public class SendEmail extends NewCustomMainScreen implements View.OnClickListen
 			progressDialog.dismiss();
 
 			Log.i("IM", "Response : " + result);
+			if (result == null) {
+				Toast.makeText(sendEmail, "The list could not be sent. Please try again.",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			sendEmail.displayMessage(getResources().getString(
 					R.string.list_sent));
 
