@@ -140,8 +140,8 @@ public class ShoppingList extends NewCustomMainScreen implements AdapterView.OnI
 	}
 	
 	/**
-	 * Only onLoadingComplete swaps the spinner for the image. The other callbacks leave the row as
-	 * getView set it.
+	 * onLoadingComplete and onLoadingFailed swap the spinner for the image. The other callbacks
+	 * leave the row as getView set it.
 	 */
 	private void setImage(String img_url ,final ImageView image , DisplayImageOptions options, final ProgressBar spinner)
 	{
@@ -154,6 +154,8 @@ public class ShoppingList extends NewCustomMainScreen implements AdapterView.OnI
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
+				spinner.setVisibility(View.GONE);
+				image.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -172,7 +174,7 @@ public class ShoppingList extends NewCustomMainScreen implements AdapterView.OnI
 	
 
 	/**
-	 * Returns false, so the long press is reported as not consumed.
+	 * Returns true, so the long press is reported as consumed.
 	 */
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
@@ -201,7 +203,7 @@ public class ShoppingList extends NewCustomMainScreen implements AdapterView.OnI
 			}
 		});
 		builder.setNegativeButton("No",null).show();
-		return false;
+		return true;
 	}
 
 	@Override
