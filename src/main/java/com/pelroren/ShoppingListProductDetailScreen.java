@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteConstraintException;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -273,9 +274,15 @@ public class ShoppingListProductDetailScreen extends
 				list_icon.setBackground(getResources().getDrawable(R.drawable.productsearch_icon_list));
 			}
 			}
-			// Every product here comes from listSelectAll, so each one starts out as saved and the
-			// label offers removal.
-			save_list.setText("REMOVE FROM LIST");
+			// Products come from listSelectAll, but the label can remove a row while the product
+			// stays in productList, so the label follows the current database rows.
+			String googleId = productList.get(position).getGoogleId();
+			boolean saved = false;
+			for (ProductItem item : dataBaseStorage.listSelectAll()) {
+				if (googleId != null && googleId.equals(item.getGoogleId()))
+					saved = true;
+			}
+			save_list.setText(saved ? "REMOVE FROM LIST" : "SAVE TO LIST");
 			detailScreen.db = new PelrorenDataBaseStorage(detailScreen);
 
 			productItemRange.setText((position + 1) + " of "
@@ -467,11 +474,14 @@ public class ShoppingListProductDetailScreen extends
 		} else if (v.getId() == twitterBtn.getId()) {
 			@SuppressWarnings("unused")
 			AsyncTask<SharedPreferences, Object, Boolean> updateTwitterTask = new AsyncTask<SharedPreferences, Object, Boolean>() {
+				private String tweetMsg;
+
 				@Override
 				protected Boolean doInBackground(SharedPreferences... prefs) {
 					if (TwitterUtils.isAuthenticated(prefs[0])) {
 						return true;
 					}
+					tweetMsg = getTweetMsg();
 					return false;
 				}
 
@@ -482,7 +492,7 @@ public class ShoppingListProductDetailScreen extends
 					} else {
 						Intent i = new Intent(getApplicationContext(),
 								PrepareRequestTokenActivity.class);
-						i.putExtra("tweet_msg", getTweetMsg());
+						i.putExtra("tweet_msg", tweetMsg);
 						startActivity(i);
 					}
 				}
@@ -505,7 +515,7 @@ public class ShoppingListProductDetailScreen extends
 							null,
 							websiteUrl.substring(0, websiteUrl.indexOf("."))
 									+ ".com/product_search?search="
-									+ productTitle.getText().toString(), null);
+									+ Uri.encode(productTitle.getText().toString()), null);
 		}
 		else if (v.getId() == arrowImage.getId()) {
 			// Two requests run in sequence. The first maps the product's storeId to a tenant_id,
@@ -542,6 +552,7 @@ public class ShoppingListProductDetailScreen extends
 
 									JSONArray st_tenants = new JSONArray(response);
 
+									tenantId = "";
 									for (int pos = 0; pos < st_tenants.length(); pos++) {
 
 										JSONObject tenentobj = st_tenants
@@ -615,7 +626,7 @@ public class ShoppingListProductDetailScreen extends
 																descriptionIntent.putExtra("mallName", MyUtility.getSavedMallName(detailScreen));
 																detailScreen.startActivity(descriptionIntent);
 															}
-															else if(tenantId ==""){
+															else if(tenantId.length() == 0 && pos == st_tenants.length() - 1){
 																
 																detailScreen.showAlert(getResources().getString(R.string.not_found));
 															}
@@ -624,6 +635,8 @@ public class ShoppingListProductDetailScreen extends
 														}
 
 													} catch (Exception e) {
+														Toast.makeText(detailScreen, "Unable to get store detail",
+																Toast.LENGTH_SHORT).show();
 
 														e.printStackTrace();
 
@@ -679,6 +692,12 @@ public class ShoppingListProductDetailScreen extends
                     mTwitterHandler.post(mUpdateTwitterNotification);
                 } catch (final Exception ex) {
                     ex.printStackTrace();
+                    mTwitterHandler.post(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getBaseContext(), "Tweet not sent",
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         };
