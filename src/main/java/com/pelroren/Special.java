@@ -71,7 +71,7 @@ public class Special extends CustomMainScreen implements Runnable, AdapterView.O
 			setTitle(MyUtility.getSavedMallName(this));
 			dialog.show();
 			// run() does the network call off the UI thread. The loading dialog stays up until
-			// prepareData posts the adapter or hits a parse error.
+			// prepareData posts the adapter, hits a parse error or gets no response.
 			new Thread(this).start();
 
 		} catch (Exception e) {
@@ -135,6 +135,9 @@ public class Special extends CustomMainScreen implements Runnable, AdapterView.O
 				e.printStackTrace();
 			} 
 		}
+		else {
+			dialog.dismiss();
+		}
 	}
 
 	/**
@@ -194,6 +197,7 @@ public class Special extends CustomMainScreen implements Runnable, AdapterView.O
 			((WebView)convertView.findViewById(R.id.teaser_webView)).loadDataWithBaseURL(null, temp.teasure, "text/html", "utf-8", "about:blank");
 			((WebView)convertView.findViewById(R.id.teaser_webView)).setBackgroundColor(0);
 			((ImageView)convertView.findViewById(R.id.ImageView01)).setVisibility(View.VISIBLE);
+			((WebView)convertView.findViewById(R.id.teaser_webView)).setVisibility(View.VISIBLE);
 			// Empty content hides the arrow and keeps the teaser unless it is also empty.
 			// Non-empty content hides the teaser and makes the row open details.
 			if(temp.content.equals("")) {
