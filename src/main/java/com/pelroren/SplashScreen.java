@@ -408,8 +408,12 @@ public class SplashScreen extends Activity {
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 			StringBuilder stringBuilder = new StringBuilder();
 			String bufferedStrChunk = null;
-			while((bufferedStrChunk = bufferedReader.readLine()) != null){
-				stringBuilder.append(bufferedStrChunk);
+			try {
+				while((bufferedStrChunk = bufferedReader.readLine()) != null){
+					stringBuilder.append(bufferedStrChunk);
+				}
+			} finally {
+				bufferedReader.close();
 			}
 			Log.i("checking for the response", "Response: "+stringBuilder.toString());
 
