@@ -133,13 +133,13 @@ public class StoreDetail extends NewCustomMainScreen implements View.OnClickList
                 }
             });
             
-            // Allows the network request in findLocation() to run on the UI thread
+            // Permits all operations on the UI thread under StrictMode
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy); 
 			
 			
-			// Runs a blocking HTTP request on the UI thread, so it must stay after the StrictMode
-			// policy above. On success it also starts the events lookup and then the deals lookup.
+			// Runs the area HTTP request on a background thread. On success it also starts the
+			// events lookup and then the deals lookup.
 			findLocation();
             googleAnalytics = GoogleAnalytics.getInstance(this); 
             super.setTitle("Store Details");
@@ -184,19 +184,31 @@ public void onStop() {
 }
 
     public void findLocation(){
-		 JSONObject obj;
 		try {
 			JSONObject temp = new JSONObject(response);
 			// For mallId 12 and area_id 5 this is serverAddress + "/12/areas/5".
-			String url = MyUtility.serverAddress + "/" + mallId + "/areas/"
+			final String url = MyUtility.serverAddress + "/" + mallId + "/areas/"
 	    	            + temp.getJSONObject("suite").getString("area_id");
-			HTTPConnect hc = new HTTPConnect();
-			// This local response shadows the field, which still holds the store JSON passed in
-			// the intent.
-			String response = hc.openHttpConnection(url);
-			obj = new JSONObject(response);
-			store_location.setText(obj.getJSONObject("area").getString("name"));
-			getEvents();
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						HTTPConnect hc = new HTTPConnect();
+						// This local response shadows the field, which still holds the store JSON passed in
+						// the intent.
+						String response = hc.openHttpConnection(url);
+						JSONObject areaObj = new JSONObject(response);
+						final String areaName = areaObj.getJSONObject("area").getString("name");
+						storeDetail.runOnUiThread(new Runnable() {
+							public void run() {
+								store_location.setText(areaName);
+								getEvents();
+							}
+						});
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
 		} catch (JSONException e) {
 			
 			e.printStackTrace();
