@@ -33,6 +33,7 @@ import com.pelroren.twitter.TwitterUtils;
 import com.pelroren.util.HTTPConnect;
 import com.pelroren.util.MyUtility;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -172,6 +173,7 @@ public class StoreProductDetailScreen extends NewCustomMainScreen implements Vie
 			if(totalButton!=null){
 			totalButton.setText(""+db.getTotalRecords());
 			}
+		db.db.close();
 		
 	}
 	@Override
@@ -206,9 +208,14 @@ public class StoreProductDetailScreen extends NewCustomMainScreen implements Vie
 			// can start an activity. An unauthenticated user goes to PrepareRequestTokenActivity
 			// with the ready message under "tweet_msg".
 			new AsyncTask<SharedPreferences, Object, Boolean>() {
+				String tweetMsg;
 				@Override
 				protected Boolean doInBackground(SharedPreferences... params) {
-					return TwitterUtils.isAuthenticated(params[0]);
+					boolean isAuthenticated = TwitterUtils.isAuthenticated(params[0]);
+					if (!isAuthenticated) {
+						tweetMsg = getTweetMsg();
+					}
+					return isAuthenticated;
 				}
 
 				@Override
@@ -219,7 +226,7 @@ public class StoreProductDetailScreen extends NewCustomMainScreen implements Vie
 						//load register screen here
 						Intent i = new Intent(getApplicationContext(),
 								PrepareRequestTokenActivity.class);
-						i.putExtra("tweet_msg", getTweetMsg());
+						i.putExtra("tweet_msg", tweetMsg);
 						startActivity(i);
 					}
 				}
@@ -228,7 +235,11 @@ public class StoreProductDetailScreen extends NewCustomMainScreen implements Vie
 		else if(v.getId()==facebookBtn.getId()){			
 		
 			System.out.println("websiteUrl");
-			faceBookGeneric.onClickPostStatusUpdate(SearchOnlyThisStore.PRODUCTLIST.get(position).getTitle()+" from "+MyUtility.getSavedMallName(detailScreen),null, null, null, null, websiteUrl.substring(0, websiteUrl.indexOf("."))+".com/product_search?search="+productTitle.getText().toString(), null);
+			try {
+			faceBookGeneric.onClickPostStatusUpdate(SearchOnlyThisStore.PRODUCTLIST.get(position).getTitle()+" from "+MyUtility.getSavedMallName(detailScreen),null, null, null, null, websiteUrl.substring(0, websiteUrl.indexOf("."))+".com/product_search?search="+URLEncoder.encode(productTitle.getText().toString(),"UTF-8"), null);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 	
 		} else if(v.getId()==pinterestBtn.getId()){
 			Intent intent=new Intent(detailScreen,Pinterest.class);
@@ -240,14 +251,12 @@ public class StoreProductDetailScreen extends NewCustomMainScreen implements Vie
 			try {
 				db=new PelrorenDataBaseStorage(this);
 				System.out.println("Total Records: "+db.getTotalRecords());
-				db=new PelrorenDataBaseStorage(this);
 			
 				// This is a toggle keyed on googleId. An unstored product is inserted and its icon
 				// switches to remove. A stored product is deleted and its icon switches back to
 				// add. After each change the badge count is read again from a fresh
 				// PelrorenDataBaseStorage.
 				if(!db.isProductAvailable(SearchOnlyThisStore.PRODUCTLIST.get(position).getGoogleId())){
-					db=new PelrorenDataBaseStorage(this);
 					db.insert(SearchOnlyThisStore.PRODUCTLIST.get(position).getGoogleId() ,
 							SearchOnlyThisStore.PRODUCTLIST.get(position).getTitle(),
 							SearchOnlyThisStore.PRODUCTLIST.get(position).getStore(),
@@ -263,22 +272,25 @@ public class StoreProductDetailScreen extends NewCustomMainScreen implements Vie
 					
 					db=new PelrorenDataBaseStorage(this);
 					totalButton.setText(""+db.getTotalRecords());
+					db.db.close();
 					
 				}else {
 					try{
-						db=new PelrorenDataBaseStorage(this);
 						db.deleteProductFromGoogleId(SearchOnlyThisStore.PRODUCTLIST.get(position).getGoogleId());
 						addToShopingList_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.add_to_slist));
 
+						db.db.close();
 						db=new PelrorenDataBaseStorage(this);
 						totalButton.setText(""+db.getTotalRecords());
 				}catch (SQLException e) {
 					e.printStackTrace();
 				}
+					db.db.close();
 				}
 				
 			}catch (SQLiteConstraintException e)  {
 				Log.d("Error:::", "error name - "+e.toString()+"error message" +e.getMessage());
+				db.db.close();
 				new AlertDialog.Builder(this)
 				.setMessage("This product is already added...")
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -387,7 +399,6 @@ public class StoreProductDetailScreen extends NewCustomMainScreen implements Vie
 	{
 		System.out.println("CURRENT POSITION IS:::::"+position);
 		db=new PelrorenDataBaseStorage(this);
-		db=new PelrorenDataBaseStorage(this);
 		if(db.isProductAvailable(SearchOnlyThisStore.PRODUCTLIST.get(position).getGoogleId())){
 
 			addToShopingList_btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.remove_from_list));
@@ -398,6 +409,7 @@ public class StoreProductDetailScreen extends NewCustomMainScreen implements Vie
 
 		}
 
+		db.db.close();
 			dialog=MyUtility.progressDialog(this, "Loading..");
 				dialog.show();
 		
@@ -411,6 +423,7 @@ public class StoreProductDetailScreen extends NewCustomMainScreen implements Vie
 		String image = SearchOnlyThisStore.PRODUCTLIST.get(position).getThumbImage();
 		// Clears the previous product's image so it does not linger while the new one loads. A
 		// cached bitmap is shown at once; otherwise the listener sets it when loading finishes.
+		final int requestedPosition = position;
 		productImage.setImageBitmap(null);
 		try
 		{
@@ -419,7 +432,8 @@ public class StoreProductDetailScreen extends NewCustomMainScreen implements Vie
 				@Override
 				public void imageLoaded(Bitmap imageBitmap)
 				{
-					productImage.setImageBitmap(imageBitmap);
+					if(requestedPosition==position)
+						productImage.setImageBitmap(imageBitmap);
 				}
 			});
 			if(cachedImage!=null)
