@@ -102,10 +102,11 @@ public class Trends extends CustomMainScreen implements Runnable{
 					dialog.dismiss();
 					// Image paths in the content are relative to the mall's web site
 					html = html.replace(" src=\"", " src=\"" + MyUtility.SERVER);
-					webView.loadData(html, "text/html", "utf-8");
+					webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 					webView.getSettings().setSupportZoom(true);
 				} catch (JSONException e) {
 					System.out.println(e.toString());
+					dialog.dismiss();
 					
 				}
 			}

@@ -267,8 +267,8 @@ public class ContentScreensTest {
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
         Trends trends = (Trends) open(next(more));
         WebView page = (WebView) trends.findViewById(R.id.trends_webview);
-        waitUntil(() -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Spring trends"));
+        waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Spring trends"));
         list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
         assertEquals(JobsOpening.class.getName(), next(more).getComponent().getClassName());
     }
