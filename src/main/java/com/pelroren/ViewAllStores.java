@@ -127,7 +127,6 @@ public class ViewAllStores extends NewCustomMainScreen implements Runnable,View.
 	 * rebuild the list without another request.
 	 */
 	public void run() {
-		DATA.clear();
 		response=getPelrorenMallList();
 		all_store_response=response;
 		createList(response);
@@ -198,6 +197,7 @@ public class ViewAllStores extends NewCustomMainScreen implements Runnable,View.
 		try {
 		Log.d("its checker for response ", " "+resposne);
 		JSONArray pelrorenListArray = new JSONArray(resposne);
+		final ArrayList<ViewHolder> rows = new ArrayList<ViewHolder>();
 		int length = pelrorenListArray.length();
 		for (int i = 0; i < length; i++) {
 
@@ -212,8 +212,7 @@ public class ViewAllStores extends NewCustomMainScreen implements Runnable,View.
 				// The full tenant JSON is kept so that the detail screen and the locate button can
 				// read fields beyond these four.
 				row.StoreDescription = temp.toString();
-				DATA.add(row);
-				tempDATA.add(row);
+				rows.add(row);
 			} catch (JSONException e) {
 				System.out.println("JSONException  ::" + e.toString());
 			}
@@ -223,6 +222,10 @@ public class ViewAllStores extends NewCustomMainScreen implements Runnable,View.
 		viewAllStores.runOnUiThread(new Runnable() {
 
 			public void run() {
+				DATA.clear();
+				tempDATA.clear();
+				DATA.addAll(rows);
+				tempDATA.addAll(rows);
 				dialog.dismiss();
 				EfficientAdapter ef = new EfficientAdapter(viewAllStores, DATA);
 				allStoreList.setAdapter(ef);
