@@ -99,16 +99,18 @@ public class WaitScreen extends CustomMainScreen implements View.OnClickListener
 		if(requestCode==setting_Screen_request_code)
 		  {
 			
-		if(mlocManager.isProviderEnabled(mlocManager.getBestProvider(new Criteria(), true)))
+		String provider = mlocManager.getBestProvider(new Criteria(), true);
+		if(provider != null && mlocManager.isProviderEnabled(provider))
    		{
+			  network_enabled = true;
 			  initLocation();
 
    		}
-		  }
 		else
 		   {
 			   Toast.makeText(getApplicationContext(),"Please enable your location settings.",Toast.LENGTH_SHORT).show();
 		   }
+		  }
 		  
 		
 	}
@@ -138,6 +140,14 @@ public class WaitScreen extends CustomMainScreen implements View.OnClickListener
 		super.onResume();
 		if(network_enabled)
 		{
+			String provider = mlocManager.getBestProvider(new Criteria(), true);
+			if(provider != null)
+				mlocManager.requestLocationUpdates(provider, 30000, 500, mlocListener);
+			if(locationThread == null || !locationThread.isAlive())
+			{
+				locationThread = new LocationThread();
+				locationThread.start();
+			}
 		}
 
 	}
@@ -201,8 +211,8 @@ public class WaitScreen extends CustomMainScreen implements View.OnClickListener
         public void onProviderEnabled(String provider) {
             Toast.makeText( getApplicationContext(),"Gps Enabled",Toast.LENGTH_SHORT).show();
             
-            // Registers a new listener and starts another polling thread.
-            initLocation();
+            // Registers this listener again for the best enabled provider.
+            mlocManager.requestLocationUpdates(mlocManager.getBestProvider(new Criteria(), true), 30000, 500, this);
         
         }
 
