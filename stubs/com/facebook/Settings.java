@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK 3.x com.facebook.Settings: keeps the logging behaviours switched on (there is
+// Stand-in for the Facebook SDK 3.x com.facebook.Settings: keeps the set of logging behaviours switched on (there is
 // no Facebook SDK log to apply them to).
 package com.facebook;
 
@@ -11,9 +11,9 @@ public final class Settings {
     private Settings() {
     }
 
-    public static void addLoggingBehavior(LoggingBehavior behavior) {
+    public static void removeLoggingBehavior(LoggingBehavior behavior) {
         synchronized (loggingBehaviors) {
-            loggingBehaviors.add(behavior);
+            loggingBehaviors.remove(behavior);
         }
     }
 }

@@ -39,15 +39,16 @@ public class FaceBookGeneric {
     Bundle savedInstanceState;
     private String address, description, link, title, issueDate, sharedDescription, caption, groupName, couponTitle;
     /**
-     * Counts calls to onClickPostStatusUpdate. A session callback opens the feed dialog only while
-     * this is exactly 1, so only the first click's login completion leads to the dialog.
+     * Set to 1 by onClickPostStatusUpdate and cleared once the feed dialog is shown. A session
+     * callback opens the feed dialog only while this is exactly 1, so only a click's login
+     * completion leads to the dialog.
      */
     private int total = 0;
 
     public FaceBookGeneric(NewCustomMainScreen _customMainScreen, Bundle _savedInstanceState) {
         customMainScreen = _customMainScreen;
         savedInstanceState = _savedInstanceState;
-        Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
+        Settings.removeLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
         Session session = Session.getActiveSession();
         MyUtility.sendLog("" + session);
         // Only when nothing is active: restore from the saved bundle if there is one, otherwise
@@ -77,6 +78,7 @@ public class FaceBookGeneric {
         if (session.isOpened()) {
             MyUtility.sendLog("Total: " + total);
             if (total == 1) {
+                total = 0;
                 publishFeedDialog();
 
             }
@@ -94,9 +96,9 @@ public class FaceBookGeneric {
         this.address = address;
         this.link = link;
         this.couponTitle = couponTitle;
-        // Incremented before the session is opened so that the callback fired by the open sees
+        // Set before the session is opened so that the callback fired by the open sees
         // total == 1 and shows the dialog.
-        total++;
+        total = 1;
         Session session = Session.getActiveSession();
         MyUtility.sendLog("session::  " + session);
         if (!session.isOpened()) {
@@ -109,6 +111,7 @@ public class FaceBookGeneric {
                 Session.openActiveSession(customMainScreen, true, statusCallback);
             }
         } else {
+            total = 0;
             publishFeedDialog();
 
         }
