@@ -72,6 +72,9 @@ public class LocationManger implements
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mLocationRequest.setFastestInterval(FAST_INTERVAL_CEILING_IN_MILLISECONDS);
 
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient
                 .Builder(context)
                 .addApi(LocationServices.API)
@@ -206,6 +209,7 @@ public class LocationManger implements
 
         // One-shot: the first fix ends the updates.
         stopLocationUpdate();
+        mGoogleApiClient.disconnect();
     }
 
 
@@ -230,7 +234,7 @@ public class LocationManger implements
                 + Math.cos(deg2rad(lat1))
                 * Math.cos(deg2rad(lat2))
                 * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(dist, 1.0));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
 
