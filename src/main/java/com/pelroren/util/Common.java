@@ -114,6 +114,9 @@ public class Common {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (date == null) {
+            return "";
+        }
         Log.v("My Formate is", myFomat);
         SimpleDateFormat format = new SimpleDateFormat(myFomat);
         String formattedDate = format.format(date);
