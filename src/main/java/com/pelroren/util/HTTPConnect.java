@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ParseException;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,6 +44,7 @@ public class HTTPConnect{
 		HttpResponse response = null;
 		if (null == httpget) {
 			Log.i(TAG, "HttpGet object is null");
+			return "";
 		}
 		if (null != httpclient) {
 			try {
@@ -62,14 +64,14 @@ public class HTTPConnect{
 		if (null != response) {
 			response.getEntity();
 			try {
-				// The body is read in 256-byte chunks, each decoded with the platform charset.
+				// The body is read in 256-byte chunks and decoded as a whole with the platform charset.
 				InputStream is = response.getEntity().getContent();
 
 				byte[] buf = new byte[256];
 				int n = 0;
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				while (-1 != (n = is.read(buf))) {
-					sb.append(new String(buf, 0, n));
+					sb.write(buf, 0, n);
 					len += n;
 				}
 				is.close();
@@ -86,6 +88,7 @@ public class HTTPConnect{
 				e.printStackTrace();
 			}
 		}
+		httpclient.getConnectionManager().shutdown();
 		return str;
 	}
 
@@ -103,7 +106,7 @@ public class HTTPConnect{
 			e.printStackTrace();
 		}
 		HttpResponse response = null;
-		if (null != httpclient) {
+		if (null != httpclient && null != httpget) {
 			try {
 
 				response = httpclient.execute(httpget);
@@ -125,9 +128,9 @@ public class HTTPConnect{
 
 				byte[] buf = new byte[256];
 				int n = 0;
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				while (-1 != (n = is.read(buf))) {
-					sb.append(new String(buf, 0, n));
+					sb.write(buf, 0, n);
 					len += n;
 				}
 				is.close();
