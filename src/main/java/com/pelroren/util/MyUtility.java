@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.pelroren.R;
@@ -191,8 +192,12 @@ public class MyUtility {
 		public static Drawable imageOperations(String url, String saveFilename) {
 			try {
 				InputStream is = (InputStream) fetch(url);
-				Drawable d = Drawable.createFromStream(is, "src");
-				return d;
+				try {
+					Drawable d = Drawable.createFromStream(is, "src");
+					return d;
+				} finally {
+					is.close();
+				}
 			} catch (Exception e) {
 				System.out.println("Exception " + e.toString());
 				return null;
@@ -589,7 +594,7 @@ public class MyUtility {
 		    NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 
 
-		    if (networkInfo != null) 
+		    if (networkInfo != null && networkInfo.isConnected()) 
 		    {
 
 		        return true;
@@ -606,7 +611,7 @@ public class MyUtility {
 
 	           try {
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				 httppost.setHeader("Content-type", "application/json");
+				 httppost.setHeader("Content-type", "application/x-www-form-urlencoded");
 			HttpResponse response = httpclient.execute(httppost);
 				data = HttpHelper.request(response);
 				System.out.println("Utility data......."+data);
@@ -614,6 +619,8 @@ public class MyUtility {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 		    return data;
@@ -637,7 +644,7 @@ public class MyUtility {
 		public static double distance(double lat1, double lon1, double lat2, double lon2, char unit) {
 			double theta = lon1 - lon2;
 			double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-			dist = Math.acos(dist);
+			dist = Math.acos(Math.max(-1.0, Math.min(1.0, dist)));
 			dist = rad2deg(dist);
 			dist = dist * 60 * 1.1515;
 			if (unit == 'K') {
@@ -666,7 +673,10 @@ public class MyUtility {
 		public static void hideSoftKeyboard(Activity activity) {
 
 			InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+			View focusedView = activity.getCurrentFocus();
+			if (focusedView != null) {
+				inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+			}
 
 		}
 		
@@ -744,7 +754,7 @@ public class MyUtility {
 		       notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		       notification.defaults |= Notification.DEFAULT_SOUND;
 		       Intent intent = new Intent();
-		       PendingIntent.getActivity(con, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		       notification.contentIntent = PendingIntent.getActivity(con, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		  manager.notify(0, notification);
 		 }
