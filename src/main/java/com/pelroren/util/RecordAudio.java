@@ -58,6 +58,9 @@ public class RecordAudio {
 			mRecorder.prepare();
 		} catch (IOException e) {
 			Log.e(TAG, "prepare() failed: " + e);
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 		mRecorder.start();
 	}
@@ -87,6 +90,8 @@ public class RecordAudio {
 			mPlayer.start();
 		} catch (IOException e) {
 			Log.e(TAG, "prepare() failed: " + e);
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 
