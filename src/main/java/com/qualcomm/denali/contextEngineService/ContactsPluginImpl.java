@@ -97,6 +97,10 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 		// then make sure to abort all queued tasks and retask it.
 		if (interactionsTask.isRunning()){
 			interactionsTask.Stop();
+			interactionsTask._taskRunIntervalMS = this.configValues.getAsInteger("computeIntervalMS");
+			interactionsTask._taskRunTimeParam = this.configValues.getAsInteger("computeRunTime");
+			interactionsTask._taskRetryDelayMS = this.configValues.getAsInteger("computeRetryIntervalMS");
+			interactionsTask.windowSeconds = this.configValues.getAsInteger("dataLoggerWindowSeconds");
 			interactionsTask.Start();
 		}		
 	}
@@ -309,6 +313,10 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 						null,
 						null,
 						"_id ASC");
+				
+				if (smsCursor == null) {
+					return false;
+				}
 				
 				if (smsCursor.getCount() != 0) {					
 					dbAdapter._database.beginTransaction();
