@@ -43,6 +43,7 @@ public class LocationManagerAndroidImpl implements LocationManager
 	public void requestUpdates(LocationListener locationListener,
 			long minimumTime)
 	{
+		removeUpdates(locationListener);
 		LocationListenerAdapter adapter = new LocationListenerAdapter(locationListener);
 		this.listeners.put(locationListener, adapter);
 		
