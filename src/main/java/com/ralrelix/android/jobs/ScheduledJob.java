@@ -26,8 +26,10 @@ public abstract class ScheduledJob {
             } catch (Exception e) {
                 LOG.warn("Job {} failed: {}", name, e.toString());
             }
-            if (scheduled) {
-                scheduler.schedule(this, Math.max(System.currentTimeMillis() + getRepeatPeriod(), getScheduleDelay()));
+            synchronized (ScheduledJob.this) {
+                if (scheduled) {
+                    scheduler.schedule(this, Math.max(System.currentTimeMillis() + getRepeatPeriod(), getScheduleDelay()));
+                }
             }
         }
     };
@@ -48,7 +50,7 @@ public abstract class ScheduledJob {
         scheduler.schedule(run, getScheduleDelay());
     }
 
-    public final void cancel() {
+    public final synchronized void cancel() {
         scheduled = false;
         scheduler.cancel(run);
     }
