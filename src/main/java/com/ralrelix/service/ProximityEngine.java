@@ -135,7 +135,17 @@ public class ProximityEngine implements ProximityEngineProvider {
             ProximityCore.getInstance().getScanController().stop();
         }
 
+        if(this.sightingMonitor != null) {
+            this.sightingMonitor.stop();
+        }
+
+        this.appContext.unregisterReceiver(this.configManager);
+
         ProximityCore.getInstance();
+
+        if(instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -64,6 +64,15 @@ public class SightingMonitor
         departures.scheduleWithFixedDelay(this::checkDepartures, CHECK_PERIOD_MS, CHECK_PERIOD_MS, TimeUnit.MILLISECONDS);
     }
 
+    public synchronized void stop()
+    {
+        if (departures != null)
+        {
+            departures.shutdownNow();
+            departures = null;
+        }
+    }
+
     public SightingListener getListener()
     {
         return listener;
