@@ -65,7 +65,8 @@ public class ProximityService extends Service {
 
         @Override
         public final BleEngine getEngine() {
-            return this.service.engine.getEngine();
+            ProximityEngine current = this.service.engine;
+            return current != null ? current.getEngine() : null;
         }
     }
 }
