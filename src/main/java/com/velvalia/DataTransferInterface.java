@@ -169,6 +169,11 @@ public class DataTransferInterface {
    			Log.d("exception : ", "threading problem.." );
    			e.printStackTrace();
    		}
+		finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
+		}
 		return resText;
 		
 	}
@@ -322,6 +327,11 @@ public class DataTransferInterface {
    			Log.d("exception : ", "threading problem.." );
    			e.printStackTrace();
    		}
+		finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
+		}
 		return resText;
 		
 	}
