@@ -61,7 +61,7 @@ public class NewCustomMainScreenForMenuActivity extends Activity {
 		boolean isSelected;
 	}
 	 /**
-	  * The row type for items, the list that refreshBackgroundOfSelectedItem walks.
+	  * The row type for items, a list that nothing fills.
 	  */
 	 public class MainListHolder {
 		  String title;
@@ -96,15 +96,15 @@ public class NewCustomMainScreenForMenuActivity extends Activity {
 	}
 	
 	/**
-	 * Marks only the entry at position as selected and clears the rest. It walks items, not DATA,
-	 * and then asks the drawer adapter to redraw.
+	 * Marks only the entry at position as selected and clears the rest. It walks DATA, the rows
+	 * the drawer shows, and then asks the drawer adapter to redraw.
 	 */
 	public void refreshBackgroundOfSelectedItem(int position){
-		for(int i=0;i<items.size();i++){
+		for(int i=0;i<DATA.size();i++){
 			if(position==i)
-				items.get(i).isSelected=true;
+				DATA.get(i).isSelected=true;
 			else
-				items.get(i).isSelected=false;
+				DATA.get(i).isSelected=false;
 		}
 		listAdapter.notifyDataSetChanged();
 	}
