@@ -5,6 +5,8 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.provider.Settings;
 
+import java.util.List;
+
 /**
  * Location services: on when any location provider is on.
  */
@@ -17,6 +19,10 @@ public class LocationSensor extends SettingsSensor {
     @Override
     public boolean isEnabled() {
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        return manager != null && !manager.getProviders(true).isEmpty();
+        if (manager == null) {
+            return false;
+        }
+        List<String> providers = manager.getProviders(true);
+        return providers.size() > (providers.contains(LocationManager.PASSIVE_PROVIDER) ? 1 : 0);
     }
 }
