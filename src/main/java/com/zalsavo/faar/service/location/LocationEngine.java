@@ -194,6 +194,7 @@ public final class LocationEngine implements LocationSource, LocationListener2,
         long time = fix.getTime() > 0 ? fix.getTime() : System.currentTimeMillis();
         PlaceApi places;
         PlaceEventApi events;
+        Set<Long> inside;
         synchronized (this) {
             places = placeApi;
             events = placeEventApi;
@@ -206,17 +207,18 @@ public final class LocationEngine implements LocationSource, LocationListener2,
                     insidePlaces.add(active.getPlaceId());
                 }
             }
+            inside = insidePlaces;
         }
         Set<Long> known = new HashSet<Long>();
         for (PrivatePlace place : places.getPlaces()) {
             known.add(place.getId());
-            PlaceEventType change = change(place, fix, insidePlaces);
+            PlaceEventType change = change(place, fix, inside);
             if (change != null) {
                 events.onLocationEvent(new LocationEvent(place, change, time), eventCallback);
             }
         }
         synchronized (this) {
-            insidePlaces.retainAll(known);
+            inside.retainAll(known);
         }
         detectOrganizationPlaces(fix, time);
     }
