@@ -14,6 +14,8 @@ import java.util.List;
 public abstract class BasePlaceService implements PlaceApi {
 
 
+    private static long lastPlaceId;
+
     private ServiceContext serviceContext;
     protected final PrivatePlaceCache cache;
     /**
@@ -50,8 +52,8 @@ public abstract class BasePlaceService implements PlaceApi {
      * @see com.zalsavo.faar.service.place.PlaceApi#addPlace(com.zalsavo.faar.protocol.PrivatePlace, com.zalsavo.faar.service.ServiceCallback)
      */
     public void addPlace(PrivatePlace place, ServiceCallback<PrivatePlace> callback) {
-        // The current time serves as the new place ID
-        long id = System.currentTimeMillis();
+        // The current time, moved past the last issued ID when needed, serves as the new place ID
+        long id = nextPlaceId();
         // The ID must be set before caching, because the cache keys each place by its ID.
         place.setId(id);
         cache.cachePlace(place);
@@ -137,6 +139,11 @@ public abstract class BasePlaceService implements PlaceApi {
         }
 
         notifyListeners(cache.getPlaces());
+    }
+
+    private static synchronized long nextPlaceId() {
+        lastPlaceId = Math.max(System.currentTimeMillis(), lastPlaceId + 1);
+        return lastPlaceId;
     }
 
     /**
