@@ -126,7 +126,7 @@ public final class AnalyticsPlaceEventService
             }
             // Example: AT events at 1000 and 5000, then LEFT at 9000, give a dwell of 4000. A
             // negative difference is reported as 0.
-            final Long dwellTime = event.getTime() - previousEventDate;
+            final Long dwellTime = previousEventDate == 0 ? 0L : event.getTime() - previousEventDate;
             duration = dwellTime >= 0 ? dwellTime : 0;
         }
 
