@@ -11,6 +11,8 @@ import com.zalsavo.faar.service.location.LocationEvent;
 public final class ArrivalEventService extends BasePlaceEventService {
 
     final private ServiceContext serviceContext;
+
+    private static long lastEventId;
     
     /**
      * Create a new arrival event service.
@@ -43,9 +45,9 @@ public final class ArrivalEventService extends BasePlaceEventService {
         event.setType(locationEvent.getType().name());
 
         // The current time serves as the new event ID
-        long eventId = System.currentTimeMillis();
-        // Events created in the same millisecond share an ID, so the later one overwrites the
-        // earlier one in the event cache.
+        long eventId = nextEventId();
+        // Events created in the same millisecond get the next free ID, so none overwrites
+        // another in the event cache.
         event.setId(eventId);
 
         // Add an event to the event cache
@@ -56,6 +58,11 @@ public final class ArrivalEventService extends BasePlaceEventService {
 
         // Fire all sync listeners
         notifyEventListeners(event);
+    }
+
+    private static synchronized long nextEventId() {
+        lastEventId = Math.max(System.currentTimeMillis(), lastEventId + 1);
+        return lastEventId;
     }
 
 }
