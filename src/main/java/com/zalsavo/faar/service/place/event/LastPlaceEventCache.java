@@ -6,6 +6,7 @@ import com.zalsavo.faar.protocol.PrivatePlace;
 import com.zalsavo.faar.protocol.PrivatePlaceEvent;
 import com.zalsavo.faar.service.cache.privateapi.PersistentCache;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +55,7 @@ public final class LastPlaceEventCache extends PersistentCache<PrivatePlaceEvent
             placeMap.put(placeId, place);
         }
 
-        for (PrivatePlaceEvent event: getStore().values()) {
+        for (PrivatePlaceEvent event: new ArrayList<PrivatePlaceEvent>(getStore().values())) {
             if (placeMap.get(event.getPlaceId()) == null) {
                 // Removed by place ID, which is this cache's key.
                 remove(event.getPlaceId());
