@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Bluetooth prompt and the data posts beside it (issue 9, job 4). */
+/** The Bluetooth prompt and the data posts beside it. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPromptTest {
 

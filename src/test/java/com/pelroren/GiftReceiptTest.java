@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gift promotion: enter, scan a receipt, upload it (issue 8, job 4). Nothing in the app starts it. */
+/** The gift promotion: enter, scan a receipt, upload it. Nothing in the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftReceiptTest {
 

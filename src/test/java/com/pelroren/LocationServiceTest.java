@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The location service, when the host starts it, reports the device's position (issue 9, job 3). */
+/** The location service, when the host starts it, reports the device's position. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
 

@@ -22,7 +22,7 @@ import static com.pelroren.ProductsUser.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The map screens: the mall on the map, directions from the user's position (issue 9, job 2). */
+/** The map screens: the mall on the map, directions from the user's position. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
     private static final String FROM_HERE_TO_THE_MALL =

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The parking reminder: note, spot, photo, voice memo (issue 9, job 1). */
+/** The parking reminder: note, spot, photo, voice memo. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest {
 

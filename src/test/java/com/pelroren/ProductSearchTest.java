@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Product search of the saved mall (issue 8, job 1). */
+/** Product search of the saved mall. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductSearchTest {
     private ProductSearchScreen screen;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing a product from its detail: tweet, pin and feed story (issue 8, job 3). */
+/** Sharing a product from its detail: tweet, pin and feed story. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareProductTest {
 

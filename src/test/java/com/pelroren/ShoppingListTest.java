@@ -23,7 +23,7 @@ import static com.pelroren.ProductsUser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The shopping list: add from a product's detail, see it, remove it, e-mail it (issue 8, job 2). */
+/** The shopping list: add from a product's detail, see it, remove it, e-mail it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingListTest {
     private ProductDetailScreen detail;
