@@ -210,6 +210,18 @@ public class ContentScreensTest {
         String day = tomorrow.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US).toLowerCase();
         assertEquals(mall.getJSONObject("daily_hours").getString(day),
                 ((TextView) first.findViewById(R.id.timing_text)).getText().toString());
+
+        // today's hours are found by English weekday names also under another device language
+        Locale deviceLanguage = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ListView german = (ListView) fromMenu(3, R.string.hours).findViewById(R.id.hours_list);
+            waitUntil(() -> german.getAdapter() != null);
+            assertEquals("10:00 AM - 4:00 PM", ((TextView) german.getAdapter().getView(0, null, german)
+                    .findViewById(R.id.today_timings)).getText().toString());
+        } finally {
+            Locale.setDefault(deviceLanguage);
+        }
     }
 
     @Test
@@ -255,8 +267,8 @@ public class ContentScreensTest {
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
         Trends trends = (Trends) open(next(more));
         WebView page = (WebView) trends.findViewById(R.id.trends_webview);
-        waitUntil(() -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Spring trends"));
+        waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Spring trends"));
         list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
         assertEquals(JobsOpening.class.getName(), next(more).getComponent().getClassName());
     }
