@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteConstraintException;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -366,7 +367,7 @@ public class ProductDetailScreen extends NewCustomMainScreen implements Runnable
             }.execute(prefs);
 
         } else if (v.getId() == facebookBtn.getId()) {
-            faceBookGeneric.onClickPostStatusUpdate(productTitle.getText().toString()  + " from " + MyUtility.getSavedMallName(productDetailScreenObj), ((ProductItem) Product.getProductItem().get(position)).getThumbImage(), null, null, null, websiteUrl.substring(0, websiteUrl.indexOf(".")) + ".com/product_search?search=" + productTitle.getText().toString(), null
+            faceBookGeneric.onClickPostStatusUpdate(productTitle.getText().toString()  + " from " + MyUtility.getSavedMallName(productDetailScreenObj), ((ProductItem) Product.getProductItem().get(position)).getThumbImage(), null, null, null, websiteUrl.substring(0, websiteUrl.indexOf(".")) + ".com/product_search?search=" + Uri.encode(productTitle.getText().toString()), null
             );
         } else if (v.getId() == pinterestBtn.getId()) {
             Intent intent = new Intent(productDetailScreenObj, Pinterest.class);
