@@ -314,7 +314,7 @@ public class Dining extends NewCustomMainScreen implements Runnable, View.OnClic
          */
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            final ViewHolder temp = (ViewHolder) DATA.get(position);
+            final ViewHolder temp = DATA.get(position);
 
             // Reuses a recycled row when one is offered. Listeners are attached again on every
             // call so they act on this position's tenant, not the row's previous one.
@@ -324,7 +324,7 @@ public class Dining extends NewCustomMainScreen implements Runnable, View.OnClic
             TextView txt = (TextView) convertView.findViewById(R.id.category_name_text_view);
             final ImageView image_call = (ImageView) convertView.findViewById(R.id.call_btn);
             ImageView image_locate = (ImageView) convertView.findViewById(R.id.locate_btn);
-            Log.d("checking for list ", position + " " + (ViewHolder) DATA.get(position));
+            Log.d("checking for list ", position + " " + DATA.get(position));
             txt.setText(temp.listTitle);
             txt.setOnClickListener(new View.OnClickListener() {
 

@@ -68,7 +68,7 @@ public class DiningDetail extends NewCustomMainScreen implements View.OnClickLis
 		store_location = (TextView)storeDetailLayout.findViewById(R.id.store_location);
 		txt_events = (TextView)storeDetailLayout.findViewById(R.id.txt_events);
 		txt_deals = (TextView)storeDetailLayout.findViewById(R.id.txt_deals);
-		line = (View)storeDetailLayout.findViewById(R.id.line1);
+		line = storeDetailLayout.findViewById(R.id.line1);
 		
 		mallPropertyId = MyUtility.getSavedPropertyId(diningDetail);
 		System.out.println("mallPropertyId :: " + mallPropertyId);

@@ -284,7 +284,7 @@ public class Events extends NewCustomMainScreen implements Runnable,
 				month = temp.monthInt;
 				// Pushes the arrow image down by the header's layout height so it lines up below
 				// the header.
-				marginLayoutParams.topMargin = (int) txtView.getLayoutParams().height;
+				marginLayoutParams.topMargin = txtView.getLayoutParams().height;
 				Log.v("MarginTop", "" + txtView.getLayoutParams().height);
 				imgNext.setLayoutParams(marginLayoutParams);
 			} else {

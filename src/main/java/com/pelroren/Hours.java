@@ -407,7 +407,7 @@ private Tracker tracker;
 				  Iterator keys = special_hours.keys();
 				  while(keys.hasNext()) {
 				    String key = (String)keys.next();  //get key
-				    String value = (String)special_hours.getString(key);  //get corresponding value
+				    String value = special_hours.getString(key);  //get corresponding value
 				    map.put(key, value);  // populate your Hashmap 
 
 				    // Special-hour keys must be "yyyy-MM-dd" with zero padding. Calendar.MONTH is

@@ -115,7 +115,7 @@ public class MapViewScreen extends CustomMapScreen {
 		map.getOverlays().add(me);
 
 		LayoutInflater inflater=
-			(LayoutInflater)LayoutInflater.from(this);
+			LayoutInflater.from(this);
 		
 		noteBaloon= (BaloonLayout)inflater.inflate(R.layout.mapbaloon,
 				null);

@@ -239,12 +239,12 @@ public class ProductDetailScreen extends NewCustomMainScreen implements Runnable
                     productDetailScreenObj.db = new PelrorenDataBaseStorage(productDetailScreenObj);
                     productDetailScreenObj.db.insert(((ProductItem) Product.getProductItem().get(position)).getGoogleId(),
 
-                            ((ProductItem) Product.getProductItem().get(position)).getTitle(),
+                            Product.getProductItem().get(position).getTitle(),
                             ((ProductItem) Product.getProductItem().get(position)).getBrand(),
 
-                            ((ProductItem) Product.getProductItem().get(position)).getDescription(),
-                            ((ProductItem) Product.getProductItem().get(position)).getPrice(),
-                            ((ProductItem) Product.getProductItem().get(position)).getThumbImage(),
+                            Product.getProductItem().get(position).getDescription(),
+                            Product.getProductItem().get(position).getPrice(),
+                            Product.getProductItem().get(position).getThumbImage(),
                             ((ProductItem) Product.getProductItem().get(position)).getStoreId());
 
                     // Closes the database handle used by the insert. A new storage object is
@@ -317,17 +317,17 @@ public class ProductDetailScreen extends NewCustomMainScreen implements Runnable
 
         } else if (v.getId() == (productImage.getId())) {
             Intent intent = new Intent(productDetailScreenObj, OpenImage.class);
-            System.out.println("Image is" + ((ProductItem) Product.getProductItem().get(position)).getThumbImage());
+            System.out.println("Image is" + Product.getProductItem().get(position).getThumbImage());
             intent.putExtra("img_url", ((ProductItem) Product.getProductItem().get(position)).getThumbImage());
             startActivity(intent);
         } else if (v.getId() == (zoomImage.getId())) {
             Intent intent = new Intent(productDetailScreenObj, OpenImage.class);
-            System.out.println("Image is" + ((ProductItem) Product.getProductItem().get(position)).getThumbImage());
+            System.out.println("Image is" + Product.getProductItem().get(position).getThumbImage());
             intent.putExtra("img_url", ((ProductItem) Product.getProductItem().get(position)).getThumbImage());
             startActivity(intent);
         } else if (v.getId() == search_list.getId()) {
             Intent intent = new Intent(productDetailScreenObj, ProductSearchScreen.class);
-            intent.putExtra("retailerId", ((ProductItem) Product.getProductItem().get(position)).storeId);
+            intent.putExtra("retailerId", Product.getProductItem().get(position).storeId);
             intent.putExtra("title", ((ProductItem) Product.getProductItem().get(position)).getBrand());
             intent.putExtra("searchingKey", searchingKey);
             Log.d("checking for retailerId in productdetail", " " + ((ProductItem) Product.getProductItem().get(position)).storeId);
@@ -456,10 +456,10 @@ public class ProductDetailScreen extends NewCustomMainScreen implements Runnable
             }
             dialog = MyUtility.progressDialog(productDetailScreenObj, "Loading..");
             dialog.show();
-            productTitle.setText(((ProductItem) Product.getProductItem().get(position)).getTitle());
-            storeNameTv.setText(((ProductItem) Product.getProductItem().get(position)).getBrand());
-            productPrice.setText("$" + ((ProductItem) Product.getProductItem().get(position)).getPrice());
-            ProductAccountName.setText(((ProductItem) Product.getProductItem().get(position)).getAccountName());
+            productTitle.setText(Product.getProductItem().get(position).getTitle());
+            storeNameTv.setText(Product.getProductItem().get(position).getBrand());
+            productPrice.setText("$" + Product.getProductItem().get(position).getPrice());
+            ProductAccountName.setText(Product.getProductItem().get(position).getAccountName());
             productDescription.setText(((ProductItem) Product.getProductItem().get(position)).getDescription());
 
 

@@ -58,7 +58,7 @@ public class StoreDetail extends NewCustomMainScreen implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            mInflater = (LayoutInflater)LayoutInflater.from(this);
+            mInflater = LayoutInflater.from(this);
             imageLoader = new ImageThreadLoader(this);
             storeDetailLayout = (RelativeLayout) mInflater.inflate(R.layout.store_detail_new, null);
             storeDetail = this;
@@ -74,7 +74,7 @@ public class StoreDetail extends NewCustomMainScreen implements View.OnClickList
             store_location =(TextView)storeDetailLayout.findViewById(R.id.store_location);
             txt_events = (TextView)storeDetailLayout.findViewById(R.id.txt_events);
             txt_deals = (TextView)storeDetailLayout.findViewById(R.id.txt_deals);
-            line = (View)storeDetailLayout.findViewById(R.id.line1);
+            line = storeDetailLayout.findViewById(R.id.line1);
             // Any parse failure here skips the rest of onCreate, including adding
             // storeDetailLayout to the container.
             JSONObject obj = new JSONObject(response);

@@ -191,7 +191,7 @@ public class StoresInCategory extends NewCustomMainScreen implements  AdapterVie
 	 */
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		try{
-			ViewHolder tempDATA = (ViewHolder)DATA.get(arg2);
+			ViewHolder tempDATA = DATA.get(arg2);
 			JSONArray tenantArray = new JSONArray(response);
 			int length = tenantArray.length();
 			JSONObject temp=null;

@@ -360,7 +360,7 @@ public class ViewAllStores extends NewCustomMainScreen implements Runnable,View.
 		 */
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final ViewHolder temp = (ViewHolder) DATA.get(position);
+			final ViewHolder temp = DATA.get(position);
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.dining_list_item, null);
 
@@ -369,7 +369,7 @@ public class ViewAllStores extends NewCustomMainScreen implements Runnable,View.
 					.findViewById(R.id.category_name_text_view);
 			ImageView image_call=(ImageView)convertView.findViewById(R.id.call_btn);
 			ImageView image_locate=(ImageView)convertView.findViewById(R.id.locate_btn);
-			Log.d("checking for list ", position+" "+((ViewHolder) DATA.get(position)));
+			Log.d("checking for list ", position+" "+DATA.get(position));
 			txt.setText(temp.listTitle);
 			txt.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

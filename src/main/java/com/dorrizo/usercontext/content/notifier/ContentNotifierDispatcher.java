@@ -31,7 +31,7 @@ public final class ContentNotifierDispatcher extends ListenerList<ContentNotifie
         if (isSessionActive()) {
             Iterator<ContentNotifierImpl> iter = iterator();
             while (iter.hasNext()){
-                ContentNotifierImpl contentNotifier = (ContentNotifierImpl) iter.next();
+                ContentNotifierImpl contentNotifier = iter.next();
                 contentNotifier.dispatchContentEvent(contentEvent);
             }
         }
@@ -53,7 +53,7 @@ public final class ContentNotifierDispatcher extends ListenerList<ContentNotifie
         
         Iterator<ContentNotifierImpl> iter = iterator();
         while (iter.hasNext()){
-            ContentNotifierImpl contentNotifier = (ContentNotifierImpl) iter.next();
+            ContentNotifierImpl contentNotifier = iter.next();
             contentNotifier.dispatchPermissions(permissions);
         }
     }
