@@ -326,7 +326,7 @@ public class Events extends NewCustomMainScreen implements Runnable,
 	public void onClick(View arg0) {
 
 		if (showOnCalander.getId() == (arg0.getId())) {
-			showMilesScreenDialog();
+			showMonthDialog();
 		}
 
 	}
@@ -334,7 +334,7 @@ public class Events extends NewCustomMainScreen implements Runnable,
 	/**
 	 * Item index which (0–11) becomes month which+1. Any other index becomes -2.
 	 */
-	public void showMilesScreenDialog() {
+	public void showMonthDialog() {
 
 		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setTitle("Select a Month")
@@ -343,33 +343,33 @@ public class Events extends NewCustomMainScreen implements Runnable,
 
 							public void onClick(DialogInterface dialog,
 									int which) {
-								int milesSelected = 0;
+								int monthSelected = 0;
 								if (which == 0) {
-									milesSelected = 1;
+									monthSelected = 1;
 								} else if (which == 1) {
-									milesSelected = 2;
+									monthSelected = 2;
 								} else if (which == 2) {
-									milesSelected = 3;
+									monthSelected = 3;
 								} else if (which == 3) {
-									milesSelected = 4;
+									monthSelected = 4;
 								} else if (which == 4) {
-									milesSelected = 5;
+									monthSelected = 5;
 								} else if (which == 5) {
-									milesSelected = 6;
+									monthSelected = 6;
 								} else if (which == 6) {
-									milesSelected = 7;
+									monthSelected = 7;
 								} else if (which == 7) {
-									milesSelected = 8;
+									monthSelected = 8;
 								} else if (which == 8) {
-									milesSelected = 9;
+									monthSelected = 9;
 								} else if (which == 9) {
-									milesSelected = 10;
+									monthSelected = 10;
 								} else if (which == 10) {
-									milesSelected = 11;
+									monthSelected = 11;
 								} else if (which == 11) {
-									milesSelected = 12;
+									monthSelected = 12;
 								} else {
-									milesSelected = -2;
+									monthSelected = -2;
 								}
 
 								
@@ -382,7 +382,7 @@ public class Events extends NewCustomMainScreen implements Runnable,
 								// The year comes from the device clock at the moment of picking.
 								String year = sdf.format(date);
 								
-								monthString = "?month=" + milesSelected
+								monthString = "?month=" + monthSelected
 										+ "&year=" + year;
 								
 								Events.this.dialog.show();
@@ -394,7 +394,7 @@ public class Events extends NewCustomMainScreen implements Runnable,
 								}
 								// Copied into a final local so the anonymous Runnable can capture
 								// it.
-								final int i = milesSelected;
+								final int i = monthSelected;
 								new Thread(new Runnable() {
 
 									@Override
