@@ -95,7 +95,7 @@ public class ShoppingListProductDetailScreen extends
 				R.layout.product_detail_screen, null);
 		frameLayout.addView(relativeLayout);
 		dataBaseStorage = new PelrorenDataBaseStorage(this);
-		// Snapshot of the saved list taken once. Removals at 390 keep it in step with the
+		// Snapshot of the saved list taken once. Removals in onClick keep it in step with the
 		// database.
 		productList = dataBaseStorage.listSelectAll();
 		
@@ -234,7 +234,7 @@ public class ShoppingListProductDetailScreen extends
 	}
 
 	/**
-	 * The list opened at 415 can change the saved rows, so the badge is recounted on every return.
+	 * The ShoppingList screen opened from onClick can change the saved rows, so the badge is recounted on every return.
 	 * A count above zero shows as text on white; zero restores the list icon.
 	 */
 	@Override
