@@ -249,8 +249,8 @@ public class CustomMainScreen extends Activity {
 	 */
 	public void setTitle(String titleName)
 	{
-		TextView contianer = (TextView) findViewById(R.id.titleLabel); 
-        contianer.setText(titleName);
+		TextView titleLabel = (TextView) findViewById(R.id.titleLabel); 
+        titleLabel.setText(titleName);
 	}
 	
 	/**

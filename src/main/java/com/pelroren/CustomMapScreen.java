@@ -190,8 +190,8 @@ public class CustomMapScreen extends MapActivity {
 	 */
 	public void setTitle(String titleName)
 	{
-		TextView contianer = (TextView) findViewById(R.id.titleLabel); 
-        contianer.setText(titleName);
+		TextView titleLabel = (TextView) findViewById(R.id.titleLabel); 
+        titleLabel.setText(titleName);
 	}
 	
 	/**

@@ -98,11 +98,11 @@ public class DataTransferInterface {
      	}
          //getting status : success or failure
      	
-        int responseLenght= response.getStatusLine().getStatusCode();
+        int statusCode= response.getStatusLine().getStatusCode();
          
-        if(responseLenght!=HttpStatus.SC_REQUEST_TIMEOUT)
+        if(statusCode!=HttpStatus.SC_REQUEST_TIMEOUT)
      	{
-        	if(responseLenght==HttpStatus.SC_OK)
+        	if(statusCode==HttpStatus.SC_OK)
         	{
         	
 	     		 if (response!=null && !response.equals(""))
@@ -255,11 +255,11 @@ public class DataTransferInterface {
      	}
          //getting status : success or failure
      	
-        int responseLenght= response.getStatusLine().getStatusCode();
+        int statusCode= response.getStatusLine().getStatusCode();
          
-        if(responseLenght!=HttpStatus.SC_REQUEST_TIMEOUT)
+        if(statusCode!=HttpStatus.SC_REQUEST_TIMEOUT)
      	{
-        	if(responseLenght==HttpStatus.SC_OK)
+        	if(statusCode==HttpStatus.SC_OK)
         	{
         	
 	     		 if (response!=null && !response.equals(""))

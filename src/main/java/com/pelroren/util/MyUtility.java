@@ -302,8 +302,7 @@ public class MyUtility {
 		public static String getSavedPropertyId(Context con) {
 			SharedPreferences preferences = con.getSharedPreferences(PropertyId,
 					Activity.MODE_PRIVATE);
-			String trackingId = preferences.getString(PropertyId, "Null");
-			return trackingId;
+			return preferences.getString(PropertyId, "Null");
 		}
 
 		public static void saveMalInfo(Context con, String mall_Info) {
@@ -404,12 +403,12 @@ public class MyUtility {
 			return movieInfo;
 		}
 
-		public static void saveMalIDiningInfo(Context con, String movieInfo) {
+		public static void saveMalIDiningInfo(Context con, String diningInfo) {
 
 			SharedPreferences preferences = con.getSharedPreferences(MallDiningInfo,
 					Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putString(MallDiningInfo, movieInfo);
+			editor.putString(MallDiningInfo, diningInfo);
 			editor.commit();
 		}
 
