@@ -58,9 +58,9 @@ public class ProximityEngine implements ProximityEngineProvider {
 
     private SightingMonitor sightingMonitor;
 
-    private ServiceEndpoints deviceStore;
+    private ServiceEndpoints endpoints;
 
-    private ProximityApi scanStore;
+    private ProximityApi api;
 
     private ScanManager scanManager;
 
@@ -75,8 +75,8 @@ public class ProximityEngine implements ProximityEngineProvider {
     private void init(Context context) {
 
         ProximityConfigManager.init(this.appContext.getApplicationContext());
-        this.deviceStore = new ServiceEndpoints(this.appContext.getApplicationContext());
-        this.scanStore = ProximityApiImpl.getInstance();
+        this.endpoints = new ServiceEndpoints(this.appContext.getApplicationContext());
+        this.api = ProximityApiImpl.getInstance();
         this.configManager = ProximityConfigurationManager.getInstance();
 
         //#1 - Init Proximity Core
@@ -89,7 +89,7 @@ public class ProximityEngine implements ProximityEngineProvider {
         }
 
         //#3 - Init SightingFacade
-        this.sightingFacade = new SightingFacadeImpl(scanStore, deviceStore, this.appContext, locHelper);
+        this.sightingFacade = new SightingFacadeImpl(api, endpoints, this.appContext, locHelper);
 
         //#4 - Init Sighting Monitor
         SightingMonitor monitor = new SightingMonitor(this.appContext.getApplicationContext(), ProximityCore.getInstance(), sightingFacade);
@@ -107,13 +107,13 @@ public class ProximityEngine implements ProximityEngineProvider {
         else {
             engineHandle = new ModernBleEngine(sightingDispatcher, scanSettings, SightingBuilderRouter.getInstance(), this.appContext);
         }
-        this.scanManager = new ScanManagerImpl(this.scanStore, this.engineHandle, this.deviceStore);
+        this.scanManager = new ScanManagerImpl(this.api, this.engineHandle, this.endpoints);
         this.scanManager.sync();
 
         //#6 - Register the config check receiver and start the service
         LocalBroadcastManager.getInstance(this.appContext);
         this.appContext.registerReceiver(this.configManager,
-                new IntentFilter("com.drasano.gimbalproximity.acion.ALARM_FOR_CONFIG_CHECK"));
+                new IntentFilter(ProximityConfigurationManager.ACTION_CONFIG_CHECK));
 
         Intent serviceIntent = new Intent(context.getPackageName());
         serviceIntent.setPackage(context.getPackageName());

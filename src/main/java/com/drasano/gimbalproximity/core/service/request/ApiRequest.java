@@ -28,11 +28,11 @@ public abstract class ApiRequest<T, V> {
     }
 
     private static String baseUrl() {
-        String br = ServerConfig.getInstance().getUrl();
+        String url = ServerConfig.getInstance().getUrl();
         // use the default url when none is set or the configured one starts with '$'
-        boolean isValid = !StringUtils.hasText(br) || br.startsWith("$");
-        br = isValid ? DEFAULT : br;
-        return br;
+        boolean useDefault = !StringUtils.hasText(url) || url.startsWith("$");
+        url = useDefault ? DEFAULT : url;
+        return url;
     }
 
     protected static String receiverSightingsUrl(String receiverId) {
