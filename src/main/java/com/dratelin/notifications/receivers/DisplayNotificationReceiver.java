@@ -88,7 +88,7 @@ public class DisplayNotificationReceiver extends BroadcastReceiver {
 
                             Intent clickthrough = new Intent(context, ClickthroughService.class);
                             clickthrough.putExtra("com.dratelin.apm.extras.notification", notification);
-                            clickthrough.putExtra("com.dratelin.apm.extras.beacon", beacon);
+                            clickthrough.putExtra(BeaconEvent.EXTRA_BEACON, beacon);
 
                             int requestCode = notification.getId().hashCode();
                             PendingIntent pendingClickthrough = PendingIntent.getService(

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import com.dratelin.ProximityManager;
 import com.dratelin.SdkLog;
 import com.dratelin.ble.Beacon;
+import com.dratelin.ble.BeaconEvent;
 import com.dratelin.model.content.Notification;
 import com.dratelin.notifications.NotificationDecorator;
 
@@ -21,7 +22,7 @@ public class ClickthroughService extends Service {
     public int onStartCommand(Intent intent, int flags, final int service_id) {
         SdkLog.debug("Executing clickthrough service");
         Notification notification = (Notification) intent.getSerializableExtra("com.dratelin.apm.extras.notification");
-        Beacon beacon = (Beacon) intent.getSerializableExtra("com.dratelin.apm.extras.beacon");
+        Beacon beacon = (Beacon) intent.getSerializableExtra(BeaconEvent.EXTRA_BEACON);
         ProximityManager.sendNotificationClicked(notification, beacon);
         route(new NotificationDecorator(notification));
         stopSelf(service_id);

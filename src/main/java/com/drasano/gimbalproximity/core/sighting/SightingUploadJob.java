@@ -31,7 +31,7 @@ public class SightingUploadJob extends ScheduledJob
 		// The next run is due the configured upload interval (in seconds) after the time reported
 		// by the sighting store.
 		int sightingsUploadInterval = ProximityConfigurationManager.getInstance()
-				.getValue("proximity-sightings-upload-interval", Integer.class).intValue();
+				.getValue(ProximityConfigurationManager.UPLOAD_INTERVAL, Integer.class).intValue();
 		// An interval of 300 s gives 300000 ms.
 		long intervalMs = TimeUnit.MILLISECONDS.convert(sightingsUploadInterval, TimeUnit.SECONDS);
 
