@@ -130,8 +130,8 @@ class ApiConnector extends ProximityService.ProximityServiceTask {
             .setClient(new DelegatingClient(new ApacheClient(defaultHttpClient)))
             .setErrorHandler(new RetrofitErrorHandler())
             .build();
-        Settings settings1 = ProximityManager.getSettings();
-        if(settings1 != null && !settings1.isDebug()) {
+        Settings settings = ProximityManager.getSettings();
+        if(settings != null && !settings.isDebug()) {
             restAdapter.setLogLevel(RestAdapter.LogLevel.NONE);
         }
 

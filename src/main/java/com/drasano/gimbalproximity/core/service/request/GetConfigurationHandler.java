@@ -16,8 +16,8 @@ public final class GetConfigurationHandler extends ApiRequest<ProximityGetConfig
     public void process( ProximityGetConfigurationRequest request, ResponseCallback<ProximityGetConfigurationResponse> callback, RestTemplate restTemplate )
     {
         String url = receiverConfigurationUrl(request.getReceiverUUID(), request.getVersion());
-        ResponseEntity<ProximityGetConfigurationResponse> getConfigVersionResponseEntity = restTemplate.getForEntity(url, ProximityGetConfigurationResponse.class);
-        ProximityGetConfigurationResponse response = getConfigVersionResponseEntity.getBody();
+        ResponseEntity<ProximityGetConfigurationResponse> responseEntity = restTemplate.getForEntity(url, ProximityGetConfigurationResponse.class);
+        ProximityGetConfigurationResponse response = responseEntity.getBody();
         // Overwrites any version in the body with the requested one, so callers always see the
         // version they asked for.
         response.setVersion( request.getVersion() );

@@ -27,11 +27,11 @@ public final class PostSightingsHandler extends ApiRequest<PostSightingsRequest,
     {
         String url = receiverSightingsUrl(receiverId);
 
-        HttpHeaders headers2 = new HttpHeaders();
+        HttpHeaders headers = new HttpHeaders();
         // Content-Encoding gzip tells the server to decompress the body, so whatever writes the
         // body must produce gzip data.
-        headers2.add(contentEncodingHeader, gzipEncoding);
-        HttpEntity<PostSightingsRequest> httpEntity = new HttpEntity<PostSightingsRequest>(request, headers2);
+        headers.add(contentEncodingHeader, gzipEncoding);
+        HttpEntity<PostSightingsRequest> httpEntity = new HttpEntity<PostSightingsRequest>(request, headers);
 
         ResponseEntity<EmptyResponse> responseEntity = restTemplate.exchange(url, HttpMethod.POST, httpEntity, EmptyResponse.class, new HashMap<String, String>());
         EmptyResponse response = responseEntity.getBody();
