@@ -264,8 +264,7 @@ public class BeaconLifecycleCallbacks implements Application.ActivityLifecycleCa
 
             BeaconEvent beaconEvent = BeaconEvent.fromIntent(intent);
 
-            for (Iterator localIterator = BeaconLifecycleCallbacks.this.listeners.iterator(); localIterator.hasNext(); ) {
-                BeaconLifecycleCallbacks.AnnotatedListener listener = (BeaconLifecycleCallbacks.AnnotatedListener) localIterator.next();
+            for (BeaconLifecycleCallbacks.AnnotatedListener listener : BeaconLifecycleCallbacks.this.listeners) {
                 listener.dispatch(beaconEvent, BeaconLifecycleCallbacks.this.foregroundActivity);
             }
         }

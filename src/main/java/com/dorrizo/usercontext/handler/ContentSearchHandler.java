@@ -55,7 +55,6 @@ public class ContentSearchHandler {
                     List<com.zalsavo.faar.protocol.content.ContentDescriptor> descriptors =
                             (List<com.zalsavo.faar.protocol.content.ContentDescriptor>) o;
                     List<ContentDescriptor> csol = new ArrayList<ContentDescriptor>();
-                    ContentDescriptorConverter mapper = new ContentDescriptorConverter();
 
                     // Converted descriptors keep the order in which the service returned them.
                     for(com.zalsavo.faar.protocol.content.ContentDescriptor descriptor : descriptors) {

@@ -23,8 +23,7 @@ public abstract class ApiRequest<T, V> {
     private static final String BASE = "api/mbr/v1/";
 
     protected static String apiUrl(String uri) {
-        String uritxt = baseUrl() + BASE + uri;
-        return uritxt;
+        return baseUrl() + BASE + uri;
     }
 
     private static String baseUrl() {
@@ -46,8 +45,7 @@ public abstract class ApiRequest<T, V> {
      * OAuth paths sit directly under the base URL, not under the api path.
      */
     public static String oauthUrl(String uri) {
-        String uritxt = String.format("%s%s%s", baseUrl(), "oauth/", uri);
-        return uritxt;
+        return String.format("%s%s%s", baseUrl(), "oauth/", uri);
     }
 
     protected static String receiverUsersUrl(String receiverId, String accessToken) {
