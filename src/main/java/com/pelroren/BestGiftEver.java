@@ -40,7 +40,7 @@ public class BestGiftEver extends NewCustomMainScreen implements View.OnClickLis
 	String beaconUrl;
 	static private int cnt = 0;
 
-	BestGiftEver cherryHillMall;
+	BestGiftEver bestGiftEver;
 
 	private Double latitude = 0.0;  
 	private Double longitude = 0.0;  
@@ -52,7 +52,7 @@ public class BestGiftEver extends NewCustomMainScreen implements View.OnClickLis
 
 		getCurrentLatLong();
 		
-		cherryHillMall = this;
+		bestGiftEver = this;
 		inflater = LayoutInflater.from(this);
 		FrameLayout container = (FrameLayout) super.findViewById(R.id.content_frame);
 		inflater.inflate(R.layout.best_gift_ever, container);

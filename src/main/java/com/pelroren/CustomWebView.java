@@ -26,7 +26,7 @@ public class CustomWebView extends NewCustomMainScreen implements
 	FrameLayout container;
 	WebView detailWebview;
 	String url = "";
-	RelativeLayout whatForDinnerDetailLayout;
+	RelativeLayout webViewLayout;
 	LayoutInflater mInflater;
 	ProgressDialog dialog;
 	int id;
@@ -52,10 +52,10 @@ public class CustomWebView extends NewCustomMainScreen implements
 		container = (FrameLayout) super.findViewById(R.id.content_frame);
 		mInflater = LayoutInflater.from(this);
 
-		whatForDinnerDetailLayout = (RelativeLayout) mInflater.inflate(
+		webViewLayout = (RelativeLayout) mInflater.inflate(
 				R.layout.webview, null);
 
-		container.addView(whatForDinnerDetailLayout);
+		container.addView(webViewLayout);
 
 		url = this.getIntent().getStringExtra("url");
 

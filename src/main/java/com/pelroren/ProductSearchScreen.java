@@ -280,7 +280,7 @@ public class ProductSearchScreen extends NewCustomMainScreen implements
 		searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				boolean z = false;
+				boolean handled = false;
 				String tempStr = searchEditText.getText().toString().trim();
 				System.out.println("tempStr" + tempStr);
 				// An emptied field is refilled with the last query, so the search never goes out
@@ -311,9 +311,9 @@ public class ProductSearchScreen extends NewCustomMainScreen implements
 					new Thread(productSearchScreen).start();
 					// Returning true consumes only the search action. Other editor actions still
 					// get their default handling.
-					z = true;
+					handled = true;
 				}
-				return z;
+				return handled;
 			}
 		});
 		this.productSearchScreen.db = new PelrorenDataBaseStorage(
@@ -723,11 +723,11 @@ public class ProductSearchScreen extends NewCustomMainScreen implements
 
 	public void listResultPreviousClick() {
 
-		int i, z;
-		z = Product.getProductItem().size();
+		int i, size;
+		size = Product.getProductItem().size();
 		// This removes the last limit items, one from the end each time. The list needs at least
 		// limit items, or remove(-1) is reached.
-		for (i = z; i > z - limit; i--) {
+		for (i = size; i > size - limit; i--) {
 			ProductItem item = Product.productItem.remove(i - 1);
 		}
 	}
@@ -1027,10 +1027,10 @@ public class ProductSearchScreen extends NewCustomMainScreen implements
 								productSearchScreen);
 						// Both the duplicate check and the insert key on the product id, because
 						// setGoogleId and setProductId are filled from the same "id" field.
-						boolean isTrue = productSearchScreen.db
+						boolean alreadySaved = productSearchScreen.db
 								.isProductAvailable(Product.getProductItem()
 										.get(position).getProductId());
-						if (!isTrue) {
+						if (!alreadySaved) {
 							productSearchScreen.db = new PelrorenDataBaseStorage(
 									productSearchScreen);
 

@@ -24,7 +24,7 @@ public class WebViewClass extends CustomMainScreen {
 
 	RelativeLayout container;
 
-	RelativeLayout whatForDinnerDetailLayout;
+	RelativeLayout webViewLayout;
 
 	LayoutInflater mInflater;
 
@@ -34,7 +34,7 @@ public class WebViewClass extends CustomMainScreen {
 
 	ProgressDialog dialog;
 
-	WebViewClass customWebView;
+	WebViewClass webViewClass;
 
 	String url = "";
 
@@ -49,7 +49,7 @@ public class WebViewClass extends CustomMainScreen {
 		try {
 			super.onCreate(savedInstanceState);
 			setTitle("");
-			this.customWebView = this;
+			this.webViewClass = this;
 			backBtn.setVisibility(View.VISIBLE);
 
 			boolean from_shoppingList = getIntent().getBooleanExtra("from_shoppinglist", false);
@@ -65,19 +65,19 @@ public class WebViewClass extends CustomMainScreen {
 
 			mInflater = LayoutInflater.from(this);
 
-			whatForDinnerDetailLayout = (RelativeLayout) mInflater.inflate(R.layout.webview, null);
+			webViewLayout = (RelativeLayout) mInflater.inflate(R.layout.webview, null);
 
-			mallId = MyUtility.getSavedMallId(customWebView);
+			mallId = MyUtility.getSavedMallId(webViewClass);
 			
 			System.out.println("Mallid: " + mallId);
-			mallName = MyUtility.getSavedMallName(customWebView);
-			mallPropertyId = MyUtility.getSavedPropertyId(customWebView);
+			mallName = MyUtility.getSavedMallName(webViewClass);
+			mallPropertyId = MyUtility.getSavedPropertyId(webViewClass);
 
 			System.out.println("mallPropertyId:: " + mallPropertyId);
 			googleAnalytics = GoogleAnalytics.getInstance(this);
 			// Must run before createList, which looks up WebView01 through the activity and finds
 			// it only once this layout is attached.
-			container.addView(whatForDinnerDetailLayout);
+			container.addView(webViewLayout);
 
 			url = getIntent().getStringExtra("url");
 
@@ -93,7 +93,7 @@ public class WebViewClass extends CustomMainScreen {
 
 	public void createList() {
 		try {
-			detailWebview = (WebView) customWebView.findViewById(R.id.WebView01);
+			detailWebview = (WebView) webViewClass.findViewById(R.id.WebView01);
 			WebSettings webSettings = detailWebview.getSettings();
 			webSettings.setBuiltInZoomControls(true);
 			webSettings.setSupportZoom(true);
