@@ -11,9 +11,9 @@ public class ButtonReceiver extends BroadcastReceiver {
     @Override
 	public void onReceive(Context context, Intent intent) {
 		
-    	int buttonCode = intent.getIntExtra("button.clicked", 1);
+    	int buttonCode = intent.getIntExtra("button.clicked", BluetoothEnableRequestReceiver.ENABLE);
 
-    	if (buttonCode == 1)
+    	if (buttonCode == BluetoothEnableRequestReceiver.ENABLE)
     	{
             Intent enableBluetoothSettings = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             enableBluetoothSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
