@@ -15,9 +15,9 @@ import java.lang.reflect.Type;
 public class EnumSerializer<T extends Enum> implements JsonSerializer<T>
 {
     @Override
-    public JsonElement serialize(T type, Type type1, JsonSerializationContext jsonSerializationContext)
+    public JsonElement serialize(T value, Type typeOfValue, JsonSerializationContext jsonSerializationContext)
     {
-        return enumToJson(type, type1, jsonSerializationContext);
+        return enumToJson(value, typeOfValue, jsonSerializationContext);
     }
 
     /**

@@ -34,18 +34,17 @@ public final class ContentHistoryHandler {
     }
 
     final Long organizationId = userService.getOrganizationId();
-    List<com.zalsavo.faar.protocol.content.ContentDescriptorHistory> csohlist = contentService
+    List<com.zalsavo.faar.protocol.content.ContentDescriptorHistory> serviceHistory = contentService
         .getContentHistory(organizationId);
-    ContentDescriptorHistoryConverter mapper = historyMapper;
-    List<ContentDescriptorHistory> clist = new ArrayList<ContentDescriptorHistory>();
+    List<ContentDescriptorHistory> history = new ArrayList<ContentDescriptorHistory>();
 
     // An empty history still succeeds, with an empty list.
-    if(!csohlist.isEmpty()) {
-      for(com.zalsavo.faar.protocol.content.ContentDescriptorHistory elem : csohlist) {
-        clist.add(mapper.convert(elem));
+    if(!serviceHistory.isEmpty()) {
+      for(com.zalsavo.faar.protocol.content.ContentDescriptorHistory elem : serviceHistory) {
+        history.add(historyMapper.convert(elem));
       }
     }
 
-    callback.success(clist);
+    callback.success(history);
   }
 }

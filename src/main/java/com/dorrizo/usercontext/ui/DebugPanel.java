@@ -45,17 +45,17 @@ public final class DebugPanel extends DetailView {
     // Filled in step with labels, so a list position indexes both lists.
     final List<Plugin> debugPlugins = new ArrayList<Plugin>();
 
-    List<Plugin> toolbarPrivacyControls = new ArrayList<Plugin>();
+    List<Plugin> plugins = new ArrayList<Plugin>();
     // A null manager leaves the list empty.
     if (manager != null) {
-      toolbarPrivacyControls = manager.getPlugins();
+      plugins = manager.getPlugins();
     }
-    for (Plugin pc : toolbarPrivacyControls) {
+    for (Plugin plugin : plugins) {
       // only plugins that provide a debug view are listed
-      View debugView = pc.getDebugView(activity);
+      View debugView = plugin.getDebugView(activity);
       if (debugView != null) {
-        labels.add(pc.getPrivacyControl().getName());
-        debugPlugins.add(pc);
+        labels.add(plugin.getPrivacyControl().getName());
+        debugPlugins.add(plugin);
       }
     }
 
@@ -68,14 +68,14 @@ public final class DebugPanel extends DetailView {
     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
-        Plugin pc = debugPlugins.get(position);
+        Plugin plugin = debugPlugins.get(position);
         // The debug view is requested again on each tap rather than reusing the one checked in the
         // constructor; a null result opens nothing.
-        View debugView = pc.getDebugView(activity);
+        View debugView = plugin.getDebugView(activity);
         if (debugView != null) {
-          DebugDialog toolbarDebugDialog = new DebugDialog(DebugPanel.this.getContext());
-          toolbarDebugDialog.show();
-          toolbarDebugDialog.setContentView(debugView);
+          DebugDialog debugDialog = new DebugDialog(DebugPanel.this.getContext());
+          debugDialog.show();
+          debugDialog.setContentView(debugView);
         }
       }
     });
