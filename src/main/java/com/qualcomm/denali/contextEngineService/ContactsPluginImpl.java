@@ -66,6 +66,17 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 	// In Plugin contract
 	@Override
 	public void start() {
+		startTask();
+		
+		// The query services exist only after start(); before that, the accessors return null.
+		contactsQueryService = new ContactsQueryService();
+		phoneNumbersQueryService = new PhoneNumbersQueryService();				
+	}
+	
+	/**
+	 * Starts the interactions task with the current configuration values.
+	 */
+	private void startTask() {
 		// Defaults are Integers, but setConfig stores trimmed Strings; getAsInteger parses either
 		// form.
 		interactionsTask._taskRunIntervalMS = this.configValues.getAsInteger("computeIntervalMS");
@@ -73,12 +84,8 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 		interactionsTask._taskRetryDelayMS = this.configValues.getAsInteger("computeRetryIntervalMS");		
 		interactionsTask.windowSeconds = this.configValues.getAsInteger("dataLoggerWindowSeconds");
 		interactionsTask.Start();
-		
-		// The query services exist only after start(); before that, the accessors return null.
-		contactsQueryService = new ContactsQueryService();
-		phoneNumbersQueryService = new PhoneNumbersQueryService();				
 	}
-	
+
 	// In Plugin contract
 	@Override
 	public void stop() {
@@ -97,11 +104,7 @@ public class ContactsPluginImpl implements DenaliContextEnginePlugin {
 		// then make sure to abort all queued tasks and retask it.
 		if (interactionsTask.isRunning()){
 			interactionsTask.Stop();
-			interactionsTask._taskRunIntervalMS = this.configValues.getAsInteger("computeIntervalMS");
-			interactionsTask._taskRunTimeParam = this.configValues.getAsInteger("computeRunTime");
-			interactionsTask._taskRetryDelayMS = this.configValues.getAsInteger("computeRetryIntervalMS");
-			interactionsTask.windowSeconds = this.configValues.getAsInteger("dataLoggerWindowSeconds");
-			interactionsTask.Start();
+			startTask();
 		}		
 	}
 	
