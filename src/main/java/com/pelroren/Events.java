@@ -231,11 +231,6 @@ public class Events extends NewCustomMainScreen implements Runnable,
 	private class EfficientAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		ArrayList<ViewHolder> DATA;
-		/**
-		 * Remembers the month of the last header shown, across getView calls. 0 means no header
-		 * yet.
-		 */
-		private int month = 0;
 
 		public EfficientAdapter(Context context, ArrayList<ViewHolder> DATA) {
 			mInflater = LayoutInflater.from(context);
@@ -280,8 +275,6 @@ public class Events extends NewCustomMainScreen implements Runnable,
 				  ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) (imgNext.getLayoutParams());     
 				txtView.setVisibility(View.VISIBLE);
 				txtView.setText(temp.monthString.toUpperCase());
-				// Rows with the same month as this one skip the header until the month changes.
-				month = temp.monthInt;
 				// Pushes the arrow image down by the header's layout height so it lines up below
 				// the header.
 				marginLayoutParams.topMargin = txtView.getLayoutParams().height;

@@ -596,8 +596,7 @@ public class ProductSearchScreen extends NewCustomMainScreen implements
 			final ArrayList<ProductItem> productItems = new ArrayList<ProductItem>();
 			// Each response replaces the shared list rather than appending to it, so the
 			// removeTopLimit and removeBottomLimit trims made before a request are overwritten
-			// here.
-			productItems.clear();
+			// when this list is swapped in below.
 
 			for (int i = 0; i < length; i++) {
 				try {
