@@ -49,6 +49,8 @@ public class MapViewScreen extends CustomMapScreen {
 	RelativeLayout container;
 	BaloonLayout noteBaloon;
 	SitesOverlay sitesOverlay;
+	// One listener for every tap: asking again with it replaces its earlier request.
+	MyLocationListener mlocListener = new MyLocationListener();
     private GoogleAnalytics googleAnalytics;   	 
     private Tracker tracker; 
 
@@ -91,6 +93,11 @@ public class MapViewScreen extends CustomMapScreen {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		// Without the mall's coordinates there is nothing to centre on or give directions to.
+		if (lat == null || lon == null) {
+			finish();
+			return;
 		}
 		setTitle("Directions");
 		TextView temp = (TextView) findViewById(R.id.shopping_label);
@@ -192,11 +199,16 @@ public class MapViewScreen extends CustomMapScreen {
 	{
 		dialog.show();
 		LocationManager mlocManager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
-		MyLocationListener mlocListener = new MyLocationListener();
 		Criteria criteria = new Criteria();
 		// Uses the best enabled provider, with updates at least 30000 ms and 500 m apart.
+		String provider = mlocManager.getBestProvider(criteria, true);
+		if (provider == null) {
+			dialog.dismiss();
+			Toast.makeText(getApplicationContext(), "Gps Disabled", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		mlocManager.requestLocationUpdates(
-				mlocManager.getBestProvider(criteria, true),
+				provider,
 				30000, 500, mlocListener);     
 
 	}
@@ -207,6 +219,8 @@ public class MapViewScreen extends CustomMapScreen {
 		public void onLocationChanged(Location loc) 
 		{			
 			dialog.dismiss();
+			// One fix gives the directions; the updates end here.
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 
 			// The current position is also stored in MyUtility for use elsewhere.
 			MyUtility.lat = ""+loc.getLatitude();

@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.pelroren.util.MyUtility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,10 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.pelroren.ProductsUser.intent;
 import static com.pelroren.ProductsUser.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The map screens: the mall on the map, directions from the user's position. */
@@ -72,5 +77,36 @@ public class MapScreensTest {
         userIsAt(37.7, -121.4);
         Intent directions = shadowOf(screen).getNextStartedActivity();
         assertEquals(FROM_HERE_TO_THE_MALL, directions.getDataString());
+    }
+
+    @Test
+    public void directionsTappedTwiceOpenOnceAndLaterFixesOpenNothing() {
+        MapViewScreen screen = open(MapViewScreen.class, intent(MapViewScreen.class).putExtra("ActiveTab", 4)).get();
+        screen.findViewById(R.id.close_button).performClick();
+        screen.findViewById(R.id.close_button).performClick();
+        userIsAt(37.7, -121.4);
+        assertEquals(FROM_HERE_TO_THE_MALL, shadowOf(screen).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        userIsAt(37.9, -121.9);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void directionsWithEveryProviderOffSayGpsIsDisabled() {
+        MapViewScreen screen = open(MapViewScreen.class, intent(MapViewScreen.class).putExtra("ActiveTab", 4)).get();
+        for (String provider : ((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).getAllProviders()) {
+            location.setProviderEnabled(provider, false);
+        }
+        screen.findViewById(R.id.close_button).performClick();
+        assertEquals("Gps Disabled", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.dialog.isShowing());
+    }
+
+    @Test
+    public void aSavedMallWithoutCoordinatesClosesTheMap() {
+        MyUtility.saveMalInfo(RuntimeEnvironment.getApplication(), "{\"name\":\"Rivergate Center\"}");
+        MapViewScreen screen = open(MapViewScreen.class, intent(MapViewScreen.class).putExtra("ActiveTab", 4)).get();
+        assertTrue(screen.isFinishing());
     }
 }
