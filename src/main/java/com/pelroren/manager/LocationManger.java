@@ -1,6 +1,7 @@
 package com.pelroren.manager;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,8 +17,8 @@ import com.google.android.gms.location.LocationServices;
 
 /**
  * Singleton that delivers a single fused location fix and then stops. The current context must
- * implement LocationFound, and it must be an Activity when Play services are unavailable.
- * Otherwise the casts throw.
+ * implement LocationFound, or the casts throw. When Play services are unavailable it is told
+ * through locationFailed, and an Activity context also shows Play services' error dialog.
  */
 public class LocationManger implements
         GoogleApiClient.ConnectionCallbacks,
@@ -106,9 +107,16 @@ public class LocationManger implements
             return true;
             // Google Play services was not available for some reason
         } else {
-            // The cast requires the context to be an Activity.
-            GooglePlayServicesUtil.getErrorDialog(resultCode,
-                    (Activity) context, 0);
+            // Play services' error dialog needs an Activity; the caller is told of the failure
+            // either way.
+            if (context instanceof Activity) {
+                Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode,
+                        (Activity) context, 0);
+                if (errorDialog != null) {
+                    errorDialog.show();
+                }
+            }
+            ((LocationFound) context).locationFailed();
             return false;
         }
     }
