@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pelroren.util.Common;
 import com.pelroren.util.MyUtility;
 
 import java.text.SimpleDateFormat;
@@ -150,6 +151,11 @@ public class ContentScreensTest {
         TextView store = (TextView) detail.findViewById(R.id.store_title);
         waitUntil(() -> store.getVisibility() == View.VISIBLE);
         assertEquals("Shoe Hub", store.getText().toString());
+    }
+
+    @Test
+    public void anEventTimeNotInTheServersFormatGivesNoText() {
+        assertEquals("", Common.parseDateWithIncome("7:00 PM", "hh:mm a", "yyyy-MM-dd'T'HH:mm:ss'Z'"));
     }
 
     @Test

@@ -85,10 +85,11 @@ public class Common {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A dateString that does not match incomingFormat gives "".
+        if (date == null) {
+            return "";
+        }
 
-
-        // dateString must match incomingFormat. A failed parse is only logged, which leaves date
-        // null for the formatting here.
         SimpleDateFormat format = new SimpleDateFormat(myFomat);
         String formattedDate = format.format(date);
         Log.v("formattedDate is", formattedDate);
