@@ -63,15 +63,20 @@ public final class PlaceEventsHandler {
       return;
     }
 
-    // Organization events are added before private ones. The sort is stable, so for equal times A
-    // (organization) then B (private) stays A, B and becomes B, A after the reversal.
+    // Organization events are added before private ones; a store that gave null adds none. The
+    // sort is stable, so for equal times A (organization) then B (private) stays A, B and becomes
+    // B, A after the reversal.
     List<PlaceEvent> placeEvents = new ArrayList<PlaceEvent>();
-    for (OrganizationPlaceEvent organizationPlaceEvent : organizationPlaceEvents) {
-      placeEvents.add(placeEventMapper.toOrganizationPlaceEvent(organizationPlaceEvent));
+    if (organizationPlaceEvents != null) {
+      for (OrganizationPlaceEvent organizationPlaceEvent : organizationPlaceEvents) {
+        placeEvents.add(placeEventMapper.toOrganizationPlaceEvent(organizationPlaceEvent));
+      }
     }
 
-    for (PrivatePlaceEvent privateEvent : privPlaceEvents) {
-      placeEvents.add(placeEventMapper.toPrivatePlaceEvent(privateEvent));
+    if (privPlaceEvents != null) {
+      for (PrivatePlaceEvent privateEvent : privPlaceEvents) {
+        placeEvents.add(placeEventMapper.toPrivatePlaceEvent(privateEvent));
+      }
     }
 
     // Sorts ascending by time. Every event's time must be non-null.
