@@ -471,6 +471,17 @@ public class UserContextTest {
     }
 
     @Test
+    public void aPushRegistrationMadeRightAfterEnablingIsKeptForTheNewUser() throws Exception {
+        Result<Void> enabled = new Result<Void>();
+        LibraryExample.enable(activity, enabled);
+        ContextPushNotificationsConnector.registerForRemoteNotification(activity, "1234");
+        waitFor(enabled::answered);
+        Long userId = FaarServices.get(app).getUserService().getUserId();
+        String registrationId = GoogleCloudMessaging.getInstance(app).register("1234");
+        waitFor(() -> registrationId.equals(pushRegistrationOnServer(userId)));
+    }
+
+    @Test
     public void aSpotWhereTheUserStaysTwiceIsAPointOfInterest() throws InterruptedException {
         enable();
         ContextPlaceConnector places = ContextPlaceConnectorFactory.get(activity);

@@ -55,11 +55,15 @@ public class UserService implements com.zalsavo.faar.service.user.account.UserSe
         }
         final Account registration = new Account();
         registration.app = context.getPackageName();
-        rest.call(client -> client.post("users", registration, Account.class), new ServiceCallback<Account>() {
+        // the ids are kept on the wrapper's thread, so the calls made after this one see them
+        rest.call(client -> {
+            Account account = client.post("users", registration, Account.class);
+            preferences.edit().putLong(KEY_USER_ID, account.id)
+                    .putLong(KEY_ORGANIZATION_ID, account.organizationId).apply();
+            return account;
+        }, new ServiceCallback<Account>() {
             @Override
             public void success(Account account) {
-                preferences.edit().putLong(KEY_USER_ID, account.id)
-                        .putLong(KEY_ORGANIZATION_ID, account.organizationId).apply();
                 enabled(callback);
             }
 
